@@ -1,0 +1,10 @@
+package eske.model.metadata;
+
+import java.util.Set;
+
+/**
+ * Interface for Set grouping of DataType values.
+ *
+ */
+public interface DataTypes extends Set {
+}

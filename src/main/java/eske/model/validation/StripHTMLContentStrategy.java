@@ -1,0 +1,10 @@
+package eske.model.validation;
+
+public class StripHTMLContentStrategy implements HTMLContentStrategy {
+
+    @Override
+    public String checkContent(String content) {
+        return null;
+    }
+
+}

@@ -1,0 +1,37 @@
+package eske.service.oai.repository.impl.dif;
+
+import eske.model.GatewayImpl;
+import eske.service.oai.exceptions.OaiHarvesterXmlParsingException;
+import eske.service.oai.repository.api.OaiXmlDeserializer;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.jdom.Element;
+import org.jdom.Namespace;
+
+public class DIFGatewayDeserializer implements OaiXmlDeserializer {
+
+    @Override
+    public GatewayImpl deserialize(Element dataCenterEl) throws OaiHarvesterXmlParsingException {
+        Namespace ns = dataCenterEl.getNamespace();
+        try {
+            Element dataCenterNameEl = dataCenterEl.getChild("Data_Center_Name", ns);
+            Element shortNameEl = dataCenterNameEl.getChild("Short_Name", ns);
+            Element longNameEl = dataCenterNameEl.getChild("Long_Name", ns);
+            
+            Element dataCenterUrlEl = dataCenterEl.getChild("Data_Center_URL", ns);
+            
+            GatewayImpl gateway = new GatewayImpl(shortNameEl.getText(), longNameEl.getText(), null, null, null);
+            if (dataCenterUrlEl != null) {
+                gateway.setBaseURL(new URL(dataCenterUrlEl.getText()));
+            }
+            
+            return gateway;
+        }
+        catch (MalformedURLException e) {
+            throw new OaiHarvesterXmlParsingException(e.getMessage());
+        }
+    }
+
+}
