@@ -1,0 +1,51 @@
+package eske.model;
+
+import java.io.Serializable;
+
+public class ObjectIdentityImpl implements ObjectIdentity {
+
+    private static final long serialVersionUID = 1L;
+
+    private final Class javaType;
+    private final Serializable identifier;
+
+    public ObjectIdentityImpl(Class javaType, Serializable identifier) {
+        this.javaType = javaType;
+        this.identifier = identifier;
+    }
+
+    /**
+     * An identity of unknown type.
+     */
+    public ObjectIdentityImpl(Serializable identifier) {
+        this(null, identifier);
+    }
+
+    public Class getJavaType() {
+        return javaType;
+    }
+
+    public Serializable getIdentifier() {
+        return identifier;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof ObjectIdentity)) {
+            return false;
+        }
+        ObjectIdentity other = (ObjectIdentity) obj;
+        return (javaType == null ? other.getJavaType() == null : javaType.equals(other.getJavaType()))
+                && (identifier == null ? other.getIdentifier() == null : identifier.equals(other.getIdentifier()));
+    }
+
+    @Override
+    public int hashCode() {
+        return identifier == null ? 0 : identifier.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return (javaType == null ? "?" : javaType.getName()) + "#" + identifier;
+    }
+}
