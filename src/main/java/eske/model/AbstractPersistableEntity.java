@@ -1,6 +1,7 @@
 package eske.model;
 
 import java.io.Serializable;
+import java.util.Date;
 
 import org.safehaus.uuid.UUID;
 import org.safehaus.uuid.UUIDGenerator;
@@ -15,6 +16,7 @@ public abstract class AbstractPersistableEntity implements Serializable {
 
     private UUID identifier;
     private Integer version;
+    private Date dateCreated = new Date();
 
     /**
      * Leaves identifier and version unset (Hibernate fills them on load).
@@ -46,6 +48,10 @@ public abstract class AbstractPersistableEntity implements Serializable {
 
     public Integer getVersion() {
         return version;
+    }
+
+    public Date getDateCreated() {
+        return dateCreated;
     }
 
     /**

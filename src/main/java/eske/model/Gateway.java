@@ -1,5 +1,8 @@
 package eske.model;
 
+import eske.model.metadata.DatasetContainer;
+import eske.model.metadata.MetadataProfile;
+
 import java.net.URL;
 
 import org.safehaus.uuid.UUID;
@@ -7,7 +10,7 @@ import org.safehaus.uuid.UUID;
 /**
  * A gateway: an installation of this portal, the local one or a remote peer.
  */
-public interface Gateway extends RDFresource {
+public interface Gateway extends RDFresource, DatasetContainer {
 
     UUID getIdentifier();
 
@@ -18,4 +21,9 @@ public interface Gateway extends RDFresource {
     URL getOaiRepositoryURL();
 
     String getMyProxyEndpoint();
+
+    /**
+     * @return the profile of the datasets that have none of their own, or null.
+     */
+    MetadataProfile getMetadataProfile();
 }
