@@ -20,19 +20,11 @@ import org.springframework.transaction.support.TransactionTemplate;
  */
 public class MainContextTest {
 
-    static final String MAIN_CONTEXT = "classpath:eske/applications/gateway/application-context-main.xml";
-
     private ClassPathXmlApplicationContext context;
-
-    /** Starts the main context on a fresh in-memory database. */
-    static ClassPathXmlApplicationContext startMainContext() {
-        System.setProperty("jdbc.url", "jdbc:h2:mem:eske" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
-        return new ClassPathXmlApplicationContext(MAIN_CONTEXT);
-    }
 
     @Before
     public void start() {
-        context = startMainContext();
+        context = TestContexts.startMainContext();
     }
 
     @After

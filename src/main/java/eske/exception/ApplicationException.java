@@ -1,9 +1,9 @@
 package eske.exception;
 
 /**
- * Checked base exception of the application's own failures.
+ * Unchecked base exception of the application's own failures (callers throw it undeclared).
  */
-public class ApplicationException extends Exception {
+public class ApplicationException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

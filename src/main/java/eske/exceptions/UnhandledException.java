@@ -1,5 +1,6 @@
 package eske.exceptions;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,5 +20,12 @@ public class UnhandledException extends RuntimeException {
 
     public void put(String key, String value) {
         details.put(key, value);
+    }
+
+    /**
+     * The named details, in the order they were put; read-only.
+     */
+    public Map<String, String> getDetails() {
+        return Collections.unmodifiableMap(details);
     }
 }

@@ -8,7 +8,7 @@ import org.safehaus.uuid.UUIDGenerator;
 
 /**
  * Base class of the persisted entities: a UUID identifier and an optimistic-locking version.
- * Two entities are equal when they are of the same class and have the same identifier.
+ * Two entities are equal when they have the same identifier.
  */
 public abstract class AbstractPersistableEntity implements Serializable {
 

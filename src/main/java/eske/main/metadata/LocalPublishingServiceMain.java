@@ -14,6 +14,7 @@ import eske.service.metadata.api.IdentifierService;
 import eske.service.publishing.api.LocalPublishingService;
 
 import java.io.File;
+import java.util.Properties;
 
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
@@ -40,9 +41,10 @@ public class LocalPublishingServiceMain {
         IdentifierService ids = (IdentifierService)context.getBean("identifierServiceImpl");
         PublishingOperationExectionService poe = (PublishingOperationExectionService)context.getBean("defaultThreddsPublishingOperationService");
         
-        // Dataset id and directory are fixed here; args are not read.
-        String id = "ncl";
-        String directory = "/Users/datauser/data/NCL/5.1.0";
+        // Dataset id and directory are settings (localPublishing.datasetId, localPublishing.directory); args are not read.
+        Properties settings = (Properties)context.getBean("localPublishingSettings");
+        String id = settings.getProperty("datasetId");
+        String directory = settings.getProperty("directory");
         boolean recursive = true;
         
         PersistentIdentifier pid = new PersistentIdentifierCriteriaImpl(IdentifierType.ID, id);

@@ -3,6 +3,8 @@ package eske.main.security;
 import eske.service.security.api.AccountService;
 import eske.service.security.api.RemoteAuthorizationService;
 
+import java.util.Properties;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -26,10 +28,12 @@ public class SecurityMain {
     AccountService accountService = 
       (AccountService)applicationContext.getBean("accountService");
     RemoteAuthorizationService remoteAuthorizationService = (RemoteAuthorizationService)applicationContext.getBean("remoteAuthorizationService");
-    String username="testUser";
-    String resourceId="http://dataportal.example:8828/thredds/fileServer/narccap/wrf/NCEP/table3/zg500_WRFP_1979090103.nc";
+    // The user and URL are settings (securityMain.user, securityMain.resourceURL).
+    Properties settings = (Properties)applicationContext.getBean("securityMainSettings");
+    String username=settings.getProperty("user");
+    String resourceId=settings.getProperty("resourceURL");
     String validActionName="read";
-    // Asks whether testUser may perform the read action on this resource URL. The boolean is only
+    // Asks whether the user may perform the read action on this resource URL. The boolean is only
     // logged, so the run never fails on a denial.
     boolean authorized = remoteAuthorizationService.authorize(username, resourceId,validActionName);
     LOG.info("Authorize="+authorized);

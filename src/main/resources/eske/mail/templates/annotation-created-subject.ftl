@@ -1,0 +1,1 @@
+[${gateway.name}] New annotation: ${annotation.title!}

@@ -1,0 +1,1 @@
+[${gateway.name}] Annotation updated: ${annotation.title!}

@@ -1,0 +1,1 @@
+[${gateway.name}] Data transfer request ${dataTransferRequest.requestNumber!} is ${dataTransferRequest.status!}

@@ -1,0 +1,1 @@
+[${gateway.name}] Unhandled exception: ${cause.class.name}

@@ -1,0 +1,92 @@
+package eske.main.query.curator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import eske.TestContexts;
+import eske.model.Gateway;
+import eske.model.metadata.Dataset;
+import eske.model.metadata.DatasetImpl;
+import eske.model.metadata.curator.property.Property;
+import eske.model.metadata.factory.DatasetFactory;
+import eske.model.query.QueryInput;
+import eske.model.query.Triple;
+import eske.service.metadata.api.MetadataService;
+import eske.service.metadata.api.curator.CuratorMetadataService;
+import eske.service.query.api.QueryService;
+import eske.service.query.api.TripleStoreService;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.util.FileSystemUtils;
+
+/**
+ * Job 8 from its start: CuratorHarvesterServiceMain, run as its own program on a database and a
+ * triple store directory, puts a dataset published before the run into the store, and the values of
+ * a curator property vocabulary as individuals of the property's class.
+ */
+public class CuratorHarvesterServiceMainTest {
+
+    private final File dir = new File(System.getProperty("java.io.tmpdir"), "curator-harvester-" + System.nanoTime());
+
+    @After
+    public void clean() {
+        System.clearProperty("jdbc.url");
+        System.clearProperty("triplestore.dataDir");
+        FileSystemUtils.deleteRecursively(dir);
+    }
+
+    @Test
+    public void aDatasetPublishedBeforeTheRunIsInTheStoreAfterIt() throws Exception {
+        String jdbcUrl = "jdbc:h2:file:" + new File(dir, "db").getAbsolutePath();
+        String dataDir = new File(dir, "store").getAbsolutePath();
+        System.setProperty("jdbc.url", jdbcUrl);
+        System.setProperty("triplestore.dataDir", dataDir);
+
+        final ClassPathXmlApplicationContext publishing = new ClassPathXmlApplicationContext(TestContexts.MAIN_CONTEXT);
+        try {
+            ((TransactionTemplate) publishing.getBean("transactionTemplate")).execute(new TransactionCallbackWithoutResult() {
+                protected void doInTransactionWithoutResult(TransactionStatus status) {
+                    Dataset dataset = ((DatasetFactory) publishing.getBean("datasetFactory")).createDataset("Published rainfall",
+                            "ds.rainfall", (Gateway) publishing.getBean("gateway"), null, "1", "first", null);
+                    ((MetadataService) publishing.getBean("metadataService")).storeDataset((DatasetImpl) dataset);
+                    Property scheme = new Property(Property.PropertyEnum.ADVECTION_SCHEME, false);
+                    scheme.addValue("Semi-Lagrangian", "Semi-Lagrangian advection").setUri("SemiLagrangian");
+                    ((CuratorMetadataService) publishing.getBean("curatorMetadataService")).storeProperty(scheme);
+                }
+            });
+            assertFalse(((TripleStoreService) publishing.getBean("sesameService")).exists("esg:ds.rainfall"));
+        } finally {
+            publishing.close();
+        }
+
+        Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "--add-opens", "java.base/java.lang=ALL-UNNAMED", "--add-opens", "java.base/java.util=ALL-UNNAMED",
+                "-Djdbc.url=" + jdbcUrl, "-Dtriplestore.dataDir=" + dataDir,
+                "-cp", System.getProperty("java.class.path"), CuratorHarvesterServiceMain.class.getName())
+                .redirectErrorStream(true).redirectOutput(new File(dir, "run.log")).start();
+        assertTrue("the run ends", run.waitFor(120, TimeUnit.SECONDS));
+        assertEquals(new String(java.nio.file.Files.readAllBytes(new File(dir, "run.log").toPath()), "UTF-8"), 0, run.exitValue());
+
+        ClassPathXmlApplicationContext reading = new ClassPathXmlApplicationContext(TestContexts.MAIN_CONTEXT);
+        try {
+            TripleStoreService store = (TripleStoreService) reading.getBean("sesameService");
+            assertTrue(store.exists("esg:ds.rainfall"));
+            assertEquals(1, store.executeStatementQuery(Triple.getInstance("esg:SemiLagrangian", "rdf:type", "esg:AdvectionScheme")).size());
+            QueryInput input = new QueryInput("Dataset");
+            input.addConstraint("hasText", "rainfall");
+            assertTrue(((QueryService) reading.getBean("queryService")).queryResults(input).getUniqueResults()
+                    .containsKey("esg:ds.rainfall"));
+        } finally {
+            reading.close();
+        }
+    }
+}
