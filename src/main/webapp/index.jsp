@@ -1,2 +1,1 @@
-<%@ page contentType="text/html;charset=UTF-8" %>
-<html><head><title>Gateway</title></head><body><h1>Gateway</h1></body></html>
+<%@ page contentType="text/html;charset=UTF-8" %><% response.sendRedirect(request.getContextPath() + "/home.htm"); %>

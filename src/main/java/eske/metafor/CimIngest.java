@@ -46,7 +46,8 @@ public class CimIngest {
             String uri = "http://ontologies.ucar.edu/owl/cim.owl";
             owlModel = ProtegeOWL.createJenaOWLModelFromURI(uri);
 
-            File file = new File("./JavaSource/eske/metafor/sample_cmip5qn.xml");
+            // Input and output files are settings (-DcimIngest.inputFile, -DcimIngest.outputFile).
+            File file = new File(System.getProperty("cimIngest.inputFile", "./JavaSource/eske/metafor/sample_cmip5qn.xml"));
 
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             // External entities and XInclude are neither resolved nor expanded, so the parse reads
@@ -69,7 +70,7 @@ public class CimIngest {
 
             // The output is written only after all three passes, so it holds every individual and
             // property created above.
-            Jena.dumpRDF(owlModel.getOntModel(), new FileOutputStream(new File("/tmp/cim.owl")));
+            Jena.dumpRDF(owlModel.getOntModel(), new FileOutputStream(new File(System.getProperty("cimIngest.outputFile", "/tmp/cim.owl"))));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,15 +58,16 @@ public class CADISGroupMigration {
                     Group group = new Group(gateway, grp.getName(), grp.getDescription(), grp.isVisible(), grp.isAutoApproval());
                     Map<GroupData, Boolean> groupDataMap = grp.getGroupDataMap();
                     for (Map.Entry<GroupData, Boolean> g : groupDataMap.entrySet()) {
-                        // Each GroupData is stored before the group refers to it. This happens
-                        // even when the group is skipped below because it already exists.
-                        accountService.storeGroupData(g.getKey());
                         group.getGroupData().put(g.getKey(), g.getValue());
                     }
                     group.getDefaultRoles().add(Role.DEFAULT);
                     // A group whose name already exists is left as it is, so running the migration
-                    // again creates no second group.
+                    // again creates no second group. Each GroupData is stored before the group
+                    // refers to it.
                     if (accountService.getGroup(grp.getName()) == null) {
+                        for (GroupData data : group.getGroupData().keySet()) {
+                            accountService.storeGroupData(data);
+                        }
                         accountService.storeGroup(group);
                     }
                 }

@@ -59,10 +59,11 @@ public class CADISPermissionsMigration extends AbstractTransactionalService {
 	 */
 	private static final Log LOG = LogFactory.getLog(CADISPermissionsMigration.class);
 	/**
-	 * Put in front of an old resource key to form an access point path. For example, key "/a/b"
-	 * gives "/datazone/esg-cdp/a/b".
+	 * Put in front of an old resource key to form an access point path: the setting
+	 * eske.cadis.directory.prefix, "/datazone/esg-cdp" by default. For example, key "/a/b" gives
+	 * "/datazone/esg-cdp/a/b".
 	 */
-	private static final String CADIS_DIRECTORY_PREFIX = "/datazone/esg-cdp";
+	private static final String CADIS_DIRECTORY_PREFIX;
 
 	static {
 		InputStream is = Thread.currentThread().getContextClassLoader()
@@ -72,6 +73,8 @@ public class CADISPermissionsMigration extends AbstractTransactionalService {
 		} catch (IOException e) {
 			LOG.error("Trouble loading properties.", e);
 		}
+		CADIS_DIRECTORY_PREFIX = System.getProperty("eske.cadis.directory.prefix",
+				properties.getProperty("eske.cadis.directory.prefix", "/datazone/esg-cdp"));
 	}
 
 	private static final BeanFactory factory;

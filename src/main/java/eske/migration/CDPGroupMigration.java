@@ -62,6 +62,9 @@ public class CDPGroupMigration {
                     // Groups whose name already exists are not stored, so a rerun does not
                     // duplicate them. The check is by name only.
                     if (accountService.getGroup(grp.getName()) == null) {
+                        for (GroupData data : group.getGroupData().keySet()) {
+                            accountService.storeGroupData(data);
+                        }
                         accountService.storeGroup(group);
                     }
                 }

@@ -251,7 +251,7 @@ extends AbstractTransactionalService
 								String fullURI = fap.getAccessURI().toString();
 								String baseURI = fap.getDataAccessCapability().getBaseURI().toString();
 								String urlPath = null;
-								String id = null;
+								String id = fap.getLogicalFile().getIdentifierOfTypeId().getPersistentIdentifier();
 								String name = null;
 								
 								// The URL path is the part of the access URI after the base URI.

@@ -736,7 +736,7 @@ public class ReverseHarvesterService {
 			            	{ Property.PropertyEnum.IMPLICIT_DIFFUSION, "hasImplicitDiffusion" },
 			            	{ Property.PropertyEnum.LOCATION_AT_VERTICAL_TOP, "hasLocationAtVerticalTop" },
 			            	{ Property.PropertyEnum.RESOLUTION, "hasResolution" },
-			            	{ Property.PropertyEnum.SPATIAL_APPROXIMATION, "hasSpatialApporximation" },
+			            	{ Property.PropertyEnum.SPATIAL_APPROXIMATION, "hasSpatialApproximation" },
 			            	{ Property.PropertyEnum.SPATIAL_FILTER, "hasSpatialFilter" },
 			            	{ Property.PropertyEnum.TEMPORAL_APPROXIMATION, "hasTemporalApproximation" },
 			            	{ Property.PropertyEnum.TEMPORAL_FILTER, "hasTemporalFilter" },

@@ -64,7 +64,8 @@ public class PropertyHarvester {
 
                 while (list.hasNext()) {
                         Resource propertyResource = list.nextResource();
-                        // The value name is the local part of the resource URI. The label stays
+                        // The value name is the local part of the resource URI, which is also kept
+                        // as the value's uri (the form the lookups by uri pass). The label stays
                         // null when no rdfs:label exists, and only one label is read even if
                         // several are present.
                         String localName = propertyResource.getLocalName();
@@ -73,7 +74,9 @@ public class PropertyHarvester {
                                 label = propertyResource.getProperty(RDFS.label).getString();
                         }
                         LOG.info("Adding property value with URI: " + propertyResource.getURI());
-                        result.add(new PropertyValue(localName, label));
+                        PropertyValue value = new PropertyValue(localName, label);
+                        value.setUri(localName);
+                        result.add(value);
                 }
                 return result;
         }

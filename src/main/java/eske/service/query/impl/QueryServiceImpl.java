@@ -95,7 +95,8 @@ public class QueryServiceImpl implements QueryService {
 	/**
 	 * Everything stored about the resource: name (rdfs:label), description (rdfs:comment), its
 	 * most specific rdf:type, owl:sameAs, the gateway (the label of esg:hasGateway) and, as facets,
-	 * every property with its values and their labels. Null when nothing is stored about it.
+	 * every property with its values and their labels, each also under the keys of the supported
+	 * facets whose path starts with it. Null when nothing is stored about it.
 	 */
 	public QueryResult queryResult(String queryUri) throws QueryException {
 		if (queryUri == null)
@@ -125,6 +126,13 @@ public class QueryServiceImpl implements QueryService {
 			else if (ESG_HAS_GATEWAY.equals(property))
 				result.setGateway(label != null ? label : value);
 			result.getFacets().add(property, value, label);
+			// also under the key of each facet that starts with the property, e.g. "project" for
+			// esg:hasProject, as the comparison pages ask for them
+			for (String facet : config.getSupporetdFacets()) {
+				List<String> path = config.getPath(facet);
+				if (path != null && path.size() > 1 && property.equals(path.get(1)))
+					result.getFacets().add(facet, value, label);
+			}
 		}
 		result.setType(mostSpecific(types));
 		return result;

@@ -2,6 +2,7 @@ package eske.dao.security.impl.hibernate;
 
 import eske.model.AbstractPersistableEntity;
 import eske.model.GatewayImpl;
+import eske.model.security.Group;
 import eske.model.security.Role;
 import eske.utils.ReflectionUtils;
 
@@ -15,8 +16,9 @@ import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Stores, at start-up, the reference rows that memberships and admin groups refer to when the
- * database lacks them: the four fixed roles and the system gateway. The system gateway constant
- * then carries the stored version, so Hibernate takes it for the stored row.
+ * database lacks them: the four fixed roles, the system gateway, and the system gateway's groups
+ * that the code asks for by name: "Root" (the administrators) and "Guest" (everybody). The system
+ * gateway constant then carries the stored version, so Hibernate takes it for the stored row.
  */
 public class SecurityReferenceDataLoader extends HibernateDaoSupport {
 
@@ -43,8 +45,16 @@ public class SecurityReferenceDataLoader extends HibernateDaoSupport {
                 } else if (stored != system) {
                     setVersion(system, stored.getVersion());
                 }
+                storeGroup("Root", "Administrators of the gateway", false, false);
+                storeGroup("Guest", "Everybody, signed in or not", true, true);
             }
         });
+    }
+
+    private void storeGroup(String name, String description, boolean visible, boolean autoApproval) {
+        if (getHibernateTemplate().findByNamedQueryAndNamedParam("findGroupByName", "groupName", name).isEmpty()) {
+            getHibernateTemplate().save(new Group(GatewayImpl.SYSTEM_GATEWAY, name, description, visible, autoApproval));
+        }
     }
 
     private static void setVersion(AbstractPersistableEntity entity, Integer version) {

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,6 +65,13 @@ public class SesameTripleStoreServiceImpl implements TripleStoreService {
 
 	private Repository repository;
 
+	/**
+	 * Stores kept in a directory, shared by every context of this JVM that uses the directory
+	 * (the directory is locked to one store), with the number of contexts using each.
+	 */
+	private static final Map<String, Repository> SHARED = new HashMap<String, Repository>();
+	private static final Map<Repository, Integer> USERS = new HashMap<Repository, Integer>();
+
 	public SesameTripleStoreServiceImpl(SemanticFacetsConfig config) {
 		this.driver = new SeRQLdriver(config);
 	}
@@ -85,6 +93,16 @@ public class SesameTripleStoreServiceImpl implements TripleStoreService {
 	public synchronized void init() throws QueryException {
 		if (repository != null)
 			return;
+		if (StringUtils.hasText(dataDir)) {
+			synchronized (SHARED) {
+				Repository shared = SHARED.get(new File(dataDir).getAbsolutePath());
+				if (shared != null) {
+					USERS.put(shared, USERS.get(shared) + 1);
+					repository = shared;
+					return;
+				}
+			}
+		}
 		MemoryStore store;
 		if (StringUtils.hasText(dataDir)) {
 			store = new MemoryStore(new File(dataDir));
@@ -96,6 +114,12 @@ public class SesameTripleStoreServiceImpl implements TripleStoreService {
 			Repository repo = new SailRepository(new ForwardChainingRDFSInferencer(store));
 			repo.initialize();
 			repository = repo;
+			if (StringUtils.hasText(dataDir)) {
+				synchronized (SHARED) {
+					SHARED.put(new File(dataDir).getAbsolutePath(), repo);
+					USERS.put(repo, 1);
+				}
+			}
 			loadOntologies();
 			LOG.info("Triple store started" + (StringUtils.hasText(dataDir) ? " in " + dataDir : " in memory"));
 		} catch (OpenRDFException e) {
@@ -347,6 +371,16 @@ public class SesameTripleStoreServiceImpl implements TripleStoreService {
 	public synchronized void shutdown() throws QueryException {
 		if (repository == null)
 			return;
+		synchronized (SHARED) {
+			Integer users = USERS.get(repository);
+			if (users != null && users > 1) {
+				USERS.put(repository, users - 1);
+				repository = null;
+				return;
+			}
+			USERS.remove(repository);
+			SHARED.values().remove(repository);
+		}
 		try {
 			repository.shutDown();
 			repository = null;

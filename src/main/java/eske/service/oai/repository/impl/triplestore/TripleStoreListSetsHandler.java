@@ -87,8 +87,9 @@ public class TripleStoreListSetsHandler extends
 					driver.getQueryLanguage(), false);
 
 			for (String[] result : results) {
-				// Only the first result column is used, and it is taken as the instance URI.
-				String uri = result[0];
+				// Only the first result column is used; the store gives it as a prefixed name, so it
+				// is expanded to the instance URI.
+				String uri = OntoParsMap.decodeNamespace(result[0]);
 
 				List<Triple> ctriples = tripleStoreService
 						.executeStatementQuery(Triple.getInstance(uri, null,

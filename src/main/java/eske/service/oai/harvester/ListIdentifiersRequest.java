@@ -1,0 +1,16 @@
+package eske.service.oai.harvester;
+
+import java.util.Date;
+import java.util.Set;
+
+/**
+ * A ListIdentifiers request; the selective-harvesting arguments go on a first request only.
+ */
+public interface ListIdentifiersRequest extends OAIRequest {
+
+	void addSet(Set<String> sets);
+
+	void setFromDate(Date from);
+
+	void setUntilDate(Date until);
+}

@@ -1,0 +1,80 @@
+package eske.service.oai.repository.impl.rdf;
+
+import eske.model.query.OntoParsMap;
+import eske.model.query.Triple;
+import eske.service.oai.exceptions.OaiHarvesterException;
+import eske.service.oai.exceptions.OaiHarvesterXmlParsingException;
+import eske.service.oai.repository.api.OaiMetadataHandler;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
+import org.openrdf.OpenRDFException;
+import org.openrdf.model.BNode;
+import org.openrdf.model.Literal;
+import org.openrdf.model.Statement;
+import org.openrdf.model.Value;
+import org.openrdf.rio.RDFParser;
+import org.openrdf.rio.helpers.StatementCollector;
+import org.openrdf.rio.rdfxml.RDFXMLParser;
+
+/**
+ * The "rdf" metadata format: a record is the RDF/XML of its triples.
+ */
+public class RDFMetadataHandler implements OaiMetadataHandler {
+
+	private final RDFSerializer serializer = new RDFSerializer();
+
+	/**
+	 * As the other handlers, takes the URI of the record's resource as second argument.
+	 */
+	public Element toXML(List<Triple> triples, String uri) {
+		return serializer.serialize(triples, uri);
+	}
+
+	/**
+	 * The statements of the RDF/XML element, grouped by subject.
+	 */
+	public Map<String, List<Triple>> fromXML(String uristring, Element element) throws OaiHarvesterException {
+		StatementCollector collector = new StatementCollector();
+		RDFParser parser = new RDFXMLParser();
+		parser.setRDFHandler(collector);
+		try {
+			parser.parse(new StringReader(new XMLOutputter().outputString(element)), uristring);
+		} catch (OpenRDFException e) {
+			throw new OaiHarvesterXmlParsingException(e.getMessage());
+		} catch (IOException e) {
+			throw new OaiHarvesterException(e.getMessage(), e);
+		}
+		Map<String, List<Triple>> triples = new LinkedHashMap<String, List<Triple>>();
+		for (Statement statement : collector.getStatements()) {
+			String subject = toString(statement.getSubject());
+			if (!triples.containsKey(subject)) {
+				triples.put(subject, new ArrayList<Triple>());
+			}
+			triples.get(subject).add(toTriple(subject, statement));
+		}
+		return triples;
+	}
+
+	private static Triple toTriple(String subject, Statement statement) {
+		String predicate = statement.getPredicate().stringValue();
+		Value object = statement.getObject();
+		if (object instanceof Literal) {
+			Literal literal = (Literal) object;
+			return Triple.getLiteralInstance(subject, predicate, literal.getLabel(), literal.getDatatype() == null ? null
+					: OntoParsMap.encodeNamespace(literal.getDatatype().stringValue()));
+		}
+		return Triple.getInstance(subject, predicate, toString(object));
+	}
+
+	private static String toString(Value value) {
+		return value instanceof BNode ? "_:" + value.stringValue() : value.stringValue();
+	}
+}

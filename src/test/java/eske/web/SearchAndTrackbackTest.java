@@ -1,0 +1,154 @@
+package eske.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import eske.model.query.Facet;
+import eske.model.query.QueryInput;
+import eske.model.query.QueryOutput;
+import eske.model.query.QueryResult;
+import eske.trackback.ResourceTitle;
+import eske.web.controllers.query.QueryControllersUtils;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/**
+ * Jobs 27-30 on the published catalogue, synchronised into the triple store: simple and faceted
+ * search, the facets' refresh, the comparisons and the trackback pages.
+ */
+public class SearchAndTrackbackTest {
+
+    private static final String ARCTIC = "esg:project_arctic_ocean_project";
+
+    private static WebApp app;
+
+    @BeforeClass
+    public static void publish() throws Exception {
+        app = new WebApp();
+        new PublishedCatalog(app.getRootContext(), Files.createTempDirectory("catalog").toFile());
+    }
+
+    @AfterClass
+    public static void stop() {
+        app.close();
+    }
+
+    private static MockHttpServletRequest page(String view, MockHttpServletRequest request) throws Exception {
+        MockHttpServletResponse response = app.perform(request);
+        assertEquals(200, response.getStatus());
+        assertEquals("/WEB-INF/jsp/" + view + ".jsp", response.getForwardedUrl());
+        return request;
+    }
+
+    private static List<String> names(Object output) {
+        List<String> names = new ArrayList<String>();
+        for (QueryResult result : ((QueryOutput) output).getUniqueResults().values()) {
+            names.add(result.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void simpleSearchShowsTheFormOfTheProduct() throws Exception {
+        MockHttpServletRequest form = page("query/query-simple", app.request("GET", "/query/simple.htm", null));
+        assertEquals("GeophysicalDataset", ((QueryInput) form.getAttribute("input")).getProduct());
+        assertNull(form.getAttribute("output"));
+    }
+
+    @Test
+    public void facetedSearchRunsTheQueryWithTheChosenFacets() throws Exception {
+        MockHttpServletRequest form = page("query/query-facets", app.request("GET", "/query/facets.htm", null));
+        Map<?, ?> facets = (Map<?, ?>) form.getAttribute("facets");
+        assertTrue(((Map<?, ?>) facets.get("project")).containsKey(new Facet(ARCTIC, null, null)));
+
+        assertEquals(Arrays.asList("Ocean temperature"), names(page("query/query-facets", app.request("POST",
+                "/query/facets.htm", null, "product", "GeophysicalDataset", "hasText", "ocean")).getAttribute("output")));
+        assertEquals(Arrays.asList("Sea ice extent"), names(page("query/query-facets", app.request("POST",
+                "/query/facets.htm", null, "product", "GeophysicalDataset", "project", "esg:project_sea_ice_project",
+                "topic", "--Any--")).getAttribute("output")));
+    }
+
+    @Test
+    public void facetRefreshKeepsTheValuesThatStillGiveResults() throws Exception {
+        MockHttpServletRequest request = app.request("GET", "/query/facetsRefresh.htm", null, "product",
+                "GeophysicalDataset", "project", ARCTIC);
+        MockHttpServletResponse response = app.perform(request);
+        JSONObject facets = (JSONObject) new JSONParser().parse(response.getContentAsString());
+        assertEquals(Arrays.asList(ARCTIC), values(facets.get("project")));
+        List<String> topics = values(facets.get("topic"));
+        assertTrue(topics.toString(), topics.contains("esg:topic_default_oceans"));
+        assertTrue(topics.toString(), !topics.contains("esg:topic_default_sea_ice"));
+        assertTrue(request.getSession().getAttribute(QueryControllersUtils.SESSION_FACETS) instanceof Map);
+    }
+
+    private static List<String> values(Object facetValues) {
+        List<String> values = new ArrayList<String>();
+        for (Object value : (Collection<?>) facetValues) {
+            values.add((String) ((Map<?, ?>) value).get("value"));
+        }
+        return values;
+    }
+
+    @Test
+    public void comparisonsTabulateTheChosenResultsByCriterion() throws Exception {
+        MockHttpServletRequest models = page("/query/model-comparison", app.request("GET", "/query/modelComparison.htm",
+                null, "uris", "esg:ds.temp|esg:ds.ice"));
+        assertTrue(Arrays.asList("Ocean temperature, Sea ice extent", "Sea ice extent, Ocean temperature").contains(
+                models.getAttribute("comparisonInfo")));
+        assertEquals("project", ((Map<?, ?>) models.getAttribute("basicMD")).keySet().iterator().next());
+
+        String[] parameters = { "component", "esg:ds.temp", "component", "esg:ds.ice", "criterion", "project",
+                "criterion", "gateway", "orientation", "xy" };
+        MockHttpServletRequest xy = page("query/query-comparison", app.request("GET", "/query/comparisonXY.htm", null,
+                parameters));
+        String data = (String) xy.getAttribute("data");
+        assertTrue(data, data.contains("{component:\"Ocean temperature\",gateway:\"local\",project:\"Arctic Ocean Project\"}"));
+        assertTrue(data, data.contains("{component:\"Sea ice extent\",gateway:\"local\",project:\"Sea Ice Project\"}"));
+        assertEquals("yx", xy.getAttribute("orientation"));
+        MockHttpServletRequest yx = page("query/query-comparison", app.request("GET", "/query/comparisonYX.htm", null,
+                parameters));
+        assertTrue((String) yx.getAttribute("data"), ((String) yx.getAttribute("data")).contains(
+                "{comparisonCriteria:\"Project\",\"esg:ds.temp\":\"Arctic Ocean Project\""));
+
+        String excel = app.get("/query/comparisonExcel.htm", null, parameters).getContentAsString();
+        assertTrue(excel, excel.contains("Project\tArctic Ocean Project\tSea Ice Project"));
+        assertTrue(excel, excel.contains("Gateway\tlocal\tlocal"));
+    }
+
+    @Test
+    public void trackbackShowsAStoredResourceAndTellsOfAnUnknownOne() throws Exception {
+        MockHttpServletRequest dataset = page("/trackback/trackbackView", app.request("GET", "/trackback/query.htm",
+                null, "id", "esg:ds.temp"));
+        assertEquals("Ocean temperature", ((ResourceTitle) dataset.getAttribute("resourceTitle")).getName());
+        assertEquals("local:ds.temp", dataset.getAttribute("dataLink"));
+        assertTrue(dataset.getAttribute("predicateDefinitions").toString().contains("\"id\":\"esg:hasProject\""));
+        MockHttpServletRequest model = page("/trackback/trackbackView", app.request("GET", "/trackback/query.htm",
+                null, "id", "esg:modelcomponent_ocean_model"));
+        assertEquals("An ocean circulation model", ((ResourceTitle) model.getAttribute("resourceTitle"))
+                .getDescription());
+        page("/trackback/nonexistentResource", app.request("GET", "/trackback/query.htm", null, "id", "esg:nothing"));
+
+        for (String tree : new String[] { "componentTree", "conformanceTree", "fluxInputTree", "gridTree" }) {
+            MockHttpServletResponse response = app.get("/trackback/" + tree + ".htm", null, "id",
+                    "esg:modelcomponent_ocean_model");
+            assertEquals(tree, "application/json", response.getContentType());
+            JSONObject resultSet = (JSONObject) ((JSONObject) new JSONParser().parse(response.getContentAsString()))
+                    .get("ResultSet");
+            assertTrue(tree, resultSet.get("Result") instanceof List);
+        }
+    }
+}
