@@ -37,5 +37,11 @@
 </form>
 </c:otherwise>
 </c:choose>
+<p>Publish (writers of the dataset):
+  <a href="<c:url value="/publish/addFiles.htm"><c:param name="datasetId" value="${dataset.identifier}"/></c:url>">Add files</a> |
+  <a href="<c:url value="/publish/uploadFiles.htm"><c:param name="datasetId" value="${dataset.identifier}"/></c:url>">Upload files</a> |
+  <a href="<c:url value="/publish/editFilesMetadata.htm"><c:param name="datasetId" value="${dataset.identifier}"/></c:url>">Rename files</a> |
+  <a href="<c:url value="/publish/editDatasetMetadata.htm"><c:param name="datasetId" value="${dataset.identifier}"/></c:url>">Edit the metadata</a> |
+  <a href="<c:url value="/publish/newDataset.htm"><c:param name="parentDatasetId" value="${dataset.identifier}"/></c:url>">New dataset in it</a></p>
 <p><a href="<c:url value="/browse/searchResultsDownload.htm"><c:param name="datasetURI" value="${dataset.gateway.name}:${dataset.identifierOfTypeId.persistentIdentifier}"/></c:url>">Download summary</a></p>
 <%@ include file="/WEB-INF/jsp/include/bottom.jspf" %>

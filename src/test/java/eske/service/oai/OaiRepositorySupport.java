@@ -70,7 +70,7 @@ public final class OaiRepositorySupport {
         System.setProperty("oai.repository.pageSize", String.valueOf(pageSize));
         final ClassPathXmlApplicationContext context;
         try {
-            context = TestContexts.startMainContext();
+            context = TestContexts.startMainContext("classpath:eske/applications/gateway/jobs-context.xml");
         } finally {
             System.clearProperty("oai.repository.pageSize");
         }

@@ -118,7 +118,7 @@ public class AddFilesController extends SimpleFormController {
 		final String datasetId = dataset.getIdentifierOfTypeId().getPersistentIdentifier();
 		final Boolean recursive = command.isRecursive();
 
-		final String group = "guest";
+		final String group = "Guest";
 		final String permission = Operation.READ.name();
 
 		final User user = this.runtimeUserService.getUser();

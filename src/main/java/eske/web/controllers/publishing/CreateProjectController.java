@@ -31,6 +31,6 @@ public class CreateProjectController extends SimpleFormController {
         final CreateProjectCommand target = (CreateProjectCommand) command;
         this.metadataService.storeProject(target.getProject());
         Assert.notNull(target.getProject().getIdentifier());
-        return new ModelAndView(new RedirectView(this.successRedirect, true), "projectId", target.getProject().getIdentifier());
+        return new ModelAndView(new RedirectView(this.successRedirect, true), "projectId", target.getProject().getIdentifier().toString());
     }
 }

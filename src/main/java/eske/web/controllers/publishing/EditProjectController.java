@@ -37,6 +37,6 @@ public class EditProjectController extends SimpleFormController {
         final EditProjectCommand target = (EditProjectCommand) command;
         this.metadataService.storeProject(target.getProject());
         Assert.notNull(target.getProject().getIdentifier());
-        return new ModelAndView(new RedirectView(this.successRedirect, true), "projectId", target.getProject().getIdentifier());
+        return new ModelAndView(new RedirectView(this.successRedirect, true), "projectId", target.getProject().getIdentifier().toString());
     }
 }

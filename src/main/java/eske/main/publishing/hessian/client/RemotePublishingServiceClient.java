@@ -2,6 +2,7 @@ package eske.main.publishing.hessian.client;
 
 import eske.model.metadata.PublishedState;
 import eske.service.publishing.api.RemotePublishingService;
+import eske.utils.ApplicationSettings;
 import eske.utils.JobExecutor;
 
 import org.apache.commons.lang.NotImplementedException;
@@ -15,7 +16,9 @@ import org.apache.commons.logging.LogFactory;
 public abstract class RemotePublishingServiceClient
 {
     private static final Log LOG = LogFactory.getLog(RemotePublishingServiceClient.class);
-    private final String uri = "http://catalog.example/metadata/thredds/dataset-004/dataset-004.lnd.hist_small.thredds";
+    // The catalog, named http://catalog.example/metadata/thredds/dataset-004/dataset-004.lnd.hist_small.thredds
+    // in the code, is a setting (a local catalog for runs here).
+    private final String uri = ApplicationSettings.get("remoting.client.publishing.catalogURI");
     private final String datasetId = "ucar.cgd.ccsm.b30.009.atm.hist.monthly_ave";
     private final String parentDatasetId = "ucar.cgd.ccsm.b30.004";
     private static final int recurseLevel = -1;

@@ -20,13 +20,13 @@ public class RemoteAttributesServiceProxyHessianImpl implements RemoteAttributes
 
 	// TODO need to cache these remote services
 	@Override
-	public String[] getUserAttributes(String openid, String endpoint) throws MalformedURLException, IllegalArgumentException {
+	public String[] getUserAttributes(String endpoint, String openid) throws MalformedURLException, IllegalArgumentException {
 		RemoteAttributesService proxy = (RemoteAttributesService) factory.create(RemoteAttributesService.class, endpoint);
 		return proxy.getUserAttributes(openid);
 	}
 
 	@Override
-	public String[] getUserInfo(String openid, String endpoint) throws MalformedURLException, IllegalArgumentException {
+	public String[] getUserInfo(String endpoint, String openid) throws MalformedURLException, IllegalArgumentException {
 		RemoteAttributesService proxy = (RemoteAttributesService) factory.create(RemoteAttributesService.class, endpoint);
 		return proxy.getUserInfo(openid);
 	}

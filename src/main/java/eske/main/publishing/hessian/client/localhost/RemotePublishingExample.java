@@ -1,6 +1,7 @@
 package eske.main.publishing.hessian.client.localhost;
 
 import eske.service.publishing.api.RemotePublishingService;
+import eske.utils.ApplicationSettings;
 import eske.utils.JobExecutor;
 import eske.utils.KeystoreUtils;
 
@@ -16,11 +17,10 @@ public class RemotePublishingExample
 {
     private static final Log LOG = LogFactory.getLog(RemotePublishingExample.class);
 
+    // The catalogs, named http://thredds.example/catalog/narccap.crcm.cgcm3-current.table1.xml and
+    // ...table2.xml in the code, are a setting (comma-separated; local catalogs for runs here).
     private static final String[] uris = 
-    {
-    "http://thredds.example/catalog/narccap.crcm.cgcm3-current.table1.xml",
-    "http://thredds.example/catalog/narccap.crcm.cgcm3-current.table2.xml",
-    };
+    ApplicationSettings.get("remoting.client.publishing.exampleCatalogURIs").split("\\s*,\\s*");
     private final String parentDatasetId = "narccap.crcm.output";
 
     public static void main( final String... args ) throws Exception

@@ -1,0 +1,2 @@
+<%-- CADIS datasets: the same upload form. --%>
+<%@ include file="/WEB-INF/jsp/publish/uploadFiles.jsp" %>
