@@ -29,7 +29,7 @@ public abstract class AbstractPersistableEntity implements Serializable {
      */
     protected AbstractPersistableEntity(boolean createIdentifier) {
         if (createIdentifier) {
-            this.identifier = UUIDGenerator.getInstance().generateTimeBasedUUID();
+            generateIdentifierIfMissing();
         }
     }
 
@@ -40,6 +40,15 @@ public abstract class AbstractPersistableEntity implements Serializable {
     protected AbstractPersistableEntity(Serializable identifier, Serializable version) {
         this.identifier = (UUID) identifier;
         this.version = (Integer) version;
+    }
+
+    /**
+     * Gives the entity a fresh time-based UUID unless it already has an identifier.
+     */
+    protected void generateIdentifierIfMissing() {
+        if (identifier == null) {
+            identifier = UUIDGenerator.getInstance().generateTimeBasedUUID();
+        }
     }
 
     public UUID getIdentifier() {

@@ -1,6 +1,10 @@
 package eske.model;
 
+import eske.utils.EqualsUtil;
+
 import java.io.Serializable;
+
+import org.apache.commons.lang.ObjectUtils;
 
 public class ObjectIdentityImpl implements ObjectIdentity {
 
@@ -35,13 +39,13 @@ public class ObjectIdentityImpl implements ObjectIdentity {
             return false;
         }
         ObjectIdentity other = (ObjectIdentity) obj;
-        return (javaType == null ? other.getJavaType() == null : javaType.equals(other.getJavaType()))
-                && (identifier == null ? other.getIdentifier() == null : identifier.equals(other.getIdentifier()));
+        return EqualsUtil.areEqual(javaType, other.getJavaType())
+                && EqualsUtil.areEqual(identifier, other.getIdentifier());
     }
 
     @Override
     public int hashCode() {
-        return identifier == null ? 0 : identifier.hashCode();
+        return ObjectUtils.hashCode(identifier);
     }
 
     @Override

@@ -1,5 +1,9 @@
 package eske.trackback;
 
+import eske.utils.EqualsUtil;
+
+import org.apache.commons.lang.ObjectUtils;
+
 /**
  * A resource (or a literal, which has no id) as trackback shows it: id, name and description,
  * and the id made fit for an HTML id attribute (cssId). Equal when all three values are.
@@ -40,18 +44,15 @@ public class TrackbackResource {
             return false;
         }
         TrackbackResource other = (TrackbackResource) obj;
-        return same(id, other.id) && same(name, other.name) && same(description, other.description);
+        return EqualsUtil.areEqual(id, other.id) && EqualsUtil.areEqual(name, other.name)
+                && EqualsUtil.areEqual(description, other.description);
     }
 
     @Override
     public int hashCode() {
         int h = 17;
-        h = 31 * h + (id == null ? 0 : id.hashCode());
-        h = 31 * h + (name == null ? 0 : name.hashCode());
-        return 31 * h + (description == null ? 0 : description.hashCode());
-    }
-
-    static boolean same(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        h = 31 * h + ObjectUtils.hashCode(id);
+        h = 31 * h + ObjectUtils.hashCode(name);
+        return 31 * h + ObjectUtils.hashCode(description);
     }
 }

@@ -1,5 +1,7 @@
 package eske.trackback;
 
+import eske.utils.EqualsUtil;
+
 import java.util.Collections;
 import java.util.Set;
 
@@ -34,7 +36,7 @@ public class TrackbackResourceComposite {
             return false;
         }
         TrackbackResourceComposite other = (TrackbackResourceComposite) obj;
-        return TrackbackResource.same(predicate, other.predicate) && objects.equals(other.objects);
+        return EqualsUtil.areEqual(predicate, other.predicate) && objects.equals(other.objects);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package eske.utils;
 
+import org.apache.commons.lang.ObjectUtils;
+
 /**
  * An immutable key and value; equal when both parts are equal.
  */
@@ -27,13 +29,12 @@ public class Pair<K, V> {
             return false;
         }
         Pair<?, ?> other = (Pair<?, ?>) obj;
-        return (key == null ? other.key == null : key.equals(other.key))
-                && (value == null ? other.value == null : value.equals(other.value));
+        return EqualsUtil.areEqual(key, other.key) && EqualsUtil.areEqual(value, other.value);
     }
 
     @Override
     public int hashCode() {
-        return 31 * (key == null ? 0 : key.hashCode()) + (value == null ? 0 : value.hashCode());
+        return 31 * ObjectUtils.hashCode(key) + ObjectUtils.hashCode(value);
     }
 
     @Override

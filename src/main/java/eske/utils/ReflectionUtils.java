@@ -11,16 +11,12 @@ public class ReflectionUtils {
      */
     public static void setField(Object target, String fieldName, Object value) throws NoSuchFieldException,
             IllegalAccessException {
-        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(fieldName);
-                field.setAccessible(true);
-                field.set(target, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                // try the superclass
-            }
+        Field field = org.springframework.util.ReflectionUtils.findField(target.getClass(), fieldName);
+        if (field == null) {
+            throw new NoSuchFieldException(fieldName + " in " + target.getClass().getName());
         }
-        throw new NoSuchFieldException(fieldName + " in " + target.getClass().getName());
+        org.springframework.util.ReflectionUtils.makeAccessible(field);
+        // set directly rather than through Spring's setField, which turns IllegalAccessException into IllegalStateException
+        field.set(target, value);
     }
 }

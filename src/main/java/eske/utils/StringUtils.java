@@ -14,9 +14,6 @@ public class StringUtils {
      * Lower-cases the first character: "VariableName" gives "variableName".
      */
     public static String unCapitalize(String value) {
-        if (value == null || value.length() == 0) {
-            return value;
-        }
-        return Character.toLowerCase(value.charAt(0)) + value.substring(1);
+        return org.apache.commons.lang.StringUtils.uncapitalize(value);
     }
 }

@@ -3,6 +3,7 @@ package eske.migration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import eske.TestContexts;
 import eske.model.GatewayImpl;
 import eske.model.metadata.DatasetImpl;
 import eske.model.metadata.IdentifierType;
@@ -59,8 +60,6 @@ public class MigrationJobsTest {
     @BeforeClass
     public static void prepare() {
         long id = System.nanoTime();
-        System.setProperty("jdbc.url", "jdbc:h2:mem:gateway" + id + ";DB_CLOSE_DELAY=-1");
-        System.setProperty("triplestore.dataDir", "");
         System.setProperty(LEGACY_URL, "jdbc:h2:mem:legacy" + id + ";DB_CLOSE_DELAY=-1");
         legacy = new JdbcTemplate(new DriverManagerDataSource(System.getProperty(LEGACY_URL), "sa", ""));
         legacy.execute("RUNSCRIPT FROM 'classpath:/eske/migration/legacy-cdp.sql'");
@@ -70,9 +69,7 @@ public class MigrationJobsTest {
         legacy.update("INSERT INTO resources VALUES (2, 'org.nsf.aon.cadis.project2'), (3, '/arctic/cadis')");
         legacy.update("INSERT INTO privileges VALUES (2, 1, 2, 39), (3, 3, 3, 43)");
 
-        context = new ClassPathXmlApplicationContext(new String[] {
-                "classpath:eske/applications/gateway/application-context-main.xml",
-                "classpath:eske/migration/applicationContext.xml" });
+        context = TestContexts.startMainContext("classpath:eske/migration/applicationContext.xml");
         tx = (TransactionTemplate) context.getBean("transactionTemplate");
         accountService = (AccountService) context.getBean("accountService");
         GatewayImpl gateway = (GatewayImpl) context.getBean("gateway");

@@ -19,7 +19,6 @@ public class TrackbackDAOTest {
 
     @Test
     public void readsAModelComponentAndItsChildren() throws Exception {
-        System.setProperty("triplestore.dataDir", "");
         ClassPathXmlApplicationContext context = TestContexts.startMainContext();
         try {
             ModelComponent core = new ModelComponent("Atmosphere Core");

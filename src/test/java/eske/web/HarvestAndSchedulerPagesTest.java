@@ -3,12 +3,7 @@ package eske.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import eske.model.GatewayImpl;
 import eske.model.oai.HarvestingLog;
-import eske.model.security.Role;
-import eske.model.security.Status;
-import eske.model.security.User;
-import eske.service.security.api.AccountService;
 import eske.web.controllers.oai.harvester.GetRecordsCommand;
 
 import java.io.IOException;
@@ -18,7 +13,6 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -86,12 +80,7 @@ public class HarvestAndSchedulerPagesTest {
         server.start();
         PublishedCatalog catalog = new PublishedCatalog(app.getRootContext(), Files.createTempDirectory("harvest")
                 .toFile());
-        AccountService accounts = catalog.accountService;
-        GatewayImpl gateway = catalog.metadataService.getGateway();
-        accounts.registerUser(new User(gateway, "root", "root-secret", "Rita", "Root", "root@localhost"));
-        accounts.confirmRegistration("root", gateway);
-        accounts.enrollUserInGroup(accounts.getUserByUsernameAndGateway("root", gateway), accounts.getGroup("Root"),
-                Collections.singleton(Role.ADMIN), Status.VALID);
+        catalog.addRootAdministrator();
         root = app.signIn("root", "root-secret");
     }
 
@@ -99,11 +88,6 @@ public class HarvestAndSchedulerPagesTest {
     public static void stop() {
         server.stop(0);
         app.close();
-    }
-
-    private static MockHttpServletRequest page(String jsp, MockHttpServletRequest request) throws Exception {
-        assertEquals("/WEB-INF/jsp/" + jsp + ".jsp", app.perform(request).getForwardedUrl());
-        return request;
     }
 
     private static List<String> messages(MockHttpServletRequest request) {
@@ -118,7 +102,7 @@ public class HarvestAndSchedulerPagesTest {
     public void job31HarvestOfTheOwnRepositoryIsStartedFromThePageWatchedAndLogged() throws Exception {
         assertEquals(403, app.get("/oai/admin/getRecords.htm", app.signIn(PublishedCatalog.USER,
                 PublishedCatalog.PASSWORD)).getStatus());
-        GetRecordsCommand form = (GetRecordsCommand) page("oai/admin/getRecords", app.request("GET",
+        GetRecordsCommand form = (GetRecordsCommand) app.page("oai/admin/getRecords", app.request("GET",
                 "/oai/admin/getRecords.htm", root)).getAttribute("command");
         assertEquals(Arrays.asList("Please select", "self"), new ArrayList<String>(form.getRepositories().keySet()));
         assertTrue(app.get("/oai/admin/getMetadataFormats.htm", root, "gateway", "self").getContentAsString()
@@ -128,7 +112,7 @@ public class HarvestAndSchedulerPagesTest {
         assertTrue(projects, projects.contains("Arctic Ocean Project"));
 
         assertEquals(Arrays.asList("Repository is a required field", "Unfortunately, \"marc\" medataformat is not supported.",
-                "Start date is invalid.", "Start time is invalid.", "End time is invalid."), messages(page(
+                "Start date is invalid.", "Start time is invalid.", "End time is invalid."), messages(app.page(
                 "oai/admin/getRecords", app.request("POST", "/oai/admin/getRecords.htm", root, "selectedRepository", "",
                         "selectedMetadata", "marc", "startDate", "yesterday", "startTime", "", "endDate", "2030/01/01", "endTime", "noon"))));
 
@@ -140,27 +124,27 @@ public class HarvestAndSchedulerPagesTest {
         String jobs = "";
         for (int wait = 0; wait < 60 && !jobs.contains("SUCCESSFUL"); wait++) {
             Thread.sleep(500);
-            MockHttpServletRequest status = page("oai/admin/jobStatus", app.request("GET", "/oai/admin/jobStatus.htm",
-                    root, "id", jobId));
+            MockHttpServletRequest status = app.page("oai/admin/jobStatus",
+                    app.request("GET", "/oai/admin/jobStatus.htm", root, "id", jobId));
             jobs = (String) status.getAttribute("jobsData");
         }
         assertTrue(jobs, jobs.contains("\"jobId\":\"" + jobId + "\"") && jobs.contains("\"status\":\"SUCCESSFUL\"")
                 && jobs.contains("\"link\":\"\\/oai\\/admin\\/harvestingLogs.htm\""));
 
-        String logs = (String) page("oai/admin/harvestingLogs", app.request("GET", "/oai/admin/harvestingLogs.htm", root))
-                .getAttribute("oaiHarvestingLogs");
+        String logs = (String) app.page("oai/admin/harvestingLogs",
+                app.request("GET", "/oai/admin/harvestingLogs.htm", root)).getAttribute("oaiHarvestingLogs");
         assertTrue(logs, logs.contains("\"repositoryGateway\":\"self\"") && logs.contains("\"status\":\"DONE\"")
                 && logs.contains("\"numRecordsInserted\":2") && logs.contains("\"numRecordsError\":0"));
         String logId = logs.replaceAll(".*\"uuid\":\"([^\"]*)\".*", "$1");
-        HarvestingLog log = (HarvestingLog) page("oai/admin/listBadRecords", app.request("GET",
+        HarvestingLog log = (HarvestingLog) app.page("oai/admin/listBadRecords", app.request("GET",
                 "/oai/admin/listBadRecords.htm", root, "uuid", logId)).getAttribute("log");
         assertEquals("self", log.getRepositoryGateway().getName());
     }
 
     @Test
     public void job34SchedulerPageListsTheJobsAndFiresOneNow() throws Exception {
-        Map<?, ?> jobs = (Map<?, ?>) page("administration/schedulers", app.request("GET", "/administration/schedulers.htm",
-                root)).getAttribute("jobTriggerMap");
+        Map<?, ?> jobs = (Map<?, ?>) app.page("administration/schedulers",
+                app.request("GET", "/administration/schedulers.htm", root)).getAttribute("jobTriggerMap");
         TreeSet<String> names = new TreeSet<String>();
         for (Map.Entry<?, ?> entry : jobs.entrySet()) {
             names.add(((JobDetail) entry.getKey()).getName() + " " + ((List<?>) entry.getValue()).size());

@@ -1,5 +1,7 @@
 package eske.web;
 
+import eske.TestContexts;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,12 +36,11 @@ public class JettyWebApp {
     public final int httpsPort = freePort();
 
     public JettyWebApp() throws Exception {
-        System.setProperty("jdbc.url", "jdbc:h2:mem:eske" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
-        System.setProperty("triplestore.dataDir", "");
+        TestContexts.useFreshDatabase();
         System.setProperty("jobs.rdfSynchronizer.startDelay", "3600000");
         System.setProperty("gateway.httpPort", String.valueOf(httpPort));
         System.setProperty("gateway.httpsPort", String.valueOf(httpsPort));
-        File project = projectDirectory();
+        File project = TestContexts.projectDirectory();
         ServerConnector http = new ServerConnector(server);
         http.setPort(httpPort);
         server.addConnector(http);
@@ -117,22 +118,6 @@ public class JettyWebApp {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * The project directory: the working directory or one above it, or one above the classpath's settings.
-     */
-    static File projectDirectory() throws Exception {
-        File[] starts = { new File("").getAbsoluteFile(),
-                new File(JettyWebApp.class.getResource("/eske/applications/gateway/application.properties").toURI()) };
-        for (File start : starts) {
-            for (File up = start; up != null; up = up.getParentFile()) {
-                if (new File(up, "src/main/webapp/WEB-INF/web.xml").isFile()) {
-                    return up;
-                }
-            }
-        }
-        throw new IllegalStateException("src/main/webapp not found");
     }
 
     /**

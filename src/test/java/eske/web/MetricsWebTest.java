@@ -1,5 +1,6 @@
 package eske.web;
 
+import static eske.service.report.DateRangeReportsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,15 +13,10 @@ import eske.model.metadata.activities.project.ProjectImpl;
 import eske.model.metadata.inventory.LogicalFile;
 import eske.model.metrics.DashboardSummary;
 import eske.model.metrics.DatasetSummary;
-import eske.model.security.Role;
-import eske.model.security.Status;
-import eske.model.security.User;
-import eske.service.security.api.AccountService;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -28,8 +24,6 @@ import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.AfterClass;
@@ -61,12 +55,7 @@ public class MetricsWebTest {
         app = new WebApp();
         catalog = new PublishedCatalog(app.getRootContext(), Files.createTempDirectory("catalog").toFile());
         db = new JdbcTemplate((DataSource) app.bean("dataSource"));
-        AccountService accounts = catalog.accountService;
-        GatewayImpl gateway = (GatewayImpl) app.bean("gateway");
-        accounts.registerUser(new User(gateway, "root", "root-secret", "Rose", "Root", "root@localhost"));
-        accounts.confirmRegistration("root", gateway);
-        accounts.enrollUserInGroup(accounts.getUserByUsernameAndGateway("root", gateway), accounts.getGroup("Root"),
-                Collections.singleton(Role.ADMIN), Status.VALID);
+        catalog.addRootAdministrator();
 
         app.signIn(PublishedCatalog.USER, PublishedCatalog.PASSWORD);
         alice = app.signIn(PublishedCatalog.USER, PublishedCatalog.PASSWORD);
@@ -94,11 +83,7 @@ public class MetricsWebTest {
 
     private static MockHttpServletRequest page(String view, MockHttpSession session, String uri, String... params)
             throws Exception {
-        MockHttpServletRequest request = app.request("GET", uri, session, params);
-        MockHttpServletResponse response = app.perform(request);
-        assertEquals(uri, 200, response.getStatus());
-        assertEquals("/WEB-INF/jsp/" + view + ".jsp", response.getForwardedUrl());
-        return request;
+        return app.okPage(view, app.request("GET", uri, session, params));
     }
 
     @Test
@@ -168,19 +153,6 @@ public class MetricsWebTest {
         assertEquals(403, app.get("/metrics/dashboard.htm", alice).getStatus());
         assertTrue(app.get("/metrics/report.htm", null, "reportName", "fileDownloadMonthChart").getRedirectedUrl()
                 .endsWith("/security/login.htm"));
-    }
-
-    /** The texts of a filled report, joined by "|". */
-    private static String texts(JasperPrint print) {
-        StringBuilder texts = new StringBuilder();
-        for (Object page : print.getPages()) {
-            for (Object element : ((JRPrintPage) page).getElements()) {
-                if (element instanceof JRPrintText) {
-                    texts.append('|').append(((JRPrintText) element).getText());
-                }
-            }
-        }
-        return texts.append('|').toString();
     }
 
     @Test

@@ -72,38 +72,32 @@ public class PortalAndBrowseTest {
         return names;
     }
 
-    /** Performs the request and checks the JSP it forwards to. */
-    private static MockHttpServletRequest page(String jsp, MockHttpServletRequest request) throws Exception {
-        assertEquals("/WEB-INF/jsp/" + jsp + ".jsp", app.perform(request).getForwardedUrl());
-        return request;
-    }
-
     @Test
     public void homePageHeaderAndFooterShowTheCatalogueAndTheUser() throws Exception {
-        MockHttpServletRequest home = page("home", app.request("GET", "/home.htm", null));
+        MockHttpServletRequest home = app.page("home", app.request("GET", "/home.htm", null));
         assertEquals(Arrays.asList("Arctic Ocean Project", "Sea Ice Project"), names(home.getAttribute("projects")));
         assertEquals(Arrays.asList("Warming experiment"), names(home.getAttribute("experiments")));
         assertEquals(Arrays.asList("Oceans", "Sea Ice"), names(home.getAttribute("topics")));
         assertEquals("default", RequestContextUtils.getTheme(home).getName());
         assertEquals("/css/default.css", RequestContextUtils.getTheme(home).getMessageSource()
                 .getMessage("stylesheet", null, Locale.ENGLISH));
-        page("cadis/home", app.request("GET", "/cadis/home.htm", null));
+        app.page("cadis/home", app.request("GET", "/cadis/home.htm", null));
 
-        MockHttpServletRequest header = page("common/header", app.request("GET", "/common/header.htm", alice));
+        MockHttpServletRequest header = app.page("common/header", app.request("GET", "/common/header.htm", alice));
         assertEquals("alice", header.getAttribute("user").toString());
         assertEquals("local", header.getAttribute("gateway").toString());
         assertEquals(0, ((List<?>) header.getAttribute("adminGroups")).size());
-        MockHttpServletRequest footer = page("common/footer", app.request("GET", "/common/footer.htm", null));
+        MockHttpServletRequest footer = app.page("common/footer", app.request("GET", "/common/footer.htm", null));
         assertEquals("guest", footer.getAttribute("user").toString());
     }
 
     @Test
     public void datasetPageShowsEachDatasetAndRefusesAWrongOrMissingOne() throws Exception {
-        MockHttpServletRequest temperature = page("browse/viewDataset", app.request("GET", "/browse/viewDataset.htm",
-                null, "datasetId", id(catalog.temperature)));
+        MockHttpServletRequest temperature = app.page("browse/viewDataset",
+                app.request("GET", "/browse/viewDataset.htm", null, "datasetId", id(catalog.temperature)));
         assertEquals("Ocean temperature", ((DatasetImpl) temperature.getAttribute("dataset")).getName());
         assertEquals(0, ((List<?>) temperature.getAttribute("parentList")).size());
-        MockHttpServletRequest ice = page("browse/viewDataset", app.request("GET", "/browse/viewDataset.htm", null,
+        MockHttpServletRequest ice = app.page("browse/viewDataset", app.request("GET", "/browse/viewDataset.htm", null,
                 "datasetURI", "local:ds.ice"));
         assertEquals("Sea ice extent", ((DatasetImpl) ice.getAttribute("dataset")).getName());
 
@@ -118,34 +112,34 @@ public class PortalAndBrowseTest {
     @Test
     public void projectActivityTopicAndInvestigatorPages() throws Exception {
         for (ActivityImpl project : new ActivityImpl[] { (ActivityImpl) catalog.arctic, (ActivityImpl) catalog.seaIce }) {
-            MockHttpServletRequest request = page("browse/viewProject", app.request("GET", "/browse/viewProject.htm",
-                    null, "projectId", id(project)));
+            MockHttpServletRequest request = app.page("browse/viewProject",
+                    app.request("GET", "/browse/viewProject.htm", null, "projectId", id(project)));
             assertEquals(project.getName(), ((ActivityImpl) request.getAttribute("project")).getName());
         }
         assertEquals(404, app.get("/browse/viewProject.htm", null, "projectId", id(catalog.temperature)).getStatus());
-        MockHttpServletRequest experiment = page("browse/viewActivity", app.request("GET", "/browse/viewActivity.htm",
-                null, "activityId", id(catalog.experiment)));
+        MockHttpServletRequest experiment = app.page("browse/viewActivity",
+                app.request("GET", "/browse/viewActivity.htm", null, "activityId", id(catalog.experiment)));
         assertEquals("Warming experiment", ((ActivityImpl) experiment.getAttribute("activity")).getName());
-        assertEquals(Arrays.asList("Arctic Ocean Project", "Sea Ice Project"), names(page("browse/viewCampaigns",
+        assertEquals(Arrays.asList("Arctic Ocean Project", "Sea Ice Project"), names(app.page("browse/viewCampaigns",
                 app.request("GET", "/browse/viewCampaigns.htm", null)).getAttribute("campaigns")));
-        MockHttpServletRequest cadisProject = page("cadis/browse/viewActivity", app.request("GET",
+        MockHttpServletRequest cadisProject = app.page("cadis/browse/viewActivity", app.request("GET",
                 "/cadis/browse/viewActivity.htm", null, "activityId", id(catalog.arctic)));
         assertEquals("Arctic Ocean Project", ((ActivityImpl) cadisProject.getAttribute("activity")).getName());
-        assertNull(page("cadis/browse/viewActivity", app.request("GET", "/cadis/browse/viewActivity.htm", null))
+        assertNull(app.page("cadis/browse/viewActivity", app.request("GET", "/cadis/browse/viewActivity.htm", null))
                 .getAttribute("activity"));
 
-        assertEquals(Arrays.asList("Oceans", "Sea Ice"), names(page("browse/listTopics", app.request("GET",
+        assertEquals(Arrays.asList("Oceans", "Sea Ice"), names(app.page("browse/listTopics", app.request("GET",
                 "/browse/listTopics.htm", null)).getAttribute("topics")));
-        assertEquals("Ocean Physics", ((Topic) page("cadis/browse/viewTopic", app.request("GET",
+        assertEquals("Ocean Physics", ((Topic) app.page("cadis/browse/viewTopic", app.request("GET",
                 "/cadis/browse/viewTopic.htm", null, "topicId", id(catalog.discipline))).getAttribute("topic")).getName());
-        List<?> pis = (List<?>) page("browse/listPIs", app.request("GET", "/browse/listPIs.htm", null))
+        List<?> pis = (List<?>) app.page("browse/listPIs", app.request("GET", "/browse/listPIs.htm", null))
                 .getAttribute("contacts");
         assertEquals(Arrays.asList("Pike", "Quinn"), Arrays.asList(((Contact) pis.get(0)).getLastName(),
                 ((Contact) pis.get(1)).getLastName()));
-        MockHttpServletRequest quentin = page("cadis/browse/viewContact", app.request("GET",
+        MockHttpServletRequest quentin = app.page("cadis/browse/viewContact", app.request("GET",
                 "/cadis/browse/viewContact.htm", null, "contactId", id(catalog.quentin)));
         assertEquals(Arrays.asList("Sea ice extent"), names(quentin.getAttribute("collections")));
-        assertNull(page("cadis/browse/viewContact", app.request("GET", "/cadis/browse/viewContact.htm", null))
+        assertNull(app.page("cadis/browse/viewContact", app.request("GET", "/cadis/browse/viewContact.htm", null))
                 .getAttribute("contact"));
     }
 
@@ -184,11 +178,11 @@ public class PortalAndBrowseTest {
         MockHttpServletResponse guest = app.get("/browse/editAnnotation.htm", null, "annotationID", annotationId);
         assertTrue(guest.getRedirectedUrl().endsWith("/security/login.htm"));
 
-        MockHttpServletRequest form = page("browse/editAnnotation", app.request("GET", "/browse/editAnnotation.htm",
+        MockHttpServletRequest form = app.page("browse/editAnnotation", app.request("GET", "/browse/editAnnotation.htm",
                 alice, "annotationID", annotationId));
         assertEquals("Calibration", ((Annotation) form.getAttribute("annotation")).getTitle());
-        MockHttpServletRequest refused = page("browse/editAnnotation", app.request("POST", "/browse/editAnnotation.htm",
-                alice, "annotationID", annotationId, "title", " ", "comment", "<b></b>"));
+        MockHttpServletRequest refused = app.page("browse/editAnnotation", app.request("POST",
+                "/browse/editAnnotation.htm", alice, "annotationID", annotationId, "title", " ", "comment", "<b></b>"));
         assertEquals(2, ((Errors) refused.getAttribute(BindingResult.MODEL_KEY_PREFIX + "annotation")).getErrorCount());
 
         MockHttpServletResponse saved = app.perform(app.request("POST", "/browse/editAnnotation.htm", alice,
@@ -201,7 +195,7 @@ public class PortalAndBrowseTest {
 
     @Test
     public void downloadSummaryCountsTheReadableFilesPerGateway() throws Exception {
-        MockHttpServletRequest request = page("browse/searchResultsDownload", app.request("GET",
+        MockHttpServletRequest request = app.page("browse/searchResultsDownload", app.request("GET",
                 "/browse/searchResultsDownload.htm", alice, "datasetURI", "local:ds.temp", "datasetURI", "local:ds.ice",
                 "datasetURI", "remote:ds.far", "regex", ".*\\.nc"));
         List<?> rows = (List<?>) request.getAttribute("gatewayDownloadRows");

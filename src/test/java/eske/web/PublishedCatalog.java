@@ -1,5 +1,7 @@
 package eske.web;
 
+import static org.junit.Assert.assertFalse;
+
 import eske.metadata.complete.PublishingOperation;
 import eske.metadata.complete.service.PublishingOperationExectionService;
 import eske.model.GatewayImpl;
@@ -20,6 +22,8 @@ import eske.model.metadata.factory.TopicFactory;
 import eske.model.metadata.factory.impl.GeophysicalPropertiesFactoryImpl;
 import eske.model.security.GuestUser;
 import eske.model.security.Operation;
+import eske.model.security.Role;
+import eske.model.security.Status;
 import eske.model.security.User;
 import eske.service.metadata.api.MetadataService;
 import eske.service.metadata.api.curator.CuratorMetadataService;
@@ -30,6 +34,7 @@ import eske.service.security.api.AccountService;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Date;
 
 import org.safehaus.uuid.UUIDGenerator;
@@ -143,13 +148,28 @@ public class PublishedCatalog {
             writer.write("content of " + name);
             writer.close();
         }
-        String handle = ((LocalPublishingService) context.getBean("localPublishingService")).publishDirectory(
-                GuestUser.getInstance(), dataset, dir, false);
+        awaitPublishing(context, ((LocalPublishingService) context.getBean("localPublishingService")).publishDirectory(
+                GuestUser.getInstance(), dataset, dir, false));
+    }
+
+    /**
+     * Waits for the publishing operation of the handle to end; fails if it has errors.
+     */
+    public static void awaitPublishing(ApplicationContext context, String handle) {
         PublishingOperation operation = ((PublishingOperationExectionService) context
                 .getBean("defaultThreddsPublishingOperationService")).getOperationFor(handle);
         operation.getTaskResults();
-        if (operation.hasTaskErrorsOrExceptions()) {
-            throw new IllegalStateException(operation.getTaskResultsAsString());
-        }
+        assertFalse(operation.getTaskResultsAsString(), operation.hasTaskErrorsOrExceptions());
+    }
+
+    /**
+     * Registers the user "root" (password "root-secret") and enrolls him in the group Root as an administrator.
+     */
+    public void addRootAdministrator() {
+        GatewayImpl gateway = metadataService.getGateway();
+        accountService.registerUser(new User(gateway, "root", "root-secret", "Rita", "Root", "root@localhost"));
+        accountService.confirmRegistration("root", gateway);
+        accountService.enrollUserInGroup(accountService.getUserByUsernameAndGateway("root", gateway),
+                accountService.getGroup("Root"), Collections.singleton(Role.ADMIN), Status.VALID);
     }
 }

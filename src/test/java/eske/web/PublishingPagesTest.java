@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import eske.dao.metadata.api.DataAccessRepository;
 import eske.model.AbstractPersistableEntity;
-import eske.model.GatewayImpl;
 import eske.model.ObjectIdentityImpl;
 import eske.model.metadata.CoordinateAxis;
 import eske.model.metadata.CoordinateType;
@@ -23,9 +22,6 @@ import eske.model.metadata.factory.LocationFactory;
 import eske.model.metadata.factory.TopicFactory;
 import eske.model.metadata.inventory.LogicalFile;
 import eske.model.security.Operation;
-import eske.model.security.Role;
-import eske.model.security.Status;
-import eske.model.security.User;
 import eske.service.metadata.api.MetadataService;
 import eske.service.security.api.AccountService;
 import eske.utils.spring.SelectableElement;
@@ -47,7 +43,6 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -91,11 +86,7 @@ public class PublishingPagesTest {
         catalog = new PublishedCatalog(context, dir);
         final AccountService accounts = catalog.accountService;
         final MetadataService metadata = catalog.metadataService;
-        GatewayImpl gateway = metadata.getGateway();
-        accounts.registerUser(new User(gateway, "root", "root-secret", "Rita", "Root", "root@localhost"));
-        accounts.confirmRegistration("root", gateway);
-        accounts.enrollUserInGroup(accounts.getUserByUsernameAndGateway("root", gateway), accounts.getGroup("Root"),
-                Collections.singleton(Role.ADMIN), Status.VALID);
+        catalog.addRootAdministrator();
         uploads = new File(dir, "uploads");
         uploads.mkdirs();
         new TransactionTemplate((org.springframework.transaction.PlatformTransactionManager) context
@@ -146,12 +137,6 @@ public class PublishingPagesTest {
 
     private static String id(Object entity) {
         return ((AbstractPersistableEntity) entity).getIdentifier().toString();
-    }
-
-    /** Performs the request and checks the JSP it forwards to. */
-    private static MockHttpServletRequest page(String jsp, MockHttpServletRequest request) throws Exception {
-        assertEquals("/WEB-INF/jsp/" + jsp + ".jsp", app.perform(request).getForwardedUrl());
-        return request;
     }
 
     private static MockHttpServletResponse post(MockHttpSession session, String uri, String... params) throws Exception {
@@ -206,14 +191,14 @@ public class PublishingPagesTest {
     @Test
     public void job35RootAdministratorCreatesAProject() throws Exception {
         assertEquals(403, app.get("/publish/root/createProject.htm", alice).getStatus());
-        page("/publish/createProject", app.request("GET", "/publish/root/createProject.htm", root));
-        assertEquals(Arrays.asList("A project description is required."), messages(page("/publish/createProject",
+        app.page("/publish/createProject", app.request("GET", "/publish/root/createProject.htm", root));
+        assertEquals(Arrays.asList("A project description is required."), messages(app.page("/publish/createProject",
                 app.request("POST", "/publish/root/createProject.htm", root, "name", "Polar", "description", " ")),
                 "command"));
 
         String projectId = redirected(post(root, "/publish/root/createProject.htm", "name", "Polar Project",
                 "description", "Both poles"), "/browse/viewProject.htm", "projectId");
-        MockHttpServletRequest view = page("browse/viewProject", app.request("GET", "/browse/viewProject.htm", null,
+        MockHttpServletRequest view = app.page("browse/viewProject", app.request("GET", "/browse/viewProject.htm", null,
                 "projectId", projectId));
         assertEquals("Both poles", ((ProjectImpl) view.getAttribute("project")).getDescription());
     }
@@ -222,8 +207,8 @@ public class PublishingPagesTest {
     public void job36FilesAreAddedFromADirectoryAndFromALocalThreddsCatalog() throws Exception {
         String temperature = id(catalog.temperature);
         assertEquals(403, app.get("/publish/addFiles.htm", alice, "datasetId", temperature).getStatus());
-        page("/publish/addFiles", app.request("GET", "/publish/addFiles.htm", root, "datasetId", temperature));
-        assertEquals(Arrays.asList("A Files Location is required."), messages(page("/publish/addFiles", app.request(
+        app.page("/publish/addFiles", app.request("GET", "/publish/addFiles.htm", root, "datasetId", temperature));
+        assertEquals(Arrays.asList("A Files Location is required."), messages(app.page("/publish/addFiles", app.request(
                 "POST", "/publish/addFiles.htm", root, "datasetId", temperature, "locationType", "fileSystem", "uri", "")),
                 "command"));
 
@@ -249,8 +234,8 @@ public class PublishingPagesTest {
     @Test
     public void job37UploadedFilesArePublishedIntoTheDatasetWithAJsonReply() throws Exception {
         String ice = id(catalog.ice);
-        MockHttpServletRequest form = page("/publish/uploadFiles", app.request("GET", "/publish/uploadFiles.htm", root,
-                "datasetId", ice));
+        MockHttpServletRequest form = app.page("/publish/uploadFiles",
+                app.request("GET", "/publish/uploadFiles.htm", root, "datasetId", ice));
         assertEquals(uploads.getAbsolutePath(), form.getAttribute("destinationDir"));
 
         assertEquals("{\"error\":\"Destination directory cannot contain '..'\"}",
@@ -289,7 +274,7 @@ public class PublishingPagesTest {
                 return null;
             }
         });
-        page("/publish/editFilesMetadata", app.request("GET", "/publish/editFilesMetadata.htm", root, "datasetId",
+        app.page("/publish/editFilesMetadata", app.request("GET", "/publish/editFilesMetadata.htm", root, "datasetId",
                 temperature));
         assertEquals(temperature, redirected(post(root, "/publish/editFilesMetadata.htm", "datasetId", temperature,
                 "name_" + id(file), "temp_first.nc", "description_" + id(file), "The first month"),
@@ -313,16 +298,16 @@ public class PublishingPagesTest {
         String temperature = id(catalog.temperature);
         assertEquals(403, post(alice, "/publish/createDataset.htm", "parentDatasetId", temperature, "datasetName",
                 "Mine", "datasetPersistentIdentifier", "mine").getStatus());
-        page("/publish/createDataset", app.request("GET", "/publish/createDataset.htm", root, "parentDatasetId",
+        app.page("/publish/createDataset", app.request("GET", "/publish/createDataset.htm", root, "parentDatasetId",
                 temperature));
         assertEquals(Arrays.asList("A collection name is required.", "This collection identifier is already in use."),
-                messages(page("/publish/createDataset", app.request("POST", "/publish/createDataset.htm", root,
+                messages(app.page("/publish/createDataset", app.request("POST", "/publish/createDataset.htm", root,
                         "parentDatasetId", temperature, "datasetName", " ", "datasetPersistentIdentifier", "ds.ice")),
                         "command"));
         String monthly = redirected(post(root, "/publish/createDataset.htm", "parentDatasetId", temperature,
                 "datasetName", "Monthly means", "datasetPersistentIdentifier", "ds.temp.monthly", "datasetDescription",
                 "Means of each month"), "/browse/viewDataset.htm", "datasetId");
-        MockHttpServletRequest view = page("browse/viewDataset", app.request("GET", "/browse/viewDataset.htm", null,
+        MockHttpServletRequest view = app.page("browse/viewDataset", app.request("GET", "/browse/viewDataset.htm", null,
                 "datasetId", monthly));
         assertEquals("Monthly means", ((DatasetImpl) view.getAttribute("dataset")).getName());
         assertEquals(Arrays.asList(temperature), Arrays.asList(id(((List<?>) view.getAttribute("parentList")).get(0))));
@@ -330,12 +315,13 @@ public class PublishingPagesTest {
         // a top-level collection, which then must keep groups that may read and write it
         String polar = redirected(post(root, "/publish/createDataset.htm", "datasetName", "Polar",
                 "datasetPersistentIdentifier", "polar"), "/browse/viewDataset.htm", "datasetId");
-        MockHttpServletRequest form = page("/publish/editDatasetMetadata", app.request("GET",
+        MockHttpServletRequest form = app.page("/publish/editDatasetMetadata", app.request("GET",
                 "/publish/editDatasetMetadata.htm", root, "datasetId", polar));
         assertTrue(messages(form, "command").isEmpty());
         assertEquals(Arrays.asList("A collection name is required.", "Top-level Dataset MUST have READ permissions set"),
-                messages(page("/publish/editDatasetMetadata", app.request("POST", "/publish/editDatasetMetadata.htm",
-                        root, "datasetId", polar, "name", "", "readGroups", "", "writeGroups", "Root")), "command"));
+                messages(app.page("/publish/editDatasetMetadata", app.request("POST",
+                        "/publish/editDatasetMetadata.htm", root, "datasetId", polar, "name", "", "readGroups", "",
+                        "writeGroups", "Root")), "command"));
         assertEquals(polar, redirected(post(root, "/publish/editDatasetMetadata.htm", "datasetId", polar, "name",
                 "Polar data", "description", "Both poles", "readGroups", "Guest", "writeGroups", "Root"),
                 "/browse/viewDataset.htm", "datasetId"));
@@ -352,42 +338,44 @@ public class PublishingPagesTest {
     @Test
     public void job41OlderFormsPublishFilesAndEditProjects() throws Exception {
         String temperature = id(catalog.temperature);
-        page("publishing/publication", app.request("GET", "/publishing/publication.htm", root, "datasetId", temperature));
-        assertEquals(Arrays.asList("Must define a data path."), messages(page("publishing/publication", app.request(
+        app.page("publishing/publication",
+                app.request("GET", "/publishing/publication.htm", root, "datasetId", temperature));
+        assertEquals(Arrays.asList("Must define a data path."), messages(app.page("publishing/publication", app.request(
                 "POST", "/publishing/publication.htm", root, "datasetId", temperature, "dataPath", "")), "command"));
         assertEquals(temperature, redirected(post(root, "/publishing/publication.htm", "datasetId", temperature,
                 "dataPath", dir.getPath(), "fileFilter", ".*\\.nc", "recursive", "true"), "/browse/viewDataset.htm",
                 "datasetId"));
 
         // the wizard: source, then files (validated), then finish
-        page("publishing/publicationWizardSource", app.request("GET", "/publishing/publicationWizard.htm", root,
+        app.page("publishing/publicationWizardSource", app.request("GET", "/publishing/publicationWizard.htm", root,
                 "datasetId", temperature));
-        page("publishing/publicationWizardPath", app.request("POST", "/publishing/publicationWizard.htm", root,
+        app.page("publishing/publicationWizardPath", app.request("POST", "/publishing/publicationWizard.htm", root,
                 "_page", "0", "_target1", "Next", "dataNode", "Local Gateway", "dataSource", "DISK"));
-        assertEquals(Arrays.asList("File or directory not found."), messages(page("publishing/publicationWizardPath", app
-                .request("POST", "/publishing/publicationWizard.htm", root, "_page", "1", "_finish", "Publish",
-                        "dataPath", "/no/such/path")), "command"));
+        assertEquals(Arrays.asList("File or directory not found."), messages(app.page(
+                "publishing/publicationWizardPath", app.request("POST", "/publishing/publicationWizard.htm", root,
+                        "_page", "1", "_finish", "Publish", "dataPath", "/no/such/path")), "command"));
         assertEquals(temperature, redirected(post(root, "/publishing/publicationWizard.htm", "_page", "1", "_finish",
                 "Publish", "dataPath", dir.getPath()), "/browse/viewDataset.htm", "datasetId"));
 
         String arctic = id(catalog.arctic);
-        page("publishing/editProject", app.request("GET", "/publishing/editProject.htm", root, "projectId", arctic));
+        app.page("publishing/editProject",
+                app.request("GET", "/publishing/editProject.htm", root, "projectId", arctic));
         assertEquals(arctic, redirected(post(root, "/publishing/editProject.htm", "projectId", arctic, "project.name",
                 "Arctic Ocean Programme"), "/browse/viewProject.htm", "projectId"));
         assertEquals("Arctic Ocean Programme", catalog.metadataService.findProjects().get(0).getName());
-        assertEquals(Arrays.asList("File"), ((eske.web.controllers.publishing.CreateProjectCommand) page(
+        assertEquals(Arrays.asList("File"), ((eske.web.controllers.publishing.CreateProjectCommand) app.page(
                 "publishing/createProject", app.request("GET", "/publishing/createProject.htm", root)).getAttribute(
                 "command")).getFileAccessProtocols());
     }
 
     @Test
     public void job42ThreddsIngestFormStartsAtTheDatasetOrProject() throws Exception {
-        MockHttpServletRequest atDataset = page("publishing/ingestThreddsCatalog", app.request("GET",
+        MockHttpServletRequest atDataset = app.page("publishing/ingestThreddsCatalog", app.request("GET",
                 "/publishing/ingestThreddsCatalog.htm", root, "datasetId", id(catalog.temperature)));
         eske.web.controllers.publishing.thredds.IngestThreddsCatalogCommand command =
                 (eske.web.controllers.publishing.thredds.IngestThreddsCatalogCommand) atDataset.getAttribute("command");
         assertEquals("Ocean temperature", command.getStartingDataset().getName());
-        MockHttpServletRequest atProject = page("publishing/ingestThreddsCatalog", app.request("GET",
+        MockHttpServletRequest atProject = app.page("publishing/ingestThreddsCatalog", app.request("GET",
                 "/publishing/ingestThreddsCatalog.htm", root, "projectId", id(catalog.seaIce)));
         assertEquals("Sea Ice Project", ((eske.web.controllers.publishing.thredds.IngestThreddsCatalogCommand) atProject
                 .getAttribute("command")).getParentProject().getName());
@@ -395,10 +383,10 @@ public class PublishingPagesTest {
 
     @Test
     public void job43CadisDatasetIsPublishedFromTheFullForm() throws Exception {
-        MockHttpServletRequest form = page("cadis/publish/createDataset", app.request("GET",
+        MockHttpServletRequest form = app.page("cadis/publish/createDataset", app.request("GET",
                 "/cadis/publish/createDataset.htm", root));
         CadisCommand command = (CadisCommand) form.getAttribute("command");
-        List<String> refused = messages(page("cadis/publish/createDataset", app.request("POST",
+        List<String> refused = messages(app.page("cadis/publish/createDataset", app.request("POST",
                 "/cadis/publish/createDataset.htm", root, "selectedDataset.name", "Ice cores", "minimumLatitude",
                 "north", "dataAccessURI", "", "firstRelatedLinkURI", "", "secondRelatedLinkURI", "")), "command");
         assertEquals(11, refused.size());
@@ -422,7 +410,7 @@ public class PublishingPagesTest {
                 "day", "1,31", "month", "0,11", "year", "2008,2008", "hour", "00,23", "minute", "00,59",
                 "dataAccessURI", "http://localhost/cores", "firstRelatedLinkURI", "http://localhost/cores/about",
                 "firstRelatedLinkType", "HOMEPAGE", "secondRelatedLinkURI", ""), "/browse/viewDataset.htm", "datasetId");
-        page("browse/viewDataset", app.request("GET", "/browse/viewDataset.htm", null, "datasetId", cadis));
+        app.page("browse/viewDataset", app.request("GET", "/browse/viewDataset.htm", null, "datasetId", cadis));
         final String cadisId = cadis;
         assertEquals(Arrays.asList("Ice cores", "Arctic Ocean", "Sea Ice Project", "2", "60.0 2008-2008"), read(
                 new TransactionCallback<List<String>>() {
@@ -446,7 +434,7 @@ public class PublishingPagesTest {
 
     @Test
     public void cadisPropertyEditorsConvertTheOfferedChoicesBothWaysAndRefuseOthers() throws Exception {
-        CadisCommand command = (CadisCommand) page("cadis/publish/createDataset", app.request("GET",
+        CadisCommand command = (CadisCommand) app.page("cadis/publish/createDataset", app.request("GET",
                 "/cadis/publish/createDataset.htm", root)).getAttribute("command");
         ProjectPropertyEditor projects = new ProjectPropertyEditor(command);
         projects.setAsText(id(catalog.seaIce));
@@ -502,7 +490,7 @@ public class PublishingPagesTest {
 
     @Test
     public void job44PiPageWithKmlAndImagesFromTheirDirectoryOnly() throws Exception {
-        MockHttpServletRequest form = page("cadis/piPage", app.request("GET", "/cadis/piPage.htm", null));
+        MockHttpServletRequest form = app.page("cadis/piPage", app.request("GET", "/cadis/piPage.htm", null));
         eske.web.controllers.cadis.CadisPiCommand command = (eske.web.controllers.cadis.CadisPiCommand) form
                 .getAttribute("command");
         assertEquals("localhost", command.getServerName());

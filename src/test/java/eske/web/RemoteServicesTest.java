@@ -7,9 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import eske.MainProcess;
+import eske.TestContexts;
 import eske.dao.metadata.api.DataAccessRepository;
-import eske.metadata.complete.PublishingOperation;
-import eske.metadata.complete.service.PublishingOperationExectionService;
 import eske.metadata.harvest.thredds.RemotePublishingWrapper;
 import eske.model.GatewayImpl;
 import eske.model.metadata.DatasetImpl;
@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,14 +78,15 @@ public class RemoteServicesTest {
     public static void start() throws Exception {
         app = new JettyWebApp();
         context = app.getRootContext();
-        project = JettyWebApp.projectDirectory();
+        project = TestContexts.projectDirectory();
         dir = Files.createTempDirectory("remoting").toFile();
         accounts = (AccountService) context.getBean("accountService");
         gateway = ((MetadataService) context.getBean("metadataService")).getGateway();
         register("rootAdmin", "rootAdmin-secret");
         // the parent datasets, published as the runs publish them, and the NARCCAP example (job 46) under them
         RemotePublishingWrapper wrapper = (RemotePublishingWrapper) context.getBean("publishingServiceWrapper");
-        assertSuccessful(wrapper.publishThreddsCatalogWithPermission(catalog("parents.xml"), null, null, null));
+        PublishedCatalog.awaitPublishing(context, wrapper.publishThreddsCatalogWithPermission(catalog("parents.xml"),
+                null, null, null));
         run(0, CLIENTS + "localhost.RemotePublishingExample");
     }
 
@@ -171,7 +171,7 @@ public class RemoteServicesTest {
     public void metadataClientsPrintTheDatasetsXml() throws Exception {
         for (String client : new String[] { "pcmdi", "prototype", "release" }) {
             String output = run(0, "eske.main.xml.hessian.client." + client + ".NonSecureRemoteMetadataServiceClient",
-                    "-Dremoting.client.metadata.datasetId=" + TABLE1);
+                    "remoting.client.metadata.datasetId=" + TABLE1);
             assertTrue(output, output.contains("<esg:ESG xmlns:esg=\"http://www.earthsystemgrid.org/\">")
                     && output.contains("<esg:dataset name=\"NARCCAP CRCM-CGCM3 current climate, table 1\" "
                             + "state=\"published\" id=\"" + TABLE1 + "\"")
@@ -219,50 +219,41 @@ public class RemoteServicesTest {
             accounts.disableAccount(rootAdmin, false);
         }
         String wrongPassword = run(1, CLIENTS + "localhost.BasicRemotePublishingServiceClient",
-                "-Dremoting.client.localhost.basicPassword=wrong");
+                "remoting.client.localhost.basicPassword=wrong");
         assertTrue(wrongPassword, wrongPassword.contains("HessianConnectionException: 401"));
         String unknown = run(1, "eske.main.xml.hessian.client.release.NonSecureRemoteMetadataServiceClient",
-                "-Dremoting.client.metadata.datasetId=no.such.dataset");
+                "remoting.client.metadata.datasetId=no.such.dataset");
         assertTrue(unknown, unknown.contains("IllegalArgumentException: No dataset with the identifier no.such.dataset"));
     }
 
     // ------------------------------------------------------------------------------------------------
 
     /**
-     * Runs the client tool as its own program, with the settings that point it at this Jetty; returns what it
-     * printed, once it ended with the exit code (0, or non-zero for 1).
+     * Runs the client tool as its own program, with the settings that point it at this Jetty and the more ones;
+     * returns what it printed, once it ended with the exit code (0, or non-zero for 1).
      */
-    private static String run(int exitCode, String main, String... settings) throws Exception {
-        List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"),
-                "bin/java").getPath(), "--add-opens", "java.base/java.lang=ALL-UNNAMED", "--add-opens",
-                "java.base/java.util=ALL-UNNAMED"));
+    private static String run(int exitCode, String main, String... more) throws Exception {
+        List<String> settings = new ArrayList<String>();
         for (String installation : new String[] { "localhost", "curator", "pcmdi", "prototype", "release" }) {
-            command.add("-Dremoting.client." + installation + ".clientCertPublishingURL="
+            settings.add("remoting.client." + installation + ".clientCertPublishingURL="
                     + app.httpsUrl("/remoting/secure/publishing"));
-            command.add("-Dremoting.client." + installation + ".nonSecurePublishingURL="
+            settings.add("remoting.client." + installation + ".nonSecurePublishingURL="
                     + app.url("/remoting/publishing"));
-            command.add("-Dremoting.client." + installation + ".nonSecureMetadataURL=" + app.url("/remoting/metadata"));
+            settings.add("remoting.client." + installation + ".nonSecureMetadataURL=" + app.url("/remoting/metadata"));
         }
         for (String installation : new String[] { "localhost", "esg_ncar", "esg_pcmdi" }) {
-            command.add("-Dremoting.client." + installation + ".clientCertTokensURL="
+            settings.add("remoting.client." + installation + ".clientCertTokensURL="
                     + app.httpsUrl("/remoting/secure/authorizationtokens"));
         }
-        command.add("-Dremoting.client.localhost.encryptedPublishingURL="
+        settings.add("remoting.client.localhost.encryptedPublishingURL="
                 + app.httpsUrl("/remoting/encrypted/publishing"));
-        command.add("-Dremoting.client.localhost.basicPublishingURL=" + app.httpsUrl("/remoting/basic/publishing"));
-        command.add("-Dremoting.client.publishing.catalogURI=" + catalog("dataset-004.lnd.hist_small.thredds"));
-        command.add("-Dremoting.client.publishing.exampleCatalogURIs=" + catalog(TABLE1 + ".xml") + ","
+        settings.add("remoting.client.localhost.basicPublishingURL=" + app.httpsUrl("/remoting/basic/publishing"));
+        settings.add("remoting.client.publishing.catalogURI=" + catalog("dataset-004.lnd.hist_small.thredds"));
+        settings.add("remoting.client.publishing.exampleCatalogURIs=" + catalog(TABLE1 + ".xml") + ","
                 + catalog("narccap.crcm.cgcm3-current.table2.xml"));
-        command.add("-Dremoting.client.tokens.urls=" + FILE1 + "," + FILE2);
-        command.addAll(Arrays.asList(settings));
-        command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), main));
-        File log = File.createTempFile("run", ".log", dir);
-        Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(log)
-                .start();
-        assertTrue(main + " ends", process.waitFor(120, TimeUnit.SECONDS));
-        String output = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-        assertEquals(output, exitCode, Math.min(process.exitValue(), 1));
-        return output;
+        settings.add("remoting.client.tokens.urls=" + FILE1 + "," + FILE2);
+        settings.addAll(Arrays.asList(more));
+        return MainProcess.run(dir, settings, exitCode, 120, main);
     }
 
     private static String catalog(String name) {
@@ -276,13 +267,6 @@ public class RemoteServicesTest {
         accounts.registerUser(user);
         accounts.confirmRegistration(name, gateway);
         return accounts.getUserByUsernameAndGateway(name, gateway);
-    }
-
-    private static void assertSuccessful(String handle) {
-        PublishingOperation operation = ((PublishingOperationExectionService) context
-                .getBean("defaultThreddsPublishingOperationService")).getOperationFor(handle);
-        operation.getTaskResults();
-        assertFalse(operation.getTaskResultsAsString(), operation.hasTaskErrorsOrExceptions());
     }
 
     private static Object proxy(Class<?> serviceInterface, String url) {

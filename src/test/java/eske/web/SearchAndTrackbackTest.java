@@ -47,13 +47,6 @@ public class SearchAndTrackbackTest {
         app.close();
     }
 
-    private static MockHttpServletRequest page(String view, MockHttpServletRequest request) throws Exception {
-        MockHttpServletResponse response = app.perform(request);
-        assertEquals(200, response.getStatus());
-        assertEquals("/WEB-INF/jsp/" + view + ".jsp", response.getForwardedUrl());
-        return request;
-    }
-
     private static List<String> names(Object output) {
         List<String> names = new ArrayList<String>();
         for (QueryResult result : ((QueryOutput) output).getUniqueResults().values()) {
@@ -64,20 +57,20 @@ public class SearchAndTrackbackTest {
 
     @Test
     public void simpleSearchShowsTheFormOfTheProduct() throws Exception {
-        MockHttpServletRequest form = page("query/query-simple", app.request("GET", "/query/simple.htm", null));
+        MockHttpServletRequest form = app.okPage("query/query-simple", app.request("GET", "/query/simple.htm", null));
         assertEquals("GeophysicalDataset", ((QueryInput) form.getAttribute("input")).getProduct());
         assertNull(form.getAttribute("output"));
     }
 
     @Test
     public void facetedSearchRunsTheQueryWithTheChosenFacets() throws Exception {
-        MockHttpServletRequest form = page("query/query-facets", app.request("GET", "/query/facets.htm", null));
+        MockHttpServletRequest form = app.okPage("query/query-facets", app.request("GET", "/query/facets.htm", null));
         Map<?, ?> facets = (Map<?, ?>) form.getAttribute("facets");
         assertTrue(((Map<?, ?>) facets.get("project")).containsKey(new Facet(ARCTIC, null, null)));
 
-        assertEquals(Arrays.asList("Ocean temperature"), names(page("query/query-facets", app.request("POST",
+        assertEquals(Arrays.asList("Ocean temperature"), names(app.okPage("query/query-facets", app.request("POST",
                 "/query/facets.htm", null, "product", "GeophysicalDataset", "hasText", "ocean")).getAttribute("output")));
-        assertEquals(Arrays.asList("Sea ice extent"), names(page("query/query-facets", app.request("POST",
+        assertEquals(Arrays.asList("Sea ice extent"), names(app.okPage("query/query-facets", app.request("POST",
                 "/query/facets.htm", null, "product", "GeophysicalDataset", "project", "esg:project_sea_ice_project",
                 "topic", "--Any--")).getAttribute("output")));
     }
@@ -105,22 +98,22 @@ public class SearchAndTrackbackTest {
 
     @Test
     public void comparisonsTabulateTheChosenResultsByCriterion() throws Exception {
-        MockHttpServletRequest models = page("/query/model-comparison", app.request("GET", "/query/modelComparison.htm",
-                null, "uris", "esg:ds.temp|esg:ds.ice"));
+        MockHttpServletRequest models = app.okPage("/query/model-comparison",
+                app.request("GET", "/query/modelComparison.htm", null, "uris", "esg:ds.temp|esg:ds.ice"));
         assertTrue(Arrays.asList("Ocean temperature, Sea ice extent", "Sea ice extent, Ocean temperature").contains(
                 models.getAttribute("comparisonInfo")));
         assertEquals("project", ((Map<?, ?>) models.getAttribute("basicMD")).keySet().iterator().next());
 
         String[] parameters = { "component", "esg:ds.temp", "component", "esg:ds.ice", "criterion", "project",
                 "criterion", "gateway", "orientation", "xy" };
-        MockHttpServletRequest xy = page("query/query-comparison", app.request("GET", "/query/comparisonXY.htm", null,
-                parameters));
+        MockHttpServletRequest xy = app.okPage("query/query-comparison",
+                app.request("GET", "/query/comparisonXY.htm", null, parameters));
         String data = (String) xy.getAttribute("data");
         assertTrue(data, data.contains("{component:\"Ocean temperature\",gateway:\"local\",project:\"Arctic Ocean Project\"}"));
         assertTrue(data, data.contains("{component:\"Sea ice extent\",gateway:\"local\",project:\"Sea Ice Project\"}"));
         assertEquals("yx", xy.getAttribute("orientation"));
-        MockHttpServletRequest yx = page("query/query-comparison", app.request("GET", "/query/comparisonYX.htm", null,
-                parameters));
+        MockHttpServletRequest yx = app.okPage("query/query-comparison",
+                app.request("GET", "/query/comparisonYX.htm", null, parameters));
         assertTrue((String) yx.getAttribute("data"), ((String) yx.getAttribute("data")).contains(
                 "{comparisonCriteria:\"Project\",\"esg:ds.temp\":\"Arctic Ocean Project\""));
 
@@ -131,16 +124,17 @@ public class SearchAndTrackbackTest {
 
     @Test
     public void trackbackShowsAStoredResourceAndTellsOfAnUnknownOne() throws Exception {
-        MockHttpServletRequest dataset = page("/trackback/trackbackView", app.request("GET", "/trackback/query.htm",
-                null, "id", "esg:ds.temp"));
+        MockHttpServletRequest dataset = app.okPage("/trackback/trackbackView",
+                app.request("GET", "/trackback/query.htm", null, "id", "esg:ds.temp"));
         assertEquals("Ocean temperature", ((ResourceTitle) dataset.getAttribute("resourceTitle")).getName());
         assertEquals("local:ds.temp", dataset.getAttribute("dataLink"));
         assertTrue(dataset.getAttribute("predicateDefinitions").toString().contains("\"id\":\"esg:hasProject\""));
-        MockHttpServletRequest model = page("/trackback/trackbackView", app.request("GET", "/trackback/query.htm",
+        MockHttpServletRequest model = app.okPage("/trackback/trackbackView", app.request("GET", "/trackback/query.htm",
                 null, "id", "esg:modelcomponent_ocean_model"));
         assertEquals("An ocean circulation model", ((ResourceTitle) model.getAttribute("resourceTitle"))
                 .getDescription());
-        page("/trackback/nonexistentResource", app.request("GET", "/trackback/query.htm", null, "id", "esg:nothing"));
+        app.okPage("/trackback/nonexistentResource",
+                app.request("GET", "/trackback/query.htm", null, "id", "esg:nothing"));
 
         for (String tree : new String[] { "componentTree", "conformanceTree", "fluxInputTree", "gridTree" }) {
             MockHttpServletResponse response = app.get("/trackback/" + tree + ".htm", null, "id",

@@ -1,5 +1,9 @@
 package eske.web;
 
+import static org.junit.Assert.assertEquals;
+
+import eske.TestContexts;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -39,10 +43,9 @@ public class WebApp {
     private final DispatcherServlet servlet = new DispatcherServlet();
 
     public WebApp() throws Exception {
-        System.setProperty("jdbc.url", "jdbc:h2:mem:eske" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
-        System.setProperty("triplestore.dataDir", "");
+        TestContexts.useFreshDatabase();
         System.setProperty("jobs.rdfSynchronizer.startDelay", "3600000");
-        File webapp = findWebapp();
+        File webapp = new File(TestContexts.projectDirectory(), "src/main/webapp");
         servletContext = new MockServletContext("file:" + webapp.getAbsolutePath(), new FileSystemResourceLoader());
         Document webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File(webapp, "WEB-INF/web.xml"));
@@ -72,24 +75,6 @@ public class WebApp {
 
     private static String text(NodeList elements, String child, int index) {
         return ((Element) elements.item(index)).getElementsByTagName(child).item(0).getTextContent().trim();
-    }
-
-    /**
-     * src/main/webapp, below the working directory or one of the directories above the classpath's
-     * settings.
-     */
-    private static File findWebapp() throws Exception {
-        File[] starts = { new File("").getAbsoluteFile(),
-                new File(WebApp.class.getResource("/eske/applications/gateway/application.properties").toURI()) };
-        for (File start : starts) {
-            for (File up = start; up != null; up = up.getParentFile()) {
-                File webapp = new File(up, "src/main/webapp");
-                if (new File(webapp, "WEB-INF/web.xml").isFile()) {
-                    return webapp;
-                }
-            }
-        }
-        throw new IllegalStateException("src/main/webapp not found");
     }
 
     public WebApplicationContext getRootContext() {
@@ -135,6 +120,25 @@ public class WebApp {
 
     public MockHttpServletResponse get(String uri, MockHttpSession session, String... params) throws Exception {
         return perform(request("GET", uri, session, params));
+    }
+
+    /**
+     * Performs the request and checks the JSP it forwards to (its path below /WEB-INF/jsp, without ".jsp");
+     * returns the request, which holds the model.
+     */
+    public MockHttpServletRequest page(String jsp, MockHttpServletRequest request) throws Exception {
+        assertEquals("/WEB-INF/jsp/" + jsp + ".jsp", perform(request).getForwardedUrl());
+        return request;
+    }
+
+    /**
+     * As {@link #page(String, MockHttpServletRequest)}, checking first that the request succeeds (status 200).
+     */
+    public MockHttpServletRequest okPage(String jsp, MockHttpServletRequest request) throws Exception {
+        MockHttpServletResponse response = perform(request);
+        assertEquals(request.getRequestURI(), 200, response.getStatus());
+        assertEquals("/WEB-INF/jsp/" + jsp + ".jsp", response.getForwardedUrl());
+        return request;
     }
 
     /**

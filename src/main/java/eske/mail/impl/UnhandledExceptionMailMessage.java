@@ -3,10 +3,9 @@ package eske.mail.impl;
 import eske.exceptions.UnhandledException;
 import eske.model.GatewayImpl;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
 import freemarker.template.Configuration;
+
+import org.apache.commons.lang.exception.ExceptionUtils;
 
 /**
  * Reports an exception that nothing handled, with the details of where it happened and the stack
@@ -29,8 +28,6 @@ public class UnhandledExceptionMailMessage extends ExceptionMailMessage {
         Throwable cause = unhandledException.getCause() != null ? unhandledException.getCause() : unhandledException;
         super.addObject("cause", cause);
         super.addObject("details", unhandledException.getDetails());
-        StringWriter stackTrace = new StringWriter();
-        cause.printStackTrace(new PrintWriter(stackTrace));
-        super.addObject("stackTrace", stackTrace.toString());
+        super.addObject("stackTrace", ExceptionUtils.getStackTrace(cause));
     }
 }

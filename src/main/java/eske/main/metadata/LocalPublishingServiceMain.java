@@ -12,9 +12,9 @@ import eske.model.security.GuestUser;
 import eske.model.security.User;
 import eske.service.metadata.api.IdentifierService;
 import eske.service.publishing.api.LocalPublishingService;
+import eske.utils.ApplicationSettings;
 
 import java.io.File;
-import java.util.Properties;
 
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
@@ -42,9 +42,8 @@ public class LocalPublishingServiceMain {
         PublishingOperationExectionService poe = (PublishingOperationExectionService)context.getBean("defaultThreddsPublishingOperationService");
         
         // Dataset id and directory are settings (localPublishing.datasetId, localPublishing.directory); args are not read.
-        Properties settings = (Properties)context.getBean("localPublishingSettings");
-        String id = settings.getProperty("datasetId");
-        String directory = settings.getProperty("directory");
+        String id = ApplicationSettings.get("localPublishing.datasetId");
+        String directory = ApplicationSettings.get("localPublishing.directory");
         boolean recursive = true;
         
         PersistentIdentifier pid = new PersistentIdentifierCriteriaImpl(IdentifierType.ID, id);

@@ -5,10 +5,12 @@ import eske.utils.ApplicationSettings;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.util.StringUtils;
 
 /**
  * Asks a RemoteAuthorizationTokenGenerationService for download tokens; subclasses obtain the
@@ -26,12 +28,8 @@ public abstract class RemoteAuthorizationTokenGenerationServiceClient {
      * that come back: those the user may read carry the parameters authzToken and gateway.
      */
     protected List<String> getTokens(RemoteAuthorizationTokenGenerationService service) throws URISyntaxException {
-        List<String> urls = new ArrayList<String>();
-        for (String url : ApplicationSettings.get(URLS_SETTING).split(",")) {
-            if (url.trim().length() > 0) {
-                urls.add(url.trim());
-            }
-        }
+        List<String> urls = new ArrayList<String>(
+                Arrays.asList(StringUtils.tokenizeToStringArray(ApplicationSettings.get(URLS_SETTING), ",")));
         List<String> tokenUrls = service.generateAuthorizationTokens(urls);
         for (String tokenUrl : tokenUrls) {
             LOG.info(tokenUrl);

@@ -2,8 +2,7 @@ package eske.main.security;
 
 import eske.service.security.api.AccountService;
 import eske.service.security.api.RemoteAuthorizationService;
-
-import java.util.Properties;
+import eske.utils.ApplicationSettings;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -29,9 +28,8 @@ public class SecurityMain {
       (AccountService)applicationContext.getBean("accountService");
     RemoteAuthorizationService remoteAuthorizationService = (RemoteAuthorizationService)applicationContext.getBean("remoteAuthorizationService");
     // The user and URL are settings (securityMain.user, securityMain.resourceURL).
-    Properties settings = (Properties)applicationContext.getBean("securityMainSettings");
-    String username=settings.getProperty("user");
-    String resourceId=settings.getProperty("resourceURL");
+    String username=ApplicationSettings.get("securityMain.user");
+    String resourceId=ApplicationSettings.get("securityMain.resourceURL");
     String validActionName="read";
     // Asks whether the user may perform the read action on this resource URL. The boolean is only
     // logged, so the run never fails on a denial.

@@ -2,9 +2,12 @@ package eske.model.metadata;
 
 import eske.model.AbstractPersistableIdentifiableChild;
 import eske.model.metadata.descriptive.DescriptiveMetadata;
+import eske.utils.EqualsUtil;
 
 import java.io.Serializable;
 import java.net.URI;
+
+import org.apache.commons.lang.ObjectUtils;
 
 /**
  * A related link (text and URI) of a dataset's descriptive metadata. Two links are equal when
@@ -66,13 +69,12 @@ public class Link extends AbstractPersistableIdentifiableChild {
 		if (!(obj instanceof Link)) {
 			return false;
 		}
-		URI otherUri = ((Link) obj).getURI();
-		return uri == null ? otherUri == null : uri.equals(otherUri);
+		return EqualsUtil.areEqual(uri, ((Link) obj).getURI());
 	}
 
 	@Override
 	public int hashCode() {
-		return uri == null ? 0 : uri.hashCode();
+		return ObjectUtils.hashCode(uri);
 	}
 
 }

@@ -1,6 +1,9 @@
 package eske.model.metadata;
 
 import eske.model.AbstractPersistableEntity;
+import eske.utils.EqualsUtil;
+
+import org.apache.commons.lang.ObjectUtils;
 
 /**
  * A free-text keyword attached to resources. Two tags are equal when their values are equal.
@@ -31,13 +34,12 @@ public class Tag extends AbstractPersistableEntity {
 		if (!(obj instanceof Tag)) {
 			return false;
 		}
-		String other = ((Tag) obj).getValue();
-		return value == null ? other == null : value.equals(other);
+		return EqualsUtil.areEqual(value, ((Tag) obj).getValue());
 	}
 
 	@Override
 	public int hashCode() {
-		return value == null ? 0 : value.hashCode();
+		return ObjectUtils.hashCode(value);
 	}
 
 	@Override

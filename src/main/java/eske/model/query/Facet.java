@@ -1,9 +1,13 @@
 package eske.model.query;
 
+import eske.utils.EqualsUtil;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import org.apache.commons.lang.ObjectUtils;
 
 /**
  * A node of a facet tree: an ontology class or instance, identified by its value (a prefixed
@@ -54,12 +58,12 @@ public class Facet implements Serializable {
 		if (!(obj instanceof Facet))
 			return false;
 		Facet other = (Facet) obj;
-		return value == null ? other.value == null : value.equals(other.value);
+		return EqualsUtil.areEqual(value, other.value);
 	}
 
 	@Override
 	public int hashCode() {
-		return value == null ? 0 : value.hashCode();
+		return ObjectUtils.hashCode(value);
 	}
 
 	@Override

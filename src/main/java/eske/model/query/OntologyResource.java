@@ -1,5 +1,9 @@
 package eske.model.query;
 
+import eske.utils.EqualsUtil;
+
+import org.apache.commons.lang.ObjectUtils;
+
 /**
  * An ontology class or instance as returned by the ontology service: URI, label and comment.
  * Equality is by URI.
@@ -35,12 +39,12 @@ public class OntologyResource {
 		if (!(obj instanceof OntologyResource))
 			return false;
 		OntologyResource other = (OntologyResource) obj;
-		return uri == null ? other.uri == null : uri.equals(other.uri);
+		return EqualsUtil.areEqual(uri, other.uri);
 	}
 
 	@Override
 	public int hashCode() {
-		return uri == null ? 0 : uri.hashCode();
+		return ObjectUtils.hashCode(uri);
 	}
 
 	@Override

@@ -1,6 +1,10 @@
 package eske.model.query;
 
+import eske.utils.EqualsUtil;
+
 import java.io.Serializable;
+
+import org.apache.commons.lang.ObjectUtils;
 
 /**
  * One RDF statement: subject, predicate and value. A null type marks a resource value; a literal
@@ -74,17 +78,17 @@ public class Triple implements Serializable {
 		if (!(obj instanceof Triple))
 			return false;
 		Triple other = (Triple) obj;
-		return same(subject, other.subject) && same(predicate, other.predicate)
-				&& same(value, other.value) && same(type, other.type);
+		return EqualsUtil.areEqual(subject, other.subject) && EqualsUtil.areEqual(predicate, other.predicate)
+				&& EqualsUtil.areEqual(value, other.value) && EqualsUtil.areEqual(type, other.type);
 	}
 
 	@Override
 	public int hashCode() {
 		int h = 17;
-		h = 31 * h + (subject == null ? 0 : subject.hashCode());
-		h = 31 * h + (predicate == null ? 0 : predicate.hashCode());
-		h = 31 * h + (value == null ? 0 : value.hashCode());
-		h = 31 * h + (type == null ? 0 : type.hashCode());
+		h = 31 * h + ObjectUtils.hashCode(subject);
+		h = 31 * h + ObjectUtils.hashCode(predicate);
+		h = 31 * h + ObjectUtils.hashCode(value);
+		h = 31 * h + ObjectUtils.hashCode(type);
 		return h;
 	}
 
@@ -103,9 +107,5 @@ public class Triple implements Serializable {
 		} else
 			sb.append(value);
 		return sb.toString();
-	}
-
-	private static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 }

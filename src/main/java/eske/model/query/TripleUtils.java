@@ -7,6 +7,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -77,6 +79,23 @@ public class TripleUtils {
 			count += triples.get(subject).size();
 		}
 		return count;
+	}
+	
+	/**
+	 * The triples by subject: the subjects in the order they first appear, each with its triples
+	 * in list order.
+	 */
+	public static Map<String, List<Triple>> groupBySubject(List<Triple> triples) {
+		Map<String, List<Triple>> bySubject = new LinkedHashMap<String, List<Triple>>();
+		for (Triple triple : triples) {
+			List<Triple> list = bySubject.get(triple.getSubject());
+			if (list == null) {
+				list = new ArrayList<Triple>();
+				bySubject.put(triple.getSubject(), list);
+			}
+			list.add(triple);
+		}
+		return bySubject;
 	}
 	
 	public static String normalizeLiteral(String literal) {

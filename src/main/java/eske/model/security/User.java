@@ -1,9 +1,7 @@
 package eske.model.security;
 
-import eske.model.AbstractPersistableEntity;
 import eske.model.GatewayImpl;
 import eske.model.workspace.Workspace;
-import eske.utils.ReflectionUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -13,7 +11,6 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import org.safehaus.uuid.UUID;
-import org.safehaus.uuid.UUIDGenerator;
 
 /**
  * A registered user of a gateway, with account details and group memberships.
@@ -84,17 +81,7 @@ public class User extends Principal {
      * already has one keeps it.
      */
     public void generateIdentifier() {
-        if (getIdentifier() != null) {
-            return;
-        }
-        try {
-            // The identifier field is private to AbstractPersistableEntity.
-            ReflectionUtils.setField(this, "identifier", UUIDGenerator.getInstance().generateTimeBasedUUID());
-        } catch (NoSuchFieldException e) {
-            throw new IllegalStateException("Cannot set the identifier of " + AbstractPersistableEntity.class, e);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException("Cannot set the identifier of " + AbstractPersistableEntity.class, e);
-        }
+        generateIdentifierIfMissing();
     }
 
     /**

@@ -50,9 +50,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.transaction.TransactionStatus;
-import org.springframework.transaction.support.TransactionCallbackWithoutResult;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * The metadata repositories on the real context: a stored dataset tree (a dataset with a nested dataset, each with a
@@ -64,7 +61,6 @@ public class MetadataDAOTest {
     private static final URI BASE = URI.create("file:///data/");
 
     private ClassPathXmlApplicationContext context;
-    private TransactionTemplate tx;
     private DatasetRepository datasets;
     private LogicalFileRepository files;
     private ResourceRepository resources;
@@ -73,7 +69,6 @@ public class MetadataDAOTest {
     @Before
     public void storeDatasetTree() {
         context = TestContexts.startMainContext();
-        tx = (TransactionTemplate) context.getBean("transactionTemplate");
         datasets = (DatasetRepository) context.getBean("hibernateDatasetRepositoryImpl");
         files = (LogicalFileRepository) context.getBean("hibernateLogicalFileRepositoryImpl");
         resources = (ResourceRepository) context.getBean("hibernateResourceRepositoryImpl");
@@ -83,7 +78,7 @@ public class MetadataDAOTest {
                 (DatasetVersionFactory) context.getBean("datasetVersionFactory"), new DescriptiveMetadataFactoryImpl(),
                 new CADISDescriptiveMetadataFactoryImpl());
         final Gateway gateway = (Gateway) context.getBean("gateway");
-        inTransaction(new Runnable() {
+        TestContexts.inTransaction(context, new Runnable() {
             public void run() {
                 DataAccessCapability local = new DataAccessCapabilityFactoryImpl().createDataAccessCapability("Local",
                         BASE, new DataAccessCapabilityTypeFactoryImpl().createDataAccessCapabilityType("File"), null);
@@ -126,7 +121,7 @@ public class MetadataDAOTest {
 
     @Test
     public void findsDatasetsAndFilesByThePersistentIdentifierOfTheirOwnKind() {
-        inTransaction(new Runnable() {
+        TestContexts.inTransaction(context, new Runnable() {
             public void run() {
                 assertEquals("Top", datasets.findBy(id("ds.top")).getName());
                 assertEquals("Child", datasets.findBy(id("ds.child")).getName());
@@ -145,7 +140,7 @@ public class MetadataDAOTest {
 
     @Test
     public void findsResourcesAndCapabilitiesByUrl() {
-        inTransaction(new Runnable() {
+        TestContexts.inTransaction(context, new Runnable() {
             public void run() {
                 URI topFile = URI.create("file:///data/top/tas.nc");
                 assertEquals(topFile, dataAccess.findFileAccessPointByUrl(topFile).getAccessURI());
@@ -168,7 +163,7 @@ public class MetadataDAOTest {
 
     @Test
     public void filtersTheFilesOfTheCurrentVersionByNameAndVariable() {
-        inTransaction(new Runnable() {
+        TestContexts.inTransaction(context, new Runnable() {
             public void run() {
                 Dataset top = datasets.findBy(id("ds.top"));
                 List<ObjectIdentity> none = Collections.emptyList();
@@ -191,13 +186,13 @@ public class MetadataDAOTest {
 
     @Test
     public void publishedDatasetsAreThoseWhoseCurrentVersionIsPublished() {
-        inTransaction(new Runnable() {
+        TestContexts.inTransaction(context, new Runnable() {
             public void run() {
                 assertEquals(Arrays.asList("ds.child", "ds.top"), pids(datasets.getPublishedDatasets()));
                 datasets.findBy(id("ds.child")).getCurrentDatasetVersion().retract();
             }
         });
-        inTransaction(new Runnable() {
+        TestContexts.inTransaction(context, new Runnable() {
             public void run() {
                 assertEquals(Arrays.asList("ds.top"), pids(datasets.getPublishedDatasets()));
             }
@@ -216,13 +211,5 @@ public class MetadataDAOTest {
         }
         Collections.sort(result);
         return result;
-    }
-
-    private void inTransaction(final Runnable work) {
-        tx.execute(new TransactionCallbackWithoutResult() {
-            protected void doInTransactionWithoutResult(TransactionStatus status) {
-                work.run();
-            }
-        });
     }
 }

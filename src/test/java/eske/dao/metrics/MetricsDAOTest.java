@@ -51,9 +51,6 @@ import org.safehaus.uuid.UUID;
 import org.safehaus.uuid.UUIDGenerator;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.orm.hibernate3.HibernateTemplate;
-import org.springframework.transaction.TransactionStatus;
-import org.springframework.transaction.support.TransactionCallback;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Dashboard counts, user agents and download records through the real context and the metrics DAOs.
@@ -63,14 +60,12 @@ public class MetricsDAOTest {
     private static final long DAY = 24L * 3600L * 1000L;
 
     private ClassPathXmlApplicationContext context;
-    private TransactionTemplate tx;
     private HibernateTemplate hibernate;
     private GatewayImpl gateway;
 
     @Before
     public void start() {
         context = TestContexts.startMainContext();
-        tx = (TransactionTemplate) context.getBean("transactionTemplate");
         hibernate = new HibernateTemplate((SessionFactory) context.getBean("sessionFactory"));
         gateway = (GatewayImpl) context.getBean("gateway");
     }
@@ -78,15 +73,6 @@ public class MetricsDAOTest {
     @After
     public void stop() {
         context.close();
-    }
-
-    private void inTransaction(final Runnable work) {
-        tx.execute(new TransactionCallback<Object>() {
-            public Object doInTransaction(TransactionStatus status) {
-                work.run();
-                return null;
-            }
-        });
     }
 
     private static User newUser(GatewayImpl gateway, String name, long ageInDays) throws Exception {
@@ -105,7 +91,7 @@ public class MetricsDAOTest {
         final User fresh = newUser(gateway, "fresh", 2);
         final User idle = newUser(gateway, "idle", 300);
         final User elsewhere = newUser(other, "elsewhere", 1);
-        inTransaction(new Runnable() {
+        TestContexts.inTransaction(context, new Runnable() {
             public void run() {
                 hibernate.save(other);
                 UserDAO users = (UserDAO) context.getBean("userDAO");
@@ -146,7 +132,7 @@ public class MetricsDAOTest {
         final FileAccessPoint elsewhere = file(snow.getCurrentDatasetVersion(), "snow.nc", 7L, local);
         final User user = newUser(gateway, "reader", 10);
         final MetricsFactoryImpl metrics = new MetricsFactoryImpl((IdentifierGenerator) context.getBean("identifierGenerator"));
-        inTransaction(new Runnable() {
+        TestContexts.inTransaction(context, new Runnable() {
             public void run() {
                 ((UserDAO) context.getBean("userDAO")).storeUser(user);
                 DatasetRepository repository = (DatasetRepository) context.getBean("hibernateDatasetRepositoryImpl");
@@ -184,7 +170,7 @@ public class MetricsDAOTest {
     @Test
     public void userAgentIsFoundByItsName() {
         final UserAgentDAO agents = (UserAgentDAO) context.getBean("userAgentDAO");
-        inTransaction(new Runnable() {
+        TestContexts.inTransaction(context, new Runnable() {
             public void run() {
                 agents.storeUserAgent(new UserAgent(UUIDGenerator.getInstance().generateTimeBasedUUID(), null, "wget"));
                 agents.storeUserAgent(new UserAgent(UUIDGenerator.getInstance().generateTimeBasedUUID(), null, "curl"));

@@ -22,9 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.orm.hibernate3.HibernateTemplate;
-import org.springframework.transaction.TransactionStatus;
-import org.springframework.transaction.support.TransactionCallback;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Harvesting logs and repository gateways through the real context and OaiDAO.
@@ -32,13 +29,11 @@ import org.springframework.transaction.support.TransactionTemplate;
 public class OaiDAOTest {
 
     private ClassPathXmlApplicationContext context;
-    private TransactionTemplate tx;
     private OaiDAO oaiDAO;
 
     @Before
     public void start() {
         context = TestContexts.startMainContext();
-        tx = (TransactionTemplate) context.getBean("transactionTemplate");
         oaiDAO = (OaiDAO) context.getBean("oaiDAO");
     }
 
@@ -47,21 +42,12 @@ public class OaiDAOTest {
         context.close();
     }
 
-    private void inTransaction(final Runnable work) {
-        tx.execute(new TransactionCallback<Object>() {
-            public Object doInTransaction(TransactionStatus status) {
-                work.run();
-                return null;
-            }
-        });
-    }
-
     @Test
     public void harvestingLogKeepsItsRecordsInOrderAndIsListedForItsHarvester() throws Exception {
         final GatewayImpl local = (GatewayImpl) context.getBean("gateway");
         final GatewayImpl remote = new GatewayImpl("remote", "Remote", null, new URL("http://remote.example/"),
                 new URL("http://remote.example/oai/repository.htm"));
-        inTransaction(new Runnable() {
+        TestContexts.inTransaction(context, new Runnable() {
             public void run() {
                 new HibernateTemplate((SessionFactory) context.getBean("sessionFactory")).save(remote);
             }

@@ -26,7 +26,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
 
 import org.hibernate.SessionFactory;
 import org.junit.After;
@@ -56,27 +55,11 @@ public class SecurityDAOTest {
         userDAO = (UserDAO) context.getBean("userDAO");
         groupDAO = (GroupDAO) context.getBean("groupDAO");
         gateway = (GatewayImpl) context.getBean("gateway");
-        storeRoles(context);
     }
 
     @After
     public void stop() {
         context.close();
-    }
-
-    /** The fixed role rows, which the memberships refer to (the context's start-up stores them already). */
-    static void storeRoles(ClassPathXmlApplicationContext context) {
-        final HibernateTemplate hibernate = new HibernateTemplate((SessionFactory) context.getBean("sessionFactory"));
-        ((TransactionTemplate) context.getBean("transactionTemplate")).execute(new TransactionCallback<Object>() {
-            public Object doInTransaction(TransactionStatus status) {
-                for (Role role : Arrays.asList(Role.DEFAULT, Role.PUBLISHER, Role.ADMIN, Role.SUPER)) {
-                    if (hibernate.get(Role.class, role.getIdentifier()) == null) {
-                        hibernate.save(role);
-                    }
-                }
-                return null;
-            }
-        });
     }
 
     static User newUser(GatewayImpl gateway, String userName, String firstName, String lastName) {

@@ -38,7 +38,6 @@ public class OwlInstanceGenerationTest {
         assertTrue(triples.contains(Triple.getLiteralInstance(HISTORICAL, RDF.ESG_HAS_EXPERIMENT_NUMBER, "3.2")));
         assertTrue(triples.contains(Triple.getLiteralInstance(HISTORICAL, RDF.ESG_HAS_EXPERIMENT_SHORT_NAME, "historical")));
 
-        System.setProperty("triplestore.dataDir", "");
         ClassPathXmlApplicationContext context = TestContexts.startMainContext();
         try {
             TripleStoreService store = (TripleStoreService) context.getBean("sesameService");

@@ -50,7 +50,6 @@ public class LocalPublishingServiceMainTest {
 
     @Before
     public void start() {
-        System.setProperty("triplestore.dataDir", "");
         context = TestContexts.startMainContext();
         metadataService = (MetadataService) context.getBean("metadataService");
         DatasetFactory factory = (DatasetFactory) context.getBean("datasetFactory");

@@ -2,6 +2,7 @@ package eske.main.metadata;
 
 import static org.junit.Assert.assertEquals;
 
+import eske.MainProcess;
 import eske.TestContexts;
 import eske.main.metadata.ThreddsPublishingMainTest.Datasets;
 import eske.main.metadata.ThreddsPublishingMainTest.Lookup;
@@ -13,8 +14,6 @@ import eske.model.metadata.curator.ModelComponent;
 import eske.service.metadata.api.curator.CuratorMetadataService;
 import eske.model.metadata.activities.Activity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +36,6 @@ public class PopulateMainsTest {
 
     @Before
     public void start() {
-        System.setProperty("triplestore.dataDir", "");
         context = TestContexts.startMainContext();
     }
 
@@ -55,18 +53,9 @@ public class PopulateMainsTest {
         new HibernateTemplate((SessionFactory) context.getBean("sessionFactory")).save(new PersistentIdentifierImpl(
                 "model_ccsm_b30.004", IdentifierType.ID, simulation));
 
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            PopulateCADISMain.main(new String[0]);
-            PopulateCCSMMain.main(new String[0]);
-            PopulateNARCCAPMain.main(new String[0]);
-            PopulateNightlyMain.main(new String[0]);
-            PopulatePCMMain.main(new String[0]);
-            PopulateESGMain.main(new String[0]);
-        } finally {
-            System.setOut(stdout);
+        for (Class<?> main : Arrays.asList(PopulateCADISMain.class, PopulateCCSMMain.class, PopulateNARCCAPMain.class,
+                PopulateNightlyMain.class, PopulatePCMMain.class, PopulateESGMain.class)) {
+            MainProcess.printedBy(main);
         }
 
         List<String> published = ThreddsPublishingMainTest.read(context, new Lookup<List<String>>() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import eske.MainProcess;
 import eske.TestContexts;
 import eske.dao.metadata.api.DatasetRepository;
 import eske.dao.metadata.impl.hibernate.PersistentIdentifierCriteriaImpl;
@@ -24,8 +25,6 @@ import eske.model.security.Principal;
 import eske.model.security.User;
 import eske.service.security.api.AccountService;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,7 +49,6 @@ public class ThreddsPublishingMainTest {
 
     @Before
     public void start() {
-        System.setProperty("triplestore.dataDir", "");
         context = TestContexts.startMainContext();
     }
 
@@ -65,15 +63,7 @@ public class ThreddsPublishingMainTest {
     }
 
     public static String run(String... args) throws Exception {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            ThreddsPublishingMain.main(args);
-        } finally {
-            System.setOut(stdout);
-        }
-        return printed.toString();
+        return MainProcess.printedBy(ThreddsPublishingMain.class, args);
     }
 
     /** Reads the stored datasets in a transaction: the callback gets a lookup by persistent id. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import eske.MainProcess;
 import eske.TestContexts;
 import eske.model.ObjectIdentity;
 import eske.model.ObjectIdentityImpl;
@@ -14,8 +15,6 @@ import eske.service.metadata.api.IdentifierService;
 import eske.service.metadata.api.MetadataService;
 import eske.utils.PublishingSimulator;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -33,7 +32,6 @@ public class PublishingSimulatorMainTest {
 
     @Before
     public void start() {
-        System.setProperty("triplestore.dataDir", "");
         context = TestContexts.startMainContext();
     }
 
@@ -43,22 +41,10 @@ public class PublishingSimulatorMainTest {
         System.clearProperty("triplestore.dataDir");
     }
 
-    private String runMain() throws Exception {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(output, true));
-        try {
-            PublishingSimulatorMain.main(new String[0]);
-        } finally {
-            System.setOut(stdout);
-        }
-        return output.toString();
-    }
-
     @Test
     public void publishesTheHierarchiesOnceAndReportsThemAgainOnTheSecondRun() throws Exception {
-        String first = runMain();
-        String second = runMain();
+        String first = MainProcess.printedBy(PublishingSimulatorMain.class);
+        String second = MainProcess.printedBy(PublishingSimulatorMain.class);
 
         assertTrue(first.endsWith("Done.\n") || first.endsWith("Done.\r\n"));
         assertEquals(first, second);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import eske.LocalSmtp;
+import eske.MainProcess;
 import eske.TestContexts;
 import eske.model.GatewayImpl;
 import eske.model.security.Group;
@@ -14,8 +15,6 @@ import eske.service.security.api.AccountService;
 import eske.service.security.api.CryptoService;
 import eske.service.security.AccountSecurityTest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -60,15 +59,7 @@ public class SecurityMainsTest {
     @Test
     public void cryptoServiceMainPrintsTheEncryptionOfItsPassword() throws Exception {
         context = TestContexts.startMainContext();
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            CryptoServiceMain.main(new String[0]);
-        } finally {
-            System.setOut(stdout);
-        }
-        String line = printed.toString().trim();
+        String line = MainProcess.printedBy(CryptoServiceMain.class).trim();
         assertTrue(line, line.startsWith("encryptedPassword="));
         String encrypted = line.substring("encryptedPassword=".length());
         assertEquals("TestMe123", ((CryptoService) context.getBean("cryptoService")).decrypt(encrypted));

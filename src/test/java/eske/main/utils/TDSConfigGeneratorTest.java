@@ -3,13 +3,12 @@ package eske.main.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import eske.MainProcess;
 import eske.TestContexts;
 import eske.main.metadata.ThreddsPublishingMainTest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,7 +37,6 @@ public class TDSConfigGeneratorTest {
 
     @Before
     public void start() {
-        System.setProperty("triplestore.dataDir", "");
         context = TestContexts.startMainContext();
     }
 
@@ -58,17 +56,11 @@ public class TDSConfigGeneratorTest {
                 + "datasetRootPath=sample\ndatasetRootLocation=/data/sample/\n");
         writer.close();
 
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            TDSConfigGenerator.main(new String[] { "-o", output.getPath(), "-c", config.getPath() });
-        } finally {
-            System.setOut(stdout);
-        }
+        String printed = MainProcess.printedBy(TDSConfigGenerator.class, "-o", output.getPath(), "-c",
+                config.getPath());
 
-        assertTrue(printed.toString(), printed.toString().contains("FAP Count: 5"));
-        assertTrue(printed.toString(), printed.toString().contains("TDS FAP Count: 3"));
+        assertTrue(printed, printed.contains("FAP Count: 5"));
+        assertTrue(printed, printed.contains("TDS FAP Count: 3"));
         InvCatalogImpl catalog = new InvCatalogFactory("default", true).readXML(output.toURI().toString());
         StringBuilder problems = new StringBuilder();
         assertTrue(problems.toString(), catalog.check(problems) && !catalog.hasFatalError());

@@ -57,7 +57,6 @@ public class MetadataServicesTest {
 
     @Before
     public void start() {
-        System.setProperty("triplestore.dataDir", "");
         context = TestContexts.startMainContext();
         metadataService = (MetadataService) context.getBean("metadataService");
         catalogService = (CatalogService) context.getBean("catalogService");

@@ -139,11 +139,8 @@ public final class OaiRepositorySupport {
      * The dispatcher of the web app (WEB-INF/gateway-servlet.xml) over the context.
      */
     public static DispatcherServlet startDispatcher(ApplicationContext root) throws Exception {
-        File dir = new File(OaiRepositorySupport.class.getResource("/eske/applications/gateway/oai-services.xml").toURI());
-        while (!new File(dir, "src/main/webapp").isDirectory()) {
-            dir = dir.getParentFile();
-        }
-        MockServletContext servletContext = new MockServletContext("file:" + new File(dir, "src/main/webapp").getPath());
+        MockServletContext servletContext = new MockServletContext("file:"
+                + new File(TestContexts.projectDirectory(), "src/main/webapp").getPath());
         XmlWebApplicationContext web = new XmlWebApplicationContext();
         web.setParent(root);
         web.setConfigLocation("/WEB-INF/gateway-servlet.xml");

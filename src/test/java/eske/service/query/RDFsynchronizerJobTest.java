@@ -36,7 +36,6 @@ public class RDFsynchronizerJobTest {
 
     @Test
     public void theScheduledSynchronisationStoresANewDatasetAndRefreshesTheFacets() throws Exception {
-        System.setProperty("triplestore.dataDir", "");
         System.setProperty("jobs.rdfSynchronizer.startDelay", "500");
         System.setProperty("jobs.rdfSynchronizer.repeatInterval", "500");
         final ClassPathXmlApplicationContext context = TestContexts.startMainContext(

@@ -67,7 +67,6 @@ public class SemanticSearchTest {
 
     @Before
     public void publishAndSynchronize() throws Exception {
-        System.setProperty("triplestore.dataDir", "");
         context = TestContexts.startMainContext();
         store = (TripleStoreService) context.getBean("sesameService");
         queryService = (QueryService) context.getBean("queryService");

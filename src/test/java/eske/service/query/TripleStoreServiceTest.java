@@ -26,7 +26,6 @@ public class TripleStoreServiceTest {
 
     @Test
     public void updatesDeprecatesAndErasesResources() throws Exception {
-        System.setProperty("triplestore.dataDir", "");
         ClassPathXmlApplicationContext context = TestContexts.startMainContext();
         try {
             TripleStoreService store = (TripleStoreService) context.getBean("sesameService");

@@ -77,13 +77,11 @@ public class DateRangeReportsTest {
     public void loginReportsCountThisMonthSoFarAndTheTwelveMonthsUpToThisOne() throws Exception {
         final ClassPathXmlApplicationContext context = TestContexts.startMainContext();
         try {
-            final TransactionTemplate tx = (TransactionTemplate) context.getBean("transactionTemplate");
             final User user = new User((GatewayImpl) context.getBean("gateway"), "ann", "secret", "Ann", "Able",
                     "ann@localhost");
-            tx.execute(new TransactionCallback<Object>() {
-                public Object doInTransaction(TransactionStatus status) {
+            TestContexts.inTransaction(context, new Runnable() {
+                public void run() {
                     ((UserDAO) context.getBean("userDAO")).storeUser(user);
-                    return null;
                 }
             });
             long lastSecond = 1000L * 60 * 60 * 24 - 1000L;
@@ -116,6 +114,11 @@ public class DateRangeReportsTest {
                         return reports.getJasperPrint(ReportFactory.getInstance().getReport(reportName));
                     }
                 });
+        return texts(print);
+    }
+
+    /** The texts of a filled report, joined by "|". */
+    public static String texts(JasperPrint print) {
         StringBuilder texts = new StringBuilder();
         for (Object page : print.getPages()) {
             for (Object element : ((JRPrintPage) page).getElements()) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import eske.LocalSmtp;
 import eske.TestContexts;
 import eske.dao.security.api.AuthorizationTokenDAO;
-import eske.metadata.complete.service.PublishingOperationExectionService;
 import eske.model.GatewayImpl;
 import eske.model.metadata.DatasetImpl;
 import eske.model.metadata.ResourceImpl;
@@ -35,6 +34,7 @@ import eske.service.security.impl.acegi.AcegiUserDetails;
 import eske.service.security.impl.spring.AuthorizationTokenExpiredException;
 import eske.service.security.impl.spring.AuthorizationTokenInvalidException;
 import eske.service.security.impl.spring.AuthorizationTokenNotFoundException;
+import eske.web.PublishedCatalog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,13 +122,8 @@ public class AccountSecurityTest {
         dataset.addPermission(group, Operation.READ);
         metadataService.storeDataset(dataset);
 
-        String key = ((LocalPublishingService) context.getBean("localPublishingService")).publishDirectory(
-                GuestUser.getInstance(), dataset, directory, false);
-        PublishingOperationExectionService operations = (PublishingOperationExectionService) context
-                .getBean("defaultThreddsPublishingOperationService");
-        for (int i = 0; i < 200 && !operations.getOperationFor(key).isComplete(); i++) {
-            Thread.sleep(50L);
-        }
+        PublishedCatalog.awaitPublishing(context, ((LocalPublishingService) context.getBean("localPublishingService"))
+                .publishDirectory(GuestUser.getInstance(), dataset, directory, false));
         final String datasetId = dataset.getIdentifier().toString();
         return (FileAccessPoint) ((TransactionTemplate) context.getBean("transactionTemplate"))
                 .execute(new TransactionCallback<Object>() {

@@ -47,9 +47,7 @@ public class GatewayMetadataProfileInitializer extends HibernateDaoSupport {
                 }
                 try {
                     ReflectionUtils.setField(gateway, "metadataProfile", profile);
-                } catch (NoSuchFieldException e) {
-                    throw new IllegalStateException("Cannot set the metadata profile of " + gateway, e);
-                } catch (IllegalAccessException e) {
+                } catch (NoSuchFieldException | IllegalAccessException e) {
                     throw new IllegalStateException("Cannot set the metadata profile of " + gateway, e);
                 }
                 // the bean is used outside any session; storing it keeps its version that of the row

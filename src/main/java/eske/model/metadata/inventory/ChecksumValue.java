@@ -1,6 +1,10 @@
 package eske.model.metadata.inventory;
 
+import eske.utils.EqualsUtil;
+
 import java.io.Serializable;
+
+import org.apache.commons.lang.ObjectUtils;
 
 /**
  * A checksum of a logical file: the algorithm (e.g. "MD5") and the checksum value it produced.
@@ -41,14 +45,12 @@ public class ChecksumValue implements Serializable {
 			return false;
 		}
 		ChecksumValue other = (ChecksumValue) obj;
-		return (algorithm == null ? other.algorithm == null : algorithm.equals(other.algorithm))
-				&& (checksum == null ? other.checksum == null : checksum.equals(other.checksum));
+		return EqualsUtil.areEqual(algorithm, other.algorithm) && EqualsUtil.areEqual(checksum, other.checksum);
 	}
 
 	@Override
 	public int hashCode() {
-		int result = (algorithm == null) ? 0 : algorithm.hashCode();
-		return 31 * result + ((checksum == null) ? 0 : checksum.hashCode());
+		return 31 * ObjectUtils.hashCode(algorithm) + ObjectUtils.hashCode(checksum);
 	}
 
 	@Override

@@ -2,6 +2,9 @@ package eske.model.metadata.inventory;
 
 import java.util.Comparator;
 
+import org.apache.commons.lang.ObjectUtils;
+import org.apache.commons.lang.builder.CompareToBuilder;
+
 /**
  * Orders logical files by name, then version identifier, then identifier; nulls come first.
  * Only files with the same identifier compare as equal.
@@ -9,27 +12,10 @@ import java.util.Comparator;
 public class LogicalFileComparator implements Comparator<LogicalFile> {
 
 	public int compare(LogicalFile file1, LogicalFile file2) {
-		int result = compareValues(file1.getName(), file2.getName());
-		if (result == 0) {
-			result = compareValues(file1.getVersionIdentifier(), file2.getVersionIdentifier());
-		}
-		if (result == 0) {
-			result = compareValues(toString(file1.getIdentifier()), toString(file2.getIdentifier()));
-		}
-		return result;
-	}
-
-	private static String toString(Object value) {
-		return (value == null) ? null : value.toString();
-	}
-
-	private static int compareValues(String value1, String value2) {
-		if (value1 == null) {
-			return (value2 == null) ? 0 : -1;
-		}
-		if (value2 == null) {
-			return 1;
-		}
-		return value1.compareTo(value2);
+		return new CompareToBuilder()
+				.append(file1.getName(), file2.getName())
+				.append(file1.getVersionIdentifier(), file2.getVersionIdentifier())
+				.append(ObjectUtils.toString(file1.getIdentifier(), null), ObjectUtils.toString(file2.getIdentifier(), null))
+				.toComparison();
 	}
 }

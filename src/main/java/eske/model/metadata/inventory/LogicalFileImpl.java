@@ -9,6 +9,7 @@ import eske.model.metadata.ResourceType;
 import eske.model.metadata.dataaccess.DataAccessApplication;
 import eske.model.metadata.dataaccess.DataAccessCapabilityType;
 import eske.model.metadata.dataaccess.FileAccessPoint;
+import eske.utils.EqualsUtil;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -147,7 +148,7 @@ public class LogicalFileImpl extends ResourceImpl implements LogicalFile {
 
 	public Variable findVariable(String name) {
 		for (Variable variable : variables) {
-			if (variable.getName() == null ? name == null : variable.getName().equals(name)) {
+			if (EqualsUtil.areEqual(variable.getName(), name)) {
 				return variable;
 			}
 		}

@@ -28,9 +28,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.transaction.TransactionStatus;
-import org.springframework.transaction.support.TransactionCallbackWithoutResult;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Job 12 from its start: CMIP3Harvest reads two CCSM simulations from a legacy database that its own
@@ -46,16 +43,11 @@ public class CMIP3HarvestTest {
     private static final String B030 = "CCSM run b30.030a";
 
     private ClassPathXmlApplicationContext open(String jdbcUrl) {
-        System.setProperty("jdbc.url", jdbcUrl);
         try {
-            return new ClassPathXmlApplicationContext(TestContexts.MAIN_CONTEXT);
+            return TestContexts.startMainContextOn(jdbcUrl);
         } finally {
             System.clearProperty("jdbc.url");
         }
-    }
-
-    private static void inTransaction(ClassPathXmlApplicationContext context, TransactionCallbackWithoutResult work) {
-        ((TransactionTemplate) context.getBean("transactionTemplate")).execute(work);
     }
 
     private static void storeProperty(CuratorMetadataService curator, Property.PropertyEnum kind, String value) {
@@ -72,8 +64,8 @@ public class CMIP3HarvestTest {
         final MetadataService metadata = (MetadataService) context.getBean("metadataService");
         final TopicFactory topics = (TopicFactory) context.getBean("topicFactory");
         // what earlier jobs loaded: the curator data the harvest looks up, and the two components
-        inTransaction(context, new TransactionCallbackWithoutResult() {
-            protected void doInTransactionWithoutResult(TransactionStatus status) {
+        TestContexts.inTransaction(context, new Runnable() {
+            public void run() {
                 metadata.storeTopic(topics.create("Climate", Taxonomy.DEFAULT));
                 metadata.storePhysicalDomain(new PhysicalDomain("Earthsystem"));
                 curator.storeInstitution(new Institution("National Center for Atmospheric Research"));
@@ -96,8 +88,8 @@ public class CMIP3HarvestTest {
         context = open(jdbcUrl);
         final CuratorMetadataService stored = (CuratorMetadataService) context.getBean("curatorMetadataService");
         try {
-            inTransaction(context, new TransactionCallbackWithoutResult() {
-                protected void doInTransactionWithoutResult(TransactionStatus status) {
+            TestContexts.inTransaction(context, new Runnable() {
+                public void run() {
                     ModelComponent control = stored.findModelComponentByName(B004);
                     ModelComponent run = stored.findModelComponentByName(B030);
                     assertEquals("Pre-industrial control run", control.getDescription());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import eske.MainProcess;
 import eske.TestContexts;
 import eske.model.Gateway;
 import eske.model.metadata.Dataset;
@@ -18,14 +19,11 @@ import eske.service.query.api.QueryService;
 import eske.service.query.api.TripleStoreService;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.transaction.TransactionStatus;
-import org.springframework.transaction.support.TransactionCallbackWithoutResult;
-import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.util.FileSystemUtils;
 
 /**
@@ -48,13 +46,12 @@ public class CuratorHarvesterServiceMainTest {
     public void aDatasetPublishedBeforeTheRunIsInTheStoreAfterIt() throws Exception {
         String jdbcUrl = "jdbc:h2:file:" + new File(dir, "db").getAbsolutePath();
         String dataDir = new File(dir, "store").getAbsolutePath();
-        System.setProperty("jdbc.url", jdbcUrl);
         System.setProperty("triplestore.dataDir", dataDir);
 
-        final ClassPathXmlApplicationContext publishing = new ClassPathXmlApplicationContext(TestContexts.MAIN_CONTEXT);
+        final ClassPathXmlApplicationContext publishing = TestContexts.startMainContextOn(jdbcUrl);
         try {
-            ((TransactionTemplate) publishing.getBean("transactionTemplate")).execute(new TransactionCallbackWithoutResult() {
-                protected void doInTransactionWithoutResult(TransactionStatus status) {
+            TestContexts.inTransaction(publishing, new Runnable() {
+                public void run() {
                     Dataset dataset = ((DatasetFactory) publishing.getBean("datasetFactory")).createDataset("Published rainfall",
                             "ds.rainfall", (Gateway) publishing.getBean("gateway"), null, "1", "first", null);
                     ((MetadataService) publishing.getBean("metadataService")).storeDataset((DatasetImpl) dataset);
@@ -68,15 +65,10 @@ public class CuratorHarvesterServiceMainTest {
             publishing.close();
         }
 
-        Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "--add-opens", "java.base/java.lang=ALL-UNNAMED", "--add-opens", "java.base/java.util=ALL-UNNAMED",
-                "-Djdbc.url=" + jdbcUrl, "-Dtriplestore.dataDir=" + dataDir,
-                "-cp", System.getProperty("java.class.path"), CuratorHarvesterServiceMain.class.getName())
-                .redirectErrorStream(true).redirectOutput(new File(dir, "run.log")).start();
-        assertTrue("the run ends", run.waitFor(120, TimeUnit.SECONDS));
-        assertEquals(new String(java.nio.file.Files.readAllBytes(new File(dir, "run.log").toPath()), "UTF-8"), 0, run.exitValue());
+        MainProcess.run(dir, Arrays.asList("jdbc.url=" + jdbcUrl, "triplestore.dataDir=" + dataDir), 0, 120,
+                CuratorHarvesterServiceMain.class.getName());
 
-        ClassPathXmlApplicationContext reading = new ClassPathXmlApplicationContext(TestContexts.MAIN_CONTEXT);
+        ClassPathXmlApplicationContext reading = TestContexts.startMainContextOn(jdbcUrl);
         try {
             TripleStoreService store = (TripleStoreService) reading.getBean("sesameService");
             assertTrue(store.exists("esg:ds.rainfall"));

@@ -56,8 +56,7 @@ public class ReverseHarvesterServiceTest {
         CuratorMetadataService curator;
 
         void run() {
-            System.setProperty("jdbc.url", JDBC_URL);
-            ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(TestContexts.MAIN_CONTEXT);
+            ClassPathXmlApplicationContext context = TestContexts.startMainContextOn(JDBC_URL);
             System.clearProperty("jdbc.url");
             try {
                 curator = (CuratorMetadataService) context.getBean("curatorMetadataService");

@@ -60,9 +60,7 @@ public class SecurityReferenceDataLoader extends HibernateDaoSupport {
     private static void setVersion(AbstractPersistableEntity entity, Integer version) {
         try {
             ReflectionUtils.setField(entity, "version", version);
-        } catch (NoSuchFieldException e) {
-            throw new IllegalStateException("Cannot set the version of " + entity, e);
-        } catch (IllegalAccessException e) {
+        } catch (NoSuchFieldException | IllegalAccessException e) {
             throw new IllegalStateException("Cannot set the version of " + entity, e);
         }
     }

@@ -2,7 +2,6 @@ package eske.service.metadata.impl.spring;
 
 import eske.dao.metadata.api.DatasetRepository;
 import eske.model.ObjectIdentity;
-import eske.model.ObjectIdentityImpl;
 import eske.model.metadata.Annotation;
 import eske.model.metadata.DataFormat;
 import eske.model.metadata.Dataset;
@@ -26,7 +25,6 @@ import eske.model.metadata.inventory.Variable;
 import eske.service.metadata.api.CatalogService;
 import eske.service.metadata.api.ObjectNotFoundException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -36,7 +34,6 @@ import java.util.Set;
 
 import org.hibernate.Session;
 import org.springframework.orm.hibernate3.HibernateCallback;
-import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -44,7 +41,7 @@ import org.springframework.transaction.annotation.Transactional;
  * Lookups of one object throw {@link ObjectNotFoundException} on a miss.
  */
 @Transactional
-public class CatalogServiceImpl extends HibernateDaoSupport implements CatalogService {
+public class CatalogServiceImpl extends MetadataHibernateSupport implements CatalogService {
 
 	private final DatasetRepository datasetRepository;
 
@@ -64,7 +61,7 @@ public class CatalogServiceImpl extends HibernateDaoSupport implements CatalogSe
 	}
 
 	public List<ProjectImpl> getProjects() {
-		return getHibernateTemplate().find("from ProjectImpl p order by p.name");
+		return findProjectsByName();
 	}
 
 	/**
@@ -79,7 +76,7 @@ public class CatalogServiceImpl extends HibernateDaoSupport implements CatalogSe
 	}
 
 	public List<ExperimentImpl> getExperiments() {
-		return getHibernateTemplate().find("from ExperimentImpl e order by e.name");
+		return findExperimentsByName();
 	}
 
 	public ActivityImpl getActivity(ObjectIdentity oidProject) throws ObjectNotFoundException {
@@ -94,7 +91,7 @@ public class CatalogServiceImpl extends HibernateDaoSupport implements CatalogSe
 	 * @return the tag with that value, or null.
 	 */
 	public Tag getTag(String name) {
-		return (Tag) first(getHibernateTemplate().findByNamedParam("from Tag t where t.value = :value", "value", name));
+		return findTag(name);
 	}
 
 	/**
@@ -117,7 +114,7 @@ public class CatalogServiceImpl extends HibernateDaoSupport implements CatalogSe
 	}
 
 	public List<CampaignImpl> getCampaigns() {
-		return getHibernateTemplate().find("from CampaignImpl c order by c.name");
+		return findCampaignsByName();
 	}
 
 	public Contact getContact(ObjectIdentity oidContact) {
@@ -166,12 +163,7 @@ public class CatalogServiceImpl extends HibernateDaoSupport implements CatalogSe
 	 * @return the variables of the current versions of the datasets.
 	 */
 	public List<Variable> findVariablesForCollections(List<ObjectIdentity> collections) {
-		final List<DatasetVersion> versions = new ArrayList<DatasetVersion>();
-		for (Dataset dataset : datasetRepository.get(collections)) {
-			if (dataset.getCurrentDatasetVersion() != null) {
-				versions.add(dataset.getCurrentDatasetVersion());
-			}
-		}
+		final List<DatasetVersion> versions = currentVersions(datasetRepository.get(collections));
 		if (versions.isEmpty()) {
 			return new ArrayList<Variable>();
 		}
@@ -206,22 +198,10 @@ public class CatalogServiceImpl extends HibernateDaoSupport implements CatalogSe
 		getHibernateTemplate().saveOrUpdate(license);
 	}
 
-	private Object get(Class javaType, Serializable identifier) {
-		Object result = getHibernateTemplate().get(javaType, identifier);
-		if (result == null) {
-			throw new ObjectNotFoundException(new ObjectIdentityImpl(javaType, identifier));
-		}
-		return result;
-	}
-
 	private static Object required(Object found) {
 		if (found == null) {
 			throw new ObjectNotFoundException();
 		}
 		return found;
-	}
-
-	private static Object first(List<?> results) {
-		return results.isEmpty() ? null : results.get(0);
 	}
 }

@@ -52,7 +52,6 @@ import eske.service.metadata.api.MetadataService;
 import eske.service.metadata.api.ObjectNotFoundException;
 import eske.utils.hibernate.UUIDUserType;
 
-import java.io.Serializable;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -70,7 +69,6 @@ import org.safehaus.uuid.UUID;
 import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.context.ApplicationEventPublisherAware;
 import org.springframework.orm.hibernate3.HibernateCallback;
-import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.support.TransactionSynchronizationAdapter;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
@@ -82,7 +80,7 @@ import org.springframework.util.Assert;
  * {@link ObjectNotFoundException} on a miss; finders by name return null.
  */
 @Transactional
-public class MetadataServiceImpl extends HibernateDaoSupport implements MetadataService,
+public class MetadataServiceImpl extends MetadataHibernateSupport implements MetadataService,
 		ApplicationEventPublisherAware {
 
 	private static final Log LOG = LogFactory.getLog(MetadataServiceImpl.class);
@@ -369,12 +367,7 @@ public class MetadataServiceImpl extends HibernateDaoSupport implements Metadata
 		if (datasets == null || datasets.isEmpty()) {
 			return new ArrayList<LogicalFileImpl>();
 		}
-		final List<DatasetVersion> versions = new ArrayList<DatasetVersion>();
-		for (DatasetImpl dataset : datasets) {
-			if (dataset.getCurrentDatasetVersion() != null) {
-				versions.add(dataset.getCurrentDatasetVersion());
-			}
-		}
+		final List<DatasetVersion> versions = currentVersions(datasets);
 		if (versions.isEmpty()) {
 			return new ArrayList<LogicalFileImpl>();
 		}
@@ -456,7 +449,7 @@ public class MetadataServiceImpl extends HibernateDaoSupport implements Metadata
 	}
 
 	public List<Project> findProjects() {
-		return find("from ProjectImpl p order by p.name");
+		return findProjectsByName();
 	}
 
 	public void storeEnsemble(EnsembleImpl ensemble) {
@@ -480,7 +473,7 @@ public class MetadataServiceImpl extends HibernateDaoSupport implements Metadata
 	}
 
 	public List<ExperimentImpl> findExperiments() {
-		return find("from ExperimentImpl e order by e.name");
+		return findExperimentsByName();
 	}
 
 	public List<ExperimentImpl> findWithAssociatedDatasets() {
@@ -493,7 +486,7 @@ public class MetadataServiceImpl extends HibernateDaoSupport implements Metadata
 	}
 
 	public List<CampaignImpl> findCampaigns() {
-		return find("from CampaignImpl c order by c.name");
+		return findCampaignsByName();
 	}
 
 	public void storeForcing(ForcingImpl forcing) {
@@ -639,7 +632,7 @@ public class MetadataServiceImpl extends HibernateDaoSupport implements Metadata
 	 *         (to its stored copy when the resource is stored).
 	 */
 	public Tag getTagInstance(String tag, ResourceImpl resource) {
-		Tag result = (Tag) first(find("from Tag t where t.value = :value", "value", tag));
+		Tag result = findTag(tag);
 		if (result == null) {
 			result = new Tag(tag);
 			getHibernateTemplate().save(result);
@@ -717,22 +710,6 @@ public class MetadataServiceImpl extends HibernateDaoSupport implements Metadata
 	 * Helpers
 	 */
 
-	private Object get(Class javaType, Serializable identifier) {
-		Object result = getHibernateTemplate().get(javaType, identifier);
-		if (result == null) {
-			throw new ObjectNotFoundException(new ObjectIdentityImpl(javaType, identifier));
-		}
-		return result;
-	}
-
-	private <T> List<T> find(String hql) {
-		return getHibernateTemplate().find(hql);
-	}
-
-	private <T> List<T> find(String hql, String name, Object value) {
-		return getHibernateTemplate().findByNamedParam(hql, name, value);
-	}
-
 	private <T> List<T> findByIds(final String entityName, final List<UUID> ids) {
 		if (ids.isEmpty()) {
 			return new ArrayList<T>();
@@ -762,9 +739,5 @@ public class MetadataServiceImpl extends HibernateDaoSupport implements Metadata
 
 	private static boolean isEmpty(List<?> list) {
 		return list == null || list.isEmpty();
-	}
-
-	private static Object first(List<?> results) {
-		return results.isEmpty() ? null : results.get(0);
 	}
 }

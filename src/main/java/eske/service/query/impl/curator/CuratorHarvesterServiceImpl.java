@@ -2,6 +2,7 @@ package eske.service.query.impl.curator;
 
 import eske.model.RDFresource;
 import eske.model.query.Triple;
+import eske.model.query.TripleUtils;
 import eske.model.metadata.curator.property.Property;
 import eske.service.metadata.api.MetadataService;
 import eske.service.metadata.api.curator.CuratorMetadataService;
@@ -14,7 +15,6 @@ import eske.service.query.api.curator.CuratorHarvesterService;
 import eske.service.query.impl.harvest.RDFresourceRDFharvester;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -125,25 +125,18 @@ public class CuratorHarvesterServiceImpl implements CuratorHarvesterService, RDF
 		final QueryException[] failure = new QueryException[1];
 		Map<String, List<Triple>> bySubject = readOnlyTransaction.execute(new TransactionCallback<Map<String, List<Triple>>>() {
 			public Map<String, List<Triple>> doInTransaction(TransactionStatus status) {
-				Map<String, List<Triple>> map = new LinkedHashMap<String, List<Triple>>();
+				List<Triple> triples = new ArrayList<Triple>();
 				try {
 					for (Property.PropertyEnum name : Property.PropertyEnum.values()) {
 						Property property = curatorMetadataService.findPropertyByName(name);
 						if (property == null)
 							continue;
-						for (Triple triple : serializer.serialize(property)) {
-							List<Triple> list = map.get(triple.getSubject());
-							if (list == null) {
-								list = new ArrayList<Triple>();
-								map.put(triple.getSubject(), list);
-							}
-							list.add(triple);
-						}
+						triples.addAll(serializer.serialize(property));
 					}
 				} catch (QueryException e) {
 					failure[0] = e;
 				}
-				return map;
+				return TripleUtils.groupBySubject(triples);
 			}
 		});
 		if (failure[0] != null)

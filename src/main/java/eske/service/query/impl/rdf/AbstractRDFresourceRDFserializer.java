@@ -31,9 +31,7 @@ public abstract class AbstractRDFresourceRDFserializer implements RDFserializer 
 		List<Triple> triples = new ArrayList<Triple>();
 		if (resource.getIdentifier() != null)
 			triples.add(Triple.getLiteralInstance(uri, RDF.ESG_HAS_UUID, resource.getIdentifier().toString()));
-		Date dateUpdated = resource.getDateUpdated();
-		if (dateUpdated != null)
-			triples.add(Triple.getLiteralInstance(uri, RDF.ESG_HAS_LAST_UPDATE, formatDateTime(dateUpdated), "xsd:dateTime"));
+		addDateTime(triples, uri, RDF.ESG_HAS_LAST_UPDATE, resource.getDateUpdated());
 		BeanWrapper bean = new BeanWrapperImpl(resource);
 		addLiteral(triples, uri, RDF.RDFS_LABEL, readText(bean, "name"));
 		addLiteral(triples, uri, RDF.RDFS_COMMENT, readText(bean, "description"));
@@ -56,6 +54,14 @@ public abstract class AbstractRDFresourceRDFserializer implements RDFserializer 
 	protected static void addResource(List<Triple> triples, String uri, String property, RDFresource value) {
 		if (value != null && value.getRdfId() != null)
 			triples.add(Triple.getInstance(uri, property, RDF.getInstanceURI(value)));
+	}
+
+	/**
+	 * Adds an xsd:dateTime triple when there is a date.
+	 */
+	protected static void addDateTime(List<Triple> triples, String uri, String property, Date date) {
+		if (date != null)
+			triples.add(Triple.getLiteralInstance(uri, property, formatDateTime(date), "xsd:dateTime"));
 	}
 
 	protected static String formatDateTime(Date date) {

@@ -21,7 +21,6 @@ import eske.model.query.Triple;
 import eske.service.query.api.QueryException;
 
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -112,19 +111,14 @@ public class DatasetRDFserializer extends ResourceRDFserializer {
 				addLimit(triples, uri, RDF.ESG_HAS_EAST_LIMIT, geo.getEnd());
 			}
 		} else if (axis instanceof TimeCoordinateAxis) {
-			addTime(triples, uri, RDF.ESG_HAS_START_TIME, ((TimeCoordinateAxis) axis).getStart());
-			addTime(triples, uri, RDF.ESG_HAS_STOP_TIME, ((TimeCoordinateAxis) axis).getEnd());
+			addDateTime(triples, uri, RDF.ESG_HAS_START_TIME, ((TimeCoordinateAxis) axis).getStart());
+			addDateTime(triples, uri, RDF.ESG_HAS_STOP_TIME, ((TimeCoordinateAxis) axis).getEnd());
 		}
 	}
 
 	private static void addLimit(List<Triple> triples, String uri, String property, Double value) {
 		if (value != null && !value.isNaN())
 			triples.add(Triple.getLiteralInstance(uri, property, String.valueOf(value.floatValue()), "xsd:float"));
-	}
-
-	private static void addTime(List<Triple> triples, String uri, String property, Date value) {
-		if (value != null)
-			triples.add(Triple.getLiteralInstance(uri, property, formatDateTime(value), "xsd:dateTime"));
 	}
 
 	private static Double min(Double a, Double b) {

@@ -18,7 +18,6 @@ import eske.model.metadata.descriptive.ContactType;
 import eske.model.query.Triple;
 import eske.service.query.api.QueryException;
 
-import java.util.Date;
 import java.util.List;
 
 import org.springframework.util.StringUtils;
@@ -69,8 +68,8 @@ public class ModelComponentRDFserializer extends ResourceRDFserializer {
 				addResource(triples, uri, RDF.getHasResourceContactProperty(type), contact);
 		addLiteral(triples, uri, property("hasRights"), mc.getRights());
 		addLiteral(triples, uri, property("hasFundingSource"), mc.getFunding());
-		addDate(triples, uri, property("hasSimulationStartDate"), mc.getGeneratedStartDate());
-		addDate(triples, uri, property("hasSimulationEndDate"), mc.getGeneratedEndDate());
+		addDateTime(triples, uri, property("hasSimulationStartDate"), mc.getGeneratedStartDate());
+		addDateTime(triples, uri, property("hasSimulationEndDate"), mc.getGeneratedEndDate());
 		addLiteral(triples, uri, RDF.ESG_HAS_PROJECT, mc.getProject());
 		addLiteral(triples, uri, property("hasEnsembleID"), mc.getEnsembleID());
 		addLiteral(triples, uri, property("hasInputDataset"), mc.getInputDataset());
@@ -102,10 +101,5 @@ public class ModelComponentRDFserializer extends ResourceRDFserializer {
 
 	private static String property(String name) {
 		return RDF.getPropertyURI(name);
-	}
-
-	private static void addDate(List<Triple> triples, String uri, String property, Date date) {
-		if (date != null)
-			triples.add(Triple.getLiteralInstance(uri, property, formatDateTime(date), "xsd:dateTime"));
 	}
 }

@@ -4,6 +4,7 @@ import eske.model.query.OntoParsMap;
 import eske.model.query.RDFparameters;
 import eske.model.query.SemanticFacetsConfig;
 import eske.model.query.Triple;
+import eske.model.query.TripleUtils;
 import eske.service.query.api.QueryException;
 import eske.service.query.api.TripleStoreService;
 import eske.service.query.impl.rdf.RDF;
@@ -16,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -151,15 +151,7 @@ public class SesameTripleStoreServiceImpl implements TripleStoreService {
 	 * whether any subject was replaced.
 	 */
 	public boolean insertOrUpdate(List<Triple> triples) throws QueryException {
-		Map<String, List<Triple>> bySubject = new LinkedHashMap<String, List<Triple>>();
-		for (Triple triple : triples) {
-			List<Triple> list = bySubject.get(triple.getSubject());
-			if (list == null) {
-				list = new ArrayList<Triple>();
-				bySubject.put(triple.getSubject(), list);
-			}
-			list.add(triple);
-		}
+		Map<String, List<Triple>> bySubject = TripleUtils.groupBySubject(triples);
 		boolean changed = false;
 		RepositoryConnection con = connection();
 		try {
@@ -507,7 +499,11 @@ public class SesameTripleStoreServiceImpl implements TripleStoreService {
 				toValue(vf, triple.getValue(), triple.getType()));
 	}
 
-	private static Triple toTriple(Statement st) {
+	/**
+	 * The statement as a triple: full URIs, blank nodes as "_:id", a literal's datatype with its
+	 * known namespace as prefix.
+	 */
+	public static Triple toTriple(Statement st) {
 		String subject = toStatementString(st.getSubject());
 		String predicate = st.getPredicate().stringValue();
 		Value object = st.getObject();

@@ -18,6 +18,8 @@ import java.util.List;
 import javax.mail.MessagingException;
 import javax.mail.internet.AddressException;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Mails users and the gateway administrators about accounts, groups and memberships, through the
  * e-mail service. Messages come from the configured sender; those for the administrators go to
@@ -112,8 +114,8 @@ public class NotificationServiceImpl implements NotificationService {
             throws AddressException, MessagingException, URISyntaxException, UnsupportedEncodingException {
         send(administratorAddress, "New registration: " + name,
                 new StringBuilder(name).append(" <").append(email).append("> has registered and asks to join: ")
-                        .append(joined(groups)).append(NEWLINE).append(NEWLINE).append(text(msg)).append(NEWLINE)
-                        .toString());
+                        .append(joined(groups)).append(NEWLINE).append(NEWLINE).append(StringUtils.defaultString(msg))
+                        .append(NEWLINE).toString());
     }
 
     @SuppressWarnings("rawtypes")
@@ -133,7 +135,7 @@ public class NotificationServiceImpl implements NotificationService {
             UnsupportedEncodingException {
         StringBuilder text = new StringBuilder("Dear ").append(fname).append(" ").append(lname).append(",")
                 .append(NEWLINE).append(NEWLINE).append("your roles are now: ").append(joined(roles)).append(NEWLINE)
-                .append(NEWLINE).append(text(msg)).append(NEWLINE);
+                .append(NEWLINE).append(StringUtils.defaultString(msg)).append(NEWLINE);
         if (mailingList != null && !mailingList.isEmpty()) {
             text.append(NEWLINE).append("You are subscribed to the mailing lists: ").append(joined(mailingList))
                     .append(NEWLINE);
@@ -146,21 +148,22 @@ public class NotificationServiceImpl implements NotificationService {
         send(administratorAddress, "New group requested: " + gname,
                 new StringBuilder(fname).append(" ").append(lname).append(" asks to create the group ").append(gname)
                         .append(" (").append(joined(types)).append(").").append(NEWLINE).append(NEWLINE)
-                        .append(text(desc)).append(NEWLINE).toString());
+                        .append(StringUtils.defaultString(desc)).append(NEWLINE).toString());
     }
 
     public void sendGroupFormToUser(String gname, String name, String email, String msg) throws AddressException,
             MessagingException, URISyntaxException, UnsupportedEncodingException {
         send(email, "Your request for the group " + gname,
                 new StringBuilder("Dear ").append(name).append(",").append(NEWLINE).append(NEWLINE)
-                        .append(text(msg)).append(NEWLINE).toString());
+                        .append(StringUtils.defaultString(msg)).append(NEWLINE).toString());
     }
 
     public void sendRejectionToUser(String name, String email, String reason) throws AddressException,
             MessagingException, URISyntaxException, UnsupportedEncodingException {
         send(email, "Your request was rejected",
                 new StringBuilder("Dear ").append(name).append(",").append(NEWLINE).append(NEWLINE)
-                        .append("your request was rejected: ").append(text(reason)).append(NEWLINE).toString());
+                        .append("your request was rejected: ").append(StringUtils.defaultString(reason))
+                        .append(NEWLINE).toString());
     }
 
     /**
@@ -172,7 +175,7 @@ public class NotificationServiceImpl implements NotificationService {
             MessagingException, URISyntaxException, UnsupportedEncodingException {
         send(administratorAddress, "Requests rejected",
                 new StringBuilder("The requests of ").append(joined(names)).append(" were rejected by ").append(email)
-                        .append(": ").append(text(reason)).append(NEWLINE).toString());
+                        .append(": ").append(StringUtils.defaultString(reason)).append(NEWLINE).toString());
     }
 
     private void send(String to, String subject, String text) throws AddressException, MessagingException {
@@ -207,9 +210,5 @@ public class NotificationServiceImpl implements NotificationService {
             joined.append(item);
         }
         return joined.toString();
-    }
-
-    private static String text(String text) {
-        return text == null ? "" : text;
     }
 }

@@ -9,6 +9,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.util.StringUtils;
 
 /**
  * Publishes each catalog URI under parentDatasetId, one job at a time.
@@ -20,7 +21,7 @@ public class RemotePublishingExample
     // The catalogs, named http://thredds.example/catalog/narccap.crcm.cgcm3-current.table1.xml and
     // ...table2.xml in the code, are a setting (comma-separated; local catalogs for runs here).
     private static final String[] uris = 
-    ApplicationSettings.get("remoting.client.publishing.exampleCatalogURIs").split("\\s*,\\s*");
+    StringUtils.tokenizeToStringArray(ApplicationSettings.get("remoting.client.publishing.exampleCatalogURIs"), ",");
     private final String parentDatasetId = "narccap.crcm.output";
 
     public static void main( final String... args ) throws Exception

@@ -10,6 +10,7 @@ import eske.model.metadata.curator.property.PropertyPropertyValue;
 import eske.model.metadata.curator.property.PropertyValue;
 import eske.service.metadata.api.curator.CuratorMetadataService;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -80,7 +81,8 @@ public class CuratorMetadataServiceImpl extends HibernateDaoSupport implements C
 		PropertyValue[] values = { platform, processor, operatingSystem, languageCompiler, machine };
 		String[] names = { "platform", "processor", "operatingSystem", "languageCompiler", "machine" };
 		StringBuilder hql = new StringBuilder("from ComputingEnvironment ce where 1 = 1");
-		int bound = 0;
+		List<String> paramNames = new ArrayList<String>();
+		List<Object> paramValues = new ArrayList<Object>();
 		for (int i = 0; i < values.length; i++) {
 			if (values[i] == null) {
 				hql.append(" and ce.").append(names[i]).append(" is null");
@@ -89,19 +91,12 @@ public class CuratorMetadataServiceImpl extends HibernateDaoSupport implements C
 				return null;
 			} else {
 				hql.append(" and ce.").append(names[i]).append(" = :").append(names[i]);
-				bound++;
+				paramNames.add(names[i]);
+				paramValues.add(values[i]);
 			}
 		}
-		String[] paramNames = new String[bound];
-		Object[] paramValues = new Object[bound];
-		int j = 0;
-		for (int i = 0; i < values.length; i++) {
-			if (values[i] != null) {
-				paramNames[j] = names[i];
-				paramValues[j++] = values[i];
-			}
-		}
-		return (ComputingEnvironment) first(find(hql.toString(), paramNames, paramValues));
+		return (ComputingEnvironment) first(find(hql.toString(), paramNames.toArray(new String[paramNames.size()]),
+				paramValues.toArray()));
 	}
 
 	public void storeAgency(Agency agency) {

@@ -5,6 +5,7 @@ import eske.model.query.Triple;
 import eske.model.query.TripleUtils;
 import eske.service.oai.OaiParameters;
 import eske.service.oai.exceptions.OaiHarvesterXmlParsingException;
+import eske.service.query.impl.TripleStoreServiceUtils;
 
 import java.util.List;
 
@@ -36,13 +37,9 @@ public final class DIF {
 	 * whose predicate has the prefixed name, or null.
 	 */
 	static String getValue(List<Triple> triples, String subject, String prefixedPredicate) {
-		for (Triple triple : triples) {
-			if (triple.getSubject().equals(subject)
-					&& prefixedPredicate.equals(OntoParsMap.encodeNamespace(triple.getPredicate()))) {
-				return TripleUtils.normalizeLiteral(triple.getValue());
-			}
-		}
-		return null;
+		// the triples come from the store, whose predicates are full URIs
+		return TripleUtils.normalizeLiteral(TripleStoreServiceUtils.getValueForSubjectAndPredicate(triples, subject,
+				OntoParsMap.decodeNamespace(prefixedPredicate)));
 	}
 
 	/**

@@ -6,6 +6,7 @@ import eske.model.metadata.dataaccess.DatasetAccessPoint;
 import eske.model.metadata.descriptive.ContactType;
 import eske.model.metadata.descriptive.DescriptiveMetadata;
 import eske.model.query.Triple;
+import eske.model.query.TripleUtils;
 import eske.service.oai.exceptions.OaiHarvesterException;
 import eske.service.oai.repository.api.OaiMetadataHandler;
 import eske.service.oai.repository.api.OaiXmlDeserializer;
@@ -16,7 +17,6 @@ import eske.service.query.impl.rdf.RDF;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -53,15 +53,12 @@ public class DIFMetadataHandler implements OaiMetadataHandler {
 	public Map<String, List<Triple>> fromXML(String uristring, Element element) throws OaiHarvesterException {
 		DatasetImpl dataset = (DatasetImpl) deserializer.deserialize(element);
 		String datasetUri = RDF.getInstanceURI(dataset);
-		Map<String, List<Triple>> triples = new LinkedHashMap<String, List<Triple>>();
+		List<Triple> triples = new ArrayList<Triple>();
 		try {
 			for (RDFresource resource : linkedResources(dataset)) {
 				for (Triple triple : rdfSerializer.serialize(resource)) {
 					String subject = rename(triple.getSubject(), datasetUri, uristring);
-					if (!triples.containsKey(subject)) {
-						triples.put(subject, new ArrayList<Triple>());
-					}
-					triples.get(subject).add(triple.isLiteral() ? Triple.getLiteralInstance(subject, triple
+					triples.add(triple.isLiteral() ? Triple.getLiteralInstance(subject, triple
 							.getPredicate(), triple.getValue(), triple.getType()) : Triple.getInstance(subject, triple
 							.getPredicate(), rename(triple.getValue(), datasetUri, uristring)));
 				}
@@ -69,7 +66,7 @@ public class DIFMetadataHandler implements OaiMetadataHandler {
 		} catch (QueryException e) {
 			throw new OaiHarvesterException(e.getMessage(), e);
 		}
-		return triples;
+		return TripleUtils.groupBySubject(triples);
 	}
 
 	private static String rename(String uri, String from, String to) {

@@ -1,25 +1,22 @@
 package eske.service.oai.repository.impl.rdf;
 
-import eske.model.query.OntoParsMap;
 import eske.model.query.Triple;
+import eske.model.query.TripleUtils;
 import eske.service.oai.exceptions.OaiHarvesterException;
 import eske.service.oai.exceptions.OaiHarvesterXmlParsingException;
 import eske.service.oai.repository.api.OaiMetadataHandler;
+import eske.service.query.impl.sesame.SesameTripleStoreServiceImpl;
 
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
 import org.openrdf.OpenRDFException;
-import org.openrdf.model.BNode;
-import org.openrdf.model.Literal;
 import org.openrdf.model.Statement;
-import org.openrdf.model.Value;
 import org.openrdf.rio.RDFParser;
 import org.openrdf.rio.helpers.StatementCollector;
 import org.openrdf.rio.rdfxml.RDFXMLParser;
@@ -52,29 +49,10 @@ public class RDFMetadataHandler implements OaiMetadataHandler {
 		} catch (IOException e) {
 			throw new OaiHarvesterException(e.getMessage(), e);
 		}
-		Map<String, List<Triple>> triples = new LinkedHashMap<String, List<Triple>>();
+		List<Triple> triples = new ArrayList<Triple>();
 		for (Statement statement : collector.getStatements()) {
-			String subject = toString(statement.getSubject());
-			if (!triples.containsKey(subject)) {
-				triples.put(subject, new ArrayList<Triple>());
-			}
-			triples.get(subject).add(toTriple(subject, statement));
+			triples.add(SesameTripleStoreServiceImpl.toTriple(statement));
 		}
-		return triples;
-	}
-
-	private static Triple toTriple(String subject, Statement statement) {
-		String predicate = statement.getPredicate().stringValue();
-		Value object = statement.getObject();
-		if (object instanceof Literal) {
-			Literal literal = (Literal) object;
-			return Triple.getLiteralInstance(subject, predicate, literal.getLabel(), literal.getDatatype() == null ? null
-					: OntoParsMap.encodeNamespace(literal.getDatatype().stringValue()));
-		}
-		return Triple.getInstance(subject, predicate, toString(object));
-	}
-
-	private static String toString(Value value) {
-		return value instanceof BNode ? "_:" + value.stringValue() : value.stringValue();
+		return TripleUtils.groupBySubject(triples);
 	}
 }

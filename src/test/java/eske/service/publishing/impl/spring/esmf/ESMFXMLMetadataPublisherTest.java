@@ -30,9 +30,6 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.TransactionStatus;
-import org.springframework.transaction.support.TransactionCallbackWithoutResult;
-import org.springframework.transaction.support.TransactionTemplate;
 import org.xml.sax.SAXException;
 
 /**
@@ -46,14 +43,9 @@ public class ESMFXMLMetadataPublisherTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void inTransaction(ClassPathXmlApplicationContext context, TransactionCallbackWithoutResult work) {
-        ((TransactionTemplate) context.getBean("transactionTemplate")).execute(work);
-    }
-
     private static ClassPathXmlApplicationContext open(String jdbcUrl) {
-        System.setProperty("jdbc.url", jdbcUrl);
         try {
-            return new ClassPathXmlApplicationContext(TestContexts.MAIN_CONTEXT);
+            return TestContexts.startMainContextOn(jdbcUrl);
         } finally {
             System.clearProperty("jdbc.url");
         }
@@ -64,8 +56,8 @@ public class ESMFXMLMetadataPublisherTest {
      */
     private static void storeCodingLanguages(ClassPathXmlApplicationContext context) {
         final CuratorMetadataService curator = (CuratorMetadataService) context.getBean("curatorMetadataService");
-        inTransaction(context, new TransactionCallbackWithoutResult() {
-            protected void doInTransactionWithoutResult(TransactionStatus status) {
+        TestContexts.inTransaction(context, new Runnable() {
+            public void run() {
                 Property languages = new Property(Property.PropertyEnum.CODING_LANGUAGE, false);
                 languages.addValue("Fortran90", "Fortran 90").setUri("Fortran90");
                 curator.storeProperty(languages);
@@ -86,8 +78,8 @@ public class ESMFXMLMetadataPublisherTest {
         context = open(jdbcUrl);
         final CuratorMetadataService curator = (CuratorMetadataService) context.getBean("curatorMetadataService");
         try {
-            inTransaction(context, new TransactionCallbackWithoutResult() {
-                protected void doInTransactionWithoutResult(TransactionStatus status) {
+            TestContexts.inTransaction(context, new Runnable() {
+                public void run() {
                     ModelComponent pop = curator.findModelComponentByName("POP");
                     ModelComponent cice = curator.findModelComponentByName("CICE");
                     assertEquals("Parallel Ocean Program", pop.getDescription());
@@ -151,8 +143,8 @@ public class ESMFXMLMetadataPublisherTest {
             harvester.harvestModelComponent();
 
             final HibernateTemplate hibernate = new HibernateTemplate((SessionFactory) context.getBean("sessionFactory"));
-            inTransaction(context, new TransactionCallbackWithoutResult() {
-                protected void doInTransactionWithoutResult(TransactionStatus status) {
+            TestContexts.inTransaction(context, new Runnable() {
+                public void run() {
                     List<?> stored = hibernate.findByNamedParam("from ModelComponent c where c.name = :name", "name", "POP");
                     assertEquals(1, stored.size());
                     ModelComponent pop = (ModelComponent) stored.get(0);
