@@ -8,7 +8,9 @@ import eske.model.AbstractPersistableEntity;
 import eske.model.ObjectIdentityImpl;
 import eske.model.metadata.CoordinateAxis;
 import eske.model.metadata.CoordinateType;
+import eske.main.metadata.ThreddsPublishingMainTest;
 import eske.model.metadata.DataFormatImpl;
+import eske.model.metadata.Dataset;
 import eske.model.metadata.DatasetImpl;
 import eske.model.metadata.GeospatialCoordinateAxis;
 import eske.model.metadata.Taxonomy;
@@ -323,28 +325,55 @@ public class PublishingPagesTest {
                         "/publish/editDatasetMetadata.htm", root, "datasetId", polar, "name", "", "readGroups", "",
                         "writeGroups", "Root")), "command"));
         assertEquals(polar, redirected(post(root, "/publish/editDatasetMetadata.htm", "datasetId", polar, "name",
-                "Polar data", "description", "Both poles", "readGroups", "Guest", "writeGroups", "Root"),
-                "/browse/viewDataset.htm", "datasetId"));
+                "Polar data", "description", "Both poles", "readGroups", "Guest", "readGroups", "Root", "writeGroups",
+                "Root"), "/browse/viewDataset.htm", "datasetId"));
         assertEquals("Polar data", dataset(polar).getName());
-        final String polarId = polar;
-        assertTrue(read(new TransactionCallback<Boolean>() {
-            public Boolean doInTransaction(TransactionStatus status) {
-                return dataset(polarId).getPrincipalsForOperation(Operation.READ).contains(
-                        catalog.accountService.getGroup("Guest"));
+        assertEquals("[Guest, Root]", readers(polar).toString());
+        // a group unticked loses its grant
+        post(root, "/publish/editDatasetMetadata.htm", "datasetId", polar, "name", "Polar data", "readGroups", "Root",
+                "writeGroups", "Root");
+        assertEquals("[Root]", readers(polar).toString());
+    }
+
+    private static Set<String> readers(final String datasetId) {
+        return read(new TransactionCallback<Set<String>>() {
+            public Set<String> doInTransaction(TransactionStatus status) {
+                Set<String> names = new TreeSet<String>();
+                for (Object group : dataset(datasetId).getPrincipalsForOperation(Operation.READ)) {
+                    names.add(((eske.model.security.Group) group).getName());
+                }
+                return names;
             }
-        }));
+        });
+    }
+
+    /** Waits for the files published in the background. */
+    private static void awaitFiles(String expected, String datasetId, String nested) throws InterruptedException {
+        for (int i = 0; i < 100 && !expected.equals(fileNames(datasetId, nested).toString()); i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(expected, fileNames(datasetId, nested).toString());
     }
 
     @Test
     public void job41OlderFormsPublishFilesAndEditProjects() throws Exception {
         String temperature = id(catalog.temperature);
+        String collection = redirected(post(root, "/publishing/createCollection.htm", "datasetId", temperature, "name",
+                "Older", "description", "Made in the older form"), "/browse/viewDataset.htm", "datasetId");
+        assertEquals(temperature, id(((List<?>) app.page("browse/viewDataset", app.request("GET",
+                "/browse/viewDataset.htm", null, "datasetId", collection)).getAttribute("parentList")).get(0)));
+
+        File files = new File(dir, "pub");
+        write(new File(files, "a.nc"), "a");
+        write(new File(files, "b.nc"), "b");
+        write(new File(files, "c.txt"), "c");
         app.page("publishing/publication",
-                app.request("GET", "/publishing/publication.htm", root, "datasetId", temperature));
+                app.request("GET", "/publishing/publication.htm", root, "datasetId", collection));
         assertEquals(Arrays.asList("Must define a data path."), messages(app.page("publishing/publication", app.request(
-                "POST", "/publishing/publication.htm", root, "datasetId", temperature, "dataPath", "")), "command"));
-        assertEquals(temperature, redirected(post(root, "/publishing/publication.htm", "datasetId", temperature,
-                "dataPath", dir.getPath(), "fileFilter", ".*\\.nc", "recursive", "true"), "/browse/viewDataset.htm",
-                "datasetId"));
+                "POST", "/publishing/publication.htm", root, "datasetId", collection, "dataPath", "")), "command"));
+        assertEquals(collection, redirected(post(root, "/publishing/publication.htm", "datasetId", collection,
+                "dataPath", files.getPath(), "fileFilter", ".*\\.nc"), "/browse/viewDataset.htm", "datasetId"));
+        awaitFiles("[a.nc, b.nc]", collection, null);
 
         // the wizard: source, then files (validated), then finish
         app.page("publishing/publicationWizardSource", app.request("GET", "/publishing/publicationWizard.htm", root,
@@ -355,7 +384,8 @@ public class PublishingPagesTest {
                 "publishing/publicationWizardPath", app.request("POST", "/publishing/publicationWizard.htm", root,
                         "_page", "1", "_finish", "Publish", "dataPath", "/no/such/path")), "command"));
         assertEquals(temperature, redirected(post(root, "/publishing/publicationWizard.htm", "_page", "1", "_finish",
-                "Publish", "dataPath", dir.getPath()), "/browse/viewDataset.htm", "datasetId"));
+                "Publish", "dataPath", files.getPath()), "/browse/viewDataset.htm", "datasetId"));
+        awaitFiles("[a.nc, b.nc, c.txt, pub]", temperature, "pub");
 
         String arctic = id(catalog.arctic);
         app.page("publishing/editProject",
@@ -379,6 +409,30 @@ public class PublishingPagesTest {
                 "/publishing/ingestThreddsCatalog.htm", root, "projectId", id(catalog.seaIce)));
         assertEquals("Sea Ice Project", ((eske.web.controllers.publishing.thredds.IngestThreddsCatalogCommand) atProject
                 .getAttribute("command")).getParentProject().getName());
+
+        // under the dataset: the referenced catalog is one level too deep, one file of two is taken
+        post(root, "/publishing/ingestThreddsCatalog.htm", "datasetId", id(catalog.temperature), "threddsURI",
+                ThreddsPublishingMainTest.catalog("sample_catalog.xml"), "numLevels", "0", "numFiles", "1");
+        assertEquals("[Ocean temperature, 1, null]", read(new TransactionCallback<String>() {
+            public String doInTransaction(TransactionStatus status) {
+                Dataset atmosphere = find("sample.run.atm");
+                return Arrays.asList(((Dataset) ((Dataset) atmosphere.getParent()).getParent()).getName(), atmosphere
+                        .getCurrentDatasetVersion().getLogicalFiles().size(), find("sample.run.ocn")).toString();
+            }
+        }));
+        // under the project: its top dataset is attached to the project
+        post(root, "/publishing/ingestThreddsCatalog.htm", "projectId", id(catalog.seaIce), "threddsURI",
+                ThreddsPublishingMainTest.catalog("sample_ocean.xml"), "numLevels", "0");
+        String ocean = id(find("sample.run.ocn"));
+        assertTrue(catalog.metadataService.findDatasetsByParentProject((ProjectImpl) catalog.seaIce).contains(
+                dataset(ocean)));
+        assertEquals("[tos_1979.nc]", fileNames(ocean, null).toString());
+    }
+
+    private static Dataset find(String persistentIdentifier) {
+        return ((eske.dao.metadata.api.DatasetRepository) app.getRootContext().getBean("hibernateDatasetRepositoryImpl"))
+                .findBy(new eske.dao.metadata.impl.hibernate.PersistentIdentifierCriteriaImpl(
+                        eske.model.metadata.IdentifierType.ID, persistentIdentifier));
     }
 
     @Test

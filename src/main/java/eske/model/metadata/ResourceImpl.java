@@ -11,6 +11,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -164,6 +165,18 @@ public abstract class ResourceImpl extends AbstractPersistableEntity implements 
 		}
 		Permission permission = new Permission(this, principal, operation);
 		permissions.add(permission);
+	}
+
+	/**
+	 * Takes the operation back from the principal.
+	 */
+	public void removePermission(Principal principal, Operation operation) {
+		for (Iterator<Permission> it = permissions.iterator(); it.hasNext();) {
+			Permission permission = it.next();
+			if (permission.getOperation() == operation && principal.equals(permission.getPrincipal())) {
+				it.remove();
+			}
+		}
 	}
 
 	@Override

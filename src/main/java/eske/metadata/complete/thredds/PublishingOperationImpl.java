@@ -15,6 +15,7 @@ import eske.metadata.harvest.thredds.THREDDSWalker;
 import eske.metadata.harvest.thredds.THREDDSWalkerFactory;
 import eske.metadata.harvest.thredds.WeakInvCatalogReference;
 import eske.model.metadata.DatasetContainer;
+import eske.model.metadata.activities.project.Project;
 import eske.model.security.Operation;
 import eske.model.security.Principal;
 import eske.model.security.User;
@@ -58,6 +59,12 @@ public class PublishingOperationImpl extends AbstractPublishingOperation {
 
 	private final URI catalogURI; 
 
+	private int recurseLevel = -1;
+
+	private int numFilesToProcess = -1;
+
+	private Project project;
+
 	private List<PublishingTask> tasks;
 	private final PublishingTaskFactory taskFactory;
 	private PublishingResult operationResult;
@@ -96,6 +103,22 @@ public class PublishingOperationImpl extends AbstractPublishingOperation {
 		final String nestedPath = new StringBuilder().append("Operation(").append(getKey()).append(")").toString();
 		this.operationResult.setNestedPath(nestedPath);
 	}	
+
+	/**
+	 * Limits the catalogs followed to recurseLevel levels of catalog references, and the files
+	 * published to numFilesToProcess per catalog (negative: no limit). Set before getTasks().
+	 */
+	public void setLimits(final int recurseLevel, final int numFilesToProcess) {
+		this.recurseLevel = recurseLevel;
+		this.numFilesToProcess = numFilesToProcess;
+	}
+
+	/**
+	 * The project the datasets published at the top of the gateway are attached to.
+	 */
+	public void setProject(final Project project) {
+		this.project = project;
+	}
 
 	private String buildDescription(){
 		final StringBuilder description = new StringBuilder("Publishing operation description.");
@@ -137,7 +160,7 @@ public class PublishingOperationImpl extends AbstractPublishingOperation {
 			final InvCatalogImpl catalog = readCatalog(catalogConnection, this.operationResult);
 
 			final THREDDSWalker catalogRefParser =
-				walkerFactory.createCatalogReferenceExtractor(catalog, this.parent, catalogControl);
+				walkerFactory.createCatalogReferenceExtractor(catalog, this.parent, catalogControl, this.recurseLevel);
 			try{	
 				final ExtractCatalogReferencesResult extractedReferences =
 						(ExtractCatalogReferencesResult)catalogRefParser.walk();
@@ -223,7 +246,9 @@ public class PublishingOperationImpl extends AbstractPublishingOperation {
 					this.initiator, 
 					overwriteMode, 
 					permissionPrincipal, 
-					permissionOperation);
+					permissionOperation,
+					this.project,
+					this.numFilesToProcess);
 
 		}catch(MalformedURLException exception){
 			LOG.error("Exception: " + exception);

@@ -8,6 +8,7 @@ import eske.metadata.harvest.thredds.InvCatalogReference;
 import eske.metadata.harvest.thredds.InvDatasetReference;
 import eske.metadata.harvest.thredds.THREDDSWalkerFactory;
 import eske.model.metadata.DatasetContainer;
+import eske.model.metadata.activities.project.Project;
 import eske.model.security.Operation;
 import eske.model.security.Principal;
 import eske.model.security.User;
@@ -44,14 +45,14 @@ public class PublishingTaskFactory extends AbstractTransactionalService {
     public PublishingTaskImpl createPublishingTask(PublishingOperationType operationType, String description,
             String publishingSource, InvCatalogReference threddsCatalogReference, DatasetContainer domainParent,
             InvDatasetReference threddsParent, User initiator, OverwriteMode overwriteMode, Principal userOrGroup,
-            Operation accessPermission) {
+            Operation accessPermission, Project project, int numFilesToProcess) {
 
         final DatasetContainer parent = getDomainParent(domainParent, threddsParent);
 
         final PublishingTaskImpl task =
             new PublishingTaskImpl(operationType, description, publishingSource, threddsCatalogReference, parent,
-                threddsParent, initiator, overwriteMode, userOrGroup, accessPermission, datasetRepository,
-                logicalFileRepository, threddsWalkerFactory, getDefaultTransactionTemplate());
+                threddsParent, initiator, overwriteMode, userOrGroup, accessPermission, project, numFilesToProcess,
+                datasetRepository, logicalFileRepository, threddsWalkerFactory, getDefaultTransactionTemplate());
 
         return task;
     }

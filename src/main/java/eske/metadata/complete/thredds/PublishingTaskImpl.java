@@ -16,6 +16,7 @@ import eske.metadata.ingestor.impl.THREDDSScanningColleague;
 import eske.metadata.ingestor.impl.TransactionalMetadataIngestorImpl;
 import eske.metadata.ingestor.persistence.DefaultMetadataPersister;
 import eske.model.metadata.DatasetContainer;
+import eske.model.metadata.activities.project.Project;
 import eske.model.security.Operation;
 import eske.model.security.Principal;
 import eske.model.security.User;
@@ -59,6 +60,10 @@ public class PublishingTaskImpl extends AbstractPublishingTask {
 
 	private Operation permissionOperation;
 
+	private Project project;
+
+	private int numFilesToProcess;
+
 	private static final Log LOG = LogFactory
 			.getLog(PublishingTaskImpl.class);
 
@@ -66,6 +71,7 @@ public class PublishingTaskImpl extends AbstractPublishingTask {
 			String description, String publishingSource, InvCatalogReference catalog,
 			DatasetContainer parent, InvDatasetReference parentThreddsDataset,
 			User initiator, OverwriteMode mode, Principal principal, Operation operation,
+			Project project, int numFilesToProcess,
 			DatasetRepository datasetRepository,
 			LogicalFileRepository logicalFileRepository,
 			THREDDSWalkerFactory threddsWalkerFactory,
@@ -87,6 +93,8 @@ public class PublishingTaskImpl extends AbstractPublishingTask {
 		this.overwriteMode = mode;
 		this.permissionPrincipal = principal;
 		this.permissionOperation = operation;
+		this.project = project;
+		this.numFilesToProcess = numFilesToProcess;
 		this.datasetRepository = datasetRepository;
 		this.logicalFileRepository = logicalFileRepository;
 		this.threddsWalkerFactory = threddsWalkerFactory;
@@ -165,7 +173,7 @@ public class PublishingTaskImpl extends AbstractPublishingTask {
 		final ScanningColleague scanColleague = new THREDDSScanningColleague(this.operationType,
 				invCatalog, this.parent, invDataset, this.initiator,
 				this.overwriteMode, this.permissionPrincipal,
-				this.permissionOperation, this.threddsWalkerFactory);
+				this.permissionOperation, this.project, this.numFilesToProcess, this.threddsWalkerFactory);
 
 		final PersistenceColleague persister = new DefaultMetadataPersister(
 				this.datasetRepository, this.logicalFileRepository);

@@ -15,6 +15,7 @@ import eske.model.metadata.DatasetContainer;
 import eske.model.metadata.DatasetImpl;
 import eske.model.metadata.DatasetVersion;
 import eske.model.metadata.IdentifierType;
+import eske.model.metadata.activities.project.Project;
 import eske.model.metadata.activities.project.builder.ProjectBuilder;
 import eske.model.metadata.descriptive.CADISDescriptiveMetadata;
 import eske.model.metadata.inventory.LogicalFile;
@@ -56,6 +57,8 @@ import thredds.catalog.InvDatasetImpl;
  * referring catalog, which may still be running: this walk waits for it, up to a set time.</li>
  * <li>The file metadata handlers fill in each file; the requested permission is given to every
  * dataset published or given a new version.</li>
+ * <li>A dataset published at the top of the gateway is attached to the given project, if any; at
+ * most the given number of files of the catalog is published, if one is given.</li>
  * </ul>
  * Walks run one at a time (see {@link THREDDSWalkerFactory#getIngestLock()}), since the handlers'
  * builders share caches of what they created.
@@ -75,6 +78,8 @@ public class CatalogMetadataHarvester implements THREDDSWalker {
 	private final OverwriteMode overwriteMode;
 	private final Principal permissionPrincipal;
 	private final Operation permissionOperation;
+	private final Project project;
+	private final int numFilesToProcess;
 	private final MetadataIngestor ingestor;
 
 	private int datasetCount;
@@ -83,7 +88,7 @@ public class CatalogMetadataHarvester implements THREDDSWalker {
 	public CatalogMetadataHarvester(THREDDSWalkerFactory factory, PublishingOperationType operationType,
 			InvCatalog catalog, DatasetContainer parent, InvDataset threddsParent, User initiator,
 			OverwriteMode overwriteMode, Principal permissionPrincipal, Operation permissionOperation,
-			MetadataIngestor ingestor) {
+			Project project, int numFilesToProcess, MetadataIngestor ingestor) {
 		this.factory = factory;
 		this.operationType = operationType;
 		this.catalog = catalog;
@@ -93,6 +98,8 @@ public class CatalogMetadataHarvester implements THREDDSWalker {
 		this.overwriteMode = (overwriteMode == null) ? OverwriteMode.ALWAYS_UPDATE : overwriteMode;
 		this.permissionPrincipal = permissionPrincipal;
 		this.permissionOperation = permissionOperation;
+		this.project = project;
+		this.numFilesToProcess = numFilesToProcess;
 		this.ingestor = ingestor;
 	}
 
@@ -232,12 +239,18 @@ public class CatalogMetadataHarvester implements THREDDSWalker {
 		}
 		if (container instanceof Dataset) {
 			container.addChildDataset(dataset);
+		} else if (project != null) {
+			// the project as stored, read in this walk's session (projects are known by their names)
+			dataset.associateActivity(factory.getDatasetRepository().findProject(project.getName()));
 		}
 		return dataset;
 	}
 
 	private void publishFile(InvDataset threddsDataset, String lineage, DatasetContainer container,
 			PublishingResult result) {
+		if (numFilesToProcess >= 0 && fileCount >= numFilesToProcess) {
+			return;
+		}
 		if (!(container instanceof Dataset)) {
 			result.reject("publishing.file_without_dataset", "The file " + lineage
 					+ " is not inside a dataset and cannot be published under " + container.getName() + ".");

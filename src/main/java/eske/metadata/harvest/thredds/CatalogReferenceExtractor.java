@@ -21,7 +21,8 @@ import thredds.catalog.InvDataset;
  * catalog. A referenced catalog that cannot be read is an error of the walk.
  * <p>
  * The result object is the control's ordered map of catalogs. Without a catalog (it could not be
- * read) the walk does nothing: the reader has already reported why.
+ * read) the walk does nothing: the reader has already reported why. With a maximum level, only
+ * references that many catalogs deep are followed (0: the catalog alone; negative: all).
  */
 public class CatalogReferenceExtractor implements THREDDSWalker {
 
@@ -29,43 +30,48 @@ public class CatalogReferenceExtractor implements THREDDSWalker {
 
 	private final InvCatalog catalog;
 	private final CatalogHarvestControl control;
+	private final int maxLevel;
 
-	public CatalogReferenceExtractor(InvCatalog catalog, CatalogHarvestControl control) {
+	public CatalogReferenceExtractor(InvCatalog catalog, CatalogHarvestControl control, int maxLevel) {
 		this.catalog = catalog;
 		this.control = control;
+		this.maxLevel = maxLevel;
 	}
 
 	public PublishingResult walk() {
 		ExtractCatalogReferencesResult result = new ExtractCatalogReferencesResult();
 		if (catalog != null) {
 			result.setNestedPath("Catalog(" + catalog.getUriString() + ")");
-			extract(catalog, null, result);
+			extract(catalog, null, result, 0);
 		}
 		result.setResult(control.getCatalogReferences());
 		return result;
 	}
 
-	private void extract(InvCatalog currentCatalog, InvDatasetReference parent, PublishingResult result) {
+	private void extract(InvCatalog currentCatalog, InvDatasetReference parent, PublishingResult result, int level) {
 		for (InvDataset dataset : currentCatalog.getDatasets()) {
-			extract(dataset, parent, result);
+			extract(dataset, parent, result, level);
 		}
 	}
 
-	private void extract(InvDataset dataset, InvDatasetReference parent, PublishingResult result) {
+	private void extract(InvDataset dataset, InvDatasetReference parent, PublishingResult result, int level) {
 		if (dataset instanceof InvCatalogRef) {
+			if (maxLevel >= 0 && level >= maxLevel) {
+				return;
+			}
 			// Only the reference's own URI is read: its other getters would load the catalog.
 			URI uri = ((InvCatalogRef) dataset).getURI();
 			if (control.addCatalogReference(uri, parent, result)) {
 				LOG.debug("Found THREDDS catalog reference: " + uri);
 				InvCatalog referenced = read(uri, result);
 				if (referenced != null) {
-					extract(referenced, parent, result);
+					extract(referenced, parent, result, level + 1);
 				}
 			}
 		} else {
 			InvDatasetReference reference = new InvDatasetReference(dataset);
 			for (InvDataset nested : dataset.getDatasets()) {
-				extract(nested, reference, result);
+				extract(nested, reference, result, level);
 			}
 		}
 	}

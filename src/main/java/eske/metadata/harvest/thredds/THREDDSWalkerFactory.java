@@ -8,6 +8,7 @@ import eske.metadata.harvest.thredds.handlers.DatasetMetadataHandler;
 import eske.metadata.harvest.thredds.handlers.FileMetadataHandler;
 import eske.metadata.ingestor.MetadataIngestor;
 import eske.model.metadata.DatasetContainer;
+import eske.model.metadata.activities.project.Project;
 import eske.model.metadata.activities.project.builder.ProjectBuilder;
 import eske.model.metadata.factory.DatasetFactory;
 import eske.model.metadata.inventory.factory.LogicalFileFactory;
@@ -74,13 +75,14 @@ public class THREDDSWalkerFactory {
 
 	/**
 	 * A walker that registers with the control every catalog reachable from the catalog through
-	 * catalog references (the catalog itself is registered by the caller). The parent the
-	 * catalogs will be published under plays no part in the extraction.
+	 * catalog references (the catalog itself is registered by the caller), up to maxLevel levels of
+	 * references (negative: all). The parent the catalogs will be published under plays no part in
+	 * the extraction.
 	 */
 	public THREDDSWalker createCatalogReferenceExtractor(InvCatalogImpl catalog, DatasetContainer parent,
-			CatalogHarvestControl control) {
+			CatalogHarvestControl control, int maxLevel) {
 		Assert.notNull(control, "A catalog harvest control is required");
-		return new CatalogReferenceExtractor(catalog, control);
+		return new CatalogReferenceExtractor(catalog, control, maxLevel);
 	}
 
 	/**
@@ -90,17 +92,21 @@ public class THREDDSWalkerFactory {
 	 * threddsParent is given
 	 * @param threddsParent the THREDDS dataset holding the reference to the catalog; its published
 	 * dataset is the parent
+	 * @param project the project the datasets published at the top of the gateway are attached to;
+	 * may be null
+	 * @param numFilesToProcess the most files published from the catalog (negative: all)
 	 */
 	public THREDDSWalker createMetadataHarvester(PublishingOperationType operationType, InvCatalog catalog,
 			DatasetContainer parent, InvDataset threddsParent, User initiator, OverwriteMode overwriteMode,
-			Principal permissionPrincipal, Operation permissionOperation, MetadataIngestor ingestor) {
+			Principal permissionPrincipal, Operation permissionOperation, Project project, int numFilesToProcess,
+			MetadataIngestor ingestor) {
 		Assert.notNull(ingestor, "A metadata ingestor is required");
 		Assert.notNull(datasetRepository, "THREDDS publishing needs a dataset repository");
 		Assert.notNull(logicalFileRepository, "THREDDS publishing needs a logical file repository");
 		Assert.notNull(datasetFactory, "THREDDS publishing needs a dataset factory");
 		Assert.notNull(logicalFileFactory, "THREDDS publishing needs a logical file factory");
 		return new CatalogMetadataHarvester(this, operationType, catalog, parent, threddsParent, initiator,
-				overwriteMode, permissionPrincipal, permissionOperation, ingestor);
+				overwriteMode, permissionPrincipal, permissionOperation, project, numFilesToProcess, ingestor);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import eske.metadata.complete.PublishingResult;
 import eske.metadata.harvest.thredds.THREDDSWalkerFactory;
 import eske.metadata.ingestor.ScanningColleague;
 import eske.model.metadata.DatasetContainer;
+import eske.model.metadata.activities.project.Project;
 import eske.model.security.Operation;
 import eske.model.security.Principal;
 import eske.model.security.User;
@@ -30,11 +31,14 @@ public class THREDDSScanningColleague extends AbstractColleague implements Scann
 	private final OverwriteMode overwriteMode;
 	private final Principal permissionPrincipal;
 	private final Operation permissionOperation;
+	private final Project project;
+	private final int numFilesToProcess;
 	private final THREDDSWalkerFactory walkerFactory;
 
 	public THREDDSScanningColleague(PublishingOperationType operationType, InvCatalog catalog,
 			DatasetContainer parent, InvDataset threddsParent, User initiator, OverwriteMode overwriteMode,
-			Principal permissionPrincipal, Operation permissionOperation, THREDDSWalkerFactory walkerFactory) {
+			Principal permissionPrincipal, Operation permissionOperation, Project project, int numFilesToProcess,
+			THREDDSWalkerFactory walkerFactory) {
 		this.operationType = operationType;
 		this.catalog = catalog;
 		this.parent = parent;
@@ -43,12 +47,15 @@ public class THREDDSScanningColleague extends AbstractColleague implements Scann
 		this.overwriteMode = overwriteMode;
 		this.permissionPrincipal = permissionPrincipal;
 		this.permissionOperation = permissionOperation;
+		this.project = project;
+		this.numFilesToProcess = numFilesToProcess;
 		this.walkerFactory = walkerFactory;
 	}
 
 	public PublishingResult process() {
 		Assert.notNull(walkerFactory, "THREDDS publishing needs a THREDDS walker factory");
 		return walkerFactory.createMetadataHarvester(operationType, catalog, parent, threddsParent, initiator,
-				overwriteMode, permissionPrincipal, permissionOperation, getMetadataIngestor()).walk();
+				overwriteMode, permissionPrincipal, permissionOperation, project, numFilesToProcess,
+				getMetadataIngestor()).walk();
 	}
 }

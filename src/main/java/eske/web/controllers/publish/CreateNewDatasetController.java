@@ -103,25 +103,40 @@ public class CreateNewDatasetController {
 			return new ModelAndView(FORM_VIEW, "parentDataset", parent);
 		}
 
-		final User user = runtimeUserService.getUser();
-		final DatasetImpl dataset = (DatasetImpl) datasetFactory.createDataset(command.getDatasetName().trim(),
-				command.getDatasetPersistentIdentifier().trim(), metadataService.getGateway(), user,
-				VERSION_LABEL, VERSION_COMMENT, new Date());
+		final DatasetImpl dataset = newCollection(command.getDatasetName().trim(),
+				command.getDatasetPersistentIdentifier().trim(), parent != null ? parent : metadataService.getGateway());
 		if (StringUtils.hasText(command.getDatasetDescription())) {
 			dataset.setDescription(command.getDatasetDescription());
 		}
-		dataset.addPermission(accountService.getGroup("Guest"), Operation.READ);
-		dataset.addPermission(accountService.getGroup("Root"), Operation.WRITE);
-		dataset.addPermission(user, Operation.WRITE);
-		dataset.getCurrentDatasetVersion().publish();
-
-		final DatasetContainer container = parent != null ? parent : metadataService.getGateway();
-		container.addChildDataset(dataset);
 		metadataService.storeDataset(dataset);
 
 		final Map<String, String> pars = new HashMap<String, String>();
 		pars.put(DATASET_ID, dataset.getIdentifier().toString());
 		return new ModelAndView(new RedirectView(REDIRECT_URL, true), pars);
+	}
+
+	/**
+	 * A new collection of the signed-in user in the container, not yet stored, made as this form makes
+	 * it.
+	 */
+	public DatasetImpl newCollection(final String name, final String persistentIdentifier,
+			final DatasetContainer container) {
+		return newCollection(runtimeUserService.getUser(), name, persistentIdentifier, container);
+	}
+
+	/**
+	 * A new collection of the user in the container, not yet stored, made as this form makes it.
+	 */
+	public DatasetImpl newCollection(final User user, final String name, final String persistentIdentifier,
+			final DatasetContainer container) {
+		final DatasetImpl dataset = (DatasetImpl) datasetFactory.createDataset(name, persistentIdentifier,
+				metadataService.getGateway(), user, VERSION_LABEL, VERSION_COMMENT, new Date());
+		dataset.addPermission(accountService.getGroup("Guest"), Operation.READ);
+		dataset.addPermission(accountService.getGroup("Root"), Operation.WRITE);
+		dataset.addPermission(user, Operation.WRITE);
+		dataset.getCurrentDatasetVersion().publish();
+		container.addChildDataset(dataset);
+		return dataset;
 	}
 
 	/**

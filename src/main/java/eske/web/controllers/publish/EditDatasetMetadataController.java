@@ -9,6 +9,7 @@ import eske.service.security.api.AccountService;
 import eske.service.security.api.AuthorizationUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +31,8 @@ import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.view.RedirectView;
 
 /**
- * Edits the name and description of a dataset the user may write, and grants the chosen groups
- * READ and WRITE on it (granted permissions are kept).
+ * Edits the name and description of a dataset the user may write, and the groups that may READ and
+ * WRITE it: exactly the chosen groups hold them afterwards.
  */
 @RequestMapping("/publish/editDatasetMetadata.htm")
 @Controller("editDatasetMetadataController")
@@ -112,12 +113,19 @@ public class EditDatasetMetadataController {
 		return new ModelAndView(new RedirectView(REDIRECT_URL, true), pars);
 	}
 
+	/** Leaves exactly the named groups holding the operation; grants to users stay. */
 	private void grant(final DatasetImpl dataset, final String[] groupNames, final Operation operation) {
 		for (final String groupName : groupNames) {
 			if (StringUtils.hasText(groupName)) {
 				final Group group = accountService.getGroup(groupName);
 				Assert.notNull(group, new StringBuilder("No group named ").append(groupName).toString());
 				dataset.addPermission(group, operation);
+			}
+		}
+		final List<String> chosen = Arrays.asList(groupNames);
+		for (final Principal principal : dataset.getPrincipalsForOperation(operation)) {
+			if (principal instanceof Group && !chosen.contains(((Group) principal).getName())) {
+				dataset.removePermission(principal, operation);
 			}
 		}
 	}

@@ -1,10 +1,15 @@
 package eske.web.controllers.publishing;
 
+import eske.model.ObjectIdentityImpl;
 import eske.model.metadata.DatasetImpl;
+import eske.model.metadata.activities.project.ProjectImpl;
 import eske.service.metadata.api.MetadataService;
 import eske.web.bind.ServletRequestUtils;
+import eske.web.controllers.publish.CreateNewDatasetController;
 
 import javax.servlet.http.HttpServletRequest;
+
+import org.safehaus.uuid.UUIDGenerator;
 
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.SimpleFormController;
@@ -18,12 +23,25 @@ public class CreateCollectionController extends SimpleFormController {
         this.metadataService = metadataService;
     }
 
+    private CreateNewDatasetController createDatasetController;
+
+    /**
+     * Makes the new collection as the newer collection form does.
+     */
+    public void setCreateDatasetController(final CreateNewDatasetController createDatasetController) {
+        this.createDatasetController = createDatasetController;
+    }
+
     protected Object formBackingObject(HttpServletRequest request) throws Exception {
-        final DatasetImpl dataset = null;
+        final String identifier = UUIDGenerator.getInstance().generateTimeBasedUUID().toString();
+        final DatasetImpl dataset;
         if (ServletRequestUtils.containsParameter(request, "datasetId")) {
-            ServletRequestUtils.getRequiredUUIDParameter(request, "datasetId");
+            dataset = createDatasetController.newCollection(null, identifier, metadataService.getDataset(
+                    ServletRequestUtils.getRequiredUUIDParameter(request, "datasetId")));
         } else if (ServletRequestUtils.containsParameter(request, "projectId")) {
-            ServletRequestUtils.getRequiredUUIDParameter(request, "projectId");
+            dataset = createDatasetController.newCollection(null, identifier, metadataService.getGateway());
+            dataset.associateActivity(metadataService.getProject(new ObjectIdentityImpl(ProjectImpl.class,
+                    ServletRequestUtils.getRequiredUUIDParameter(request, "projectId"))));
         } else {
             throw new IllegalArgumentException("Parent Project or Collection must specified");
         }

@@ -5,7 +5,10 @@ import eske.model.metadata.DatasetImpl;
 import eske.model.metadata.activities.project.ProjectImpl;
 import eske.model.metadata.dataaccess.DataAccessCapabilityImpl;
 import eske.model.metadata.dataaccess.DataAccessCapabilityTypeImpl;
+import eske.model.security.User;
 import eske.service.metadata.api.MetadataService;
+import eske.service.publishing.api.LocalPublishingService;
+import eske.service.security.api.RuntimeUserService;
 import eske.utils.JobExecutor;
 import eske.web.bind.ServletRequestUtils;
 
@@ -14,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,22 +46,30 @@ public class PublicationController extends SimpleFormController {
     private final List<File> files =
         new LinkedList<File>();
     private final DataAccessCapabilityImpl dac;
+    private final LocalPublishingService localPublishingService;
+    private final User user;
 
     PublishData(final MetadataService metadataService,
                 final DatasetImpl dataset,
                 final List<? extends File> files,
-                final DataAccessCapabilityImpl dac) {
+                final DataAccessCapabilityImpl dac,
+                final LocalPublishingService localPublishingService,
+                final User user) {
       this.metadataService = metadataService;
       this.dataset = dataset;
       this.files.addAll(files);
       this.dac = dac;
+      this.localPublishingService = localPublishingService;
+      this.user = user;
     }
 
+    /**
+     * The files become files of the dataset with file: access points, as local publishing makes them.
+     */
     public Void call()
         throws UnsupportedEncodingException,
           URISyntaxException {
-      for (final File file : this.files) {
-      }
+      this.localPublishingService.publishFiles(this.user, this.dataset, new LinkedHashSet<File>(this.files));
       return null;
     }
   }
@@ -65,9 +77,22 @@ public class PublicationController extends SimpleFormController {
   private final JobExecutor<Void> jobX =
       JobExecutor.newJobExecutor();
   private final MetadataService metadataService;
+  private LocalPublishingService localPublishingService;
+  private RuntimeUserService runtimeUserService;
 
   public PublicationController(final MetadataService metadataService) {
     this.metadataService = metadataService;
+  }
+
+  public void setLocalPublishingService(final LocalPublishingService localPublishingService) {
+    this.localPublishingService = localPublishingService;
+  }
+
+  /**
+   * The signed-in user publishes the files.
+   */
+  public void setRuntimeUserService(final RuntimeUserService runtimeUserService) {
+    this.runtimeUserService = runtimeUserService;
   }
 
   protected Object formBackingObject(final HttpServletRequest request) throws Exception {
@@ -114,7 +139,8 @@ public class PublicationController extends SimpleFormController {
     private void publish(final DatasetImpl dataset,
                          final List<? extends File> files,
                          final DataAccessCapabilityImpl dac) throws URISyntaxException, UnsupportedEncodingException {
-        this.jobX.executeJob(new PublishData(this.metadataService, dataset, files, dac));
+        this.jobX.executeJob(new PublishData(this.metadataService, dataset, files, dac, this.localPublishingService,
+            this.runtimeUserService.getUser()));
     }
 
     private static void getAllFiles(File fileOrDir,

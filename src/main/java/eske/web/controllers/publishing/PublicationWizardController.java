@@ -5,17 +5,25 @@ import eske.model.metadata.DatasetImpl;
 import eske.model.metadata.activities.project.ProjectImpl;
 import eske.model.metadata.dataaccess.DataAccessCapabilityImpl;
 import eske.model.metadata.dataaccess.DataAccessCapabilityTypeImpl;
+import eske.model.security.User;
 import eske.service.metadata.api.MetadataService;
+import eske.service.publishing.api.LocalPublishingService;
+import eske.service.publishing.impl.spring.ncmlHarvest.handlers.LocalPublishingUtils;
+import eske.service.security.api.RuntimeUserService;
 import eske.utils.JobExecutor;
 import eske.web.bind.ServletRequestUtils;
+import eske.web.controllers.publish.CreateNewDatasetController;
 
 import java.io.File;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -24,6 +32,9 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.safehaus.uuid.UUID;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionOperations;
 import org.springframework.util.StringUtils;
 import org.springframework.validation.BindException;
 import org.springframework.validation.Errors;
@@ -50,11 +61,18 @@ public class PublicationWizardController extends AbstractWizardFormController {
     private final DataAccessCapabilityImpl dac;
     private final boolean isRecursive;
     private final Pattern pattern;
+    private final PublicationWizardController controller;
+    private final User user;
+    private final Map<DatasetImpl, Set<File>> chosenFiles = new LinkedHashMap<DatasetImpl, Set<File>>();
 
     private PublishData(final MetadataService metadataService,
-                        final PublicationCommand publicationCommand)
+                        final PublicationCommand publicationCommand,
+                        final PublicationWizardController controller,
+                        final User user)
         throws URISyntaxException {
       this.metadataService = metadataService;
+      this.controller = controller;
+      this.user = user;
         this.parentDataset = publicationCommand.getDataset();
             
         this.parentFile = new File(publicationCommand.getDataPath());
@@ -89,7 +107,9 @@ public class PublicationWizardController extends AbstractWizardFormController {
       }
 
       if (dir.isDirectory()) {
-        final DatasetImpl childDS = null;
+        final DatasetImpl childDS = this.controller.createDatasetController.newCollection(this.user, dir.getName(),
+            LocalPublishingUtils.makePersistentIdentifier(dataset.getIdentifierOfTypeId().getPersistentIdentifier(), dir),
+            dataset);
         metadataService.storeDataset(childDS);
         for (final String child :
           Arrays.asList(dir.list())) {
@@ -109,11 +129,32 @@ public class PublicationWizardController extends AbstractWizardFormController {
       if (file.isDirectory()) {
         return;
       }
+      if (this.pattern == null || this.pattern.matcher(file.getName()).matches()) {
+        if (!this.chosenFiles.containsKey(dataset)) {
+          this.chosenFiles.put(dataset, new LinkedHashSet<File>());
+        }
+        this.chosenFiles.get(dataset).add(file);
+      }
     }
 
+    /**
+     * The datasets are made in one transaction; then the files chosen for each become its files with
+     * file: access points, as local publishing makes them.
+     */
     public Void call() throws Exception {
-      visitHierarchy(this.parentFile,
-          this.parentDataset);
+      this.controller.transactionOperations.execute(new TransactionCallbackWithoutResult() {
+        protected void doInTransactionWithoutResult(final TransactionStatus status) {
+          try {
+            visitHierarchy(PublishData.this.parentFile,
+                PublishData.this.metadataService.getDataset(PublishData.this.parentDataset.getIdentifier()));
+          } catch (final Exception e) {
+            throw new IllegalStateException(e);
+          }
+        }
+      });
+      for (final Map.Entry<DatasetImpl, Set<File>> entry : this.chosenFiles.entrySet()) {
+        this.controller.localPublishingService.publishFiles(this.user, entry.getKey(), entry.getValue());
+      }
       return null;
     }
   }
@@ -124,10 +165,36 @@ public class PublicationWizardController extends AbstractWizardFormController {
     private final JobExecutor<Void> jobX =
       JobExecutor.newJobExecutor();
   private final MetadataService metadataService;
+  private LocalPublishingService localPublishingService;
+  private RuntimeUserService runtimeUserService;
+  private CreateNewDatasetController createDatasetController;
+  private TransactionOperations transactionOperations;
 
   public PublicationWizardController(
       final MetadataService metadataService) {
     this.metadataService = metadataService;
+  }
+
+  public void setLocalPublishingService(final LocalPublishingService localPublishingService) {
+    this.localPublishingService = localPublishingService;
+  }
+
+  /**
+   * The signed-in user publishes the files.
+   */
+  public void setRuntimeUserService(final RuntimeUserService runtimeUserService) {
+    this.runtimeUserService = runtimeUserService;
+  }
+
+  /**
+   * Makes a dataset for each directory as the collection form does.
+   */
+  public void setCreateDatasetController(final CreateNewDatasetController createDatasetController) {
+    this.createDatasetController = createDatasetController;
+  }
+
+  public void setTransactionOperations(final TransactionOperations transactionOperations) {
+    this.transactionOperations = transactionOperations;
   }
 
   protected Object formBackingObject(final HttpServletRequest request) throws Exception {
@@ -200,7 +267,8 @@ public class PublicationWizardController extends AbstractWizardFormController {
                                        final BindException errors) throws Exception {
       final PublicationCommand publishCommand = (PublicationCommand) command;
       final DatasetImpl dataset = publishCommand.getDataset();
-      this.jobX.executeJob(new PublishData(this.metadataService, publishCommand));
+      this.jobX.executeJob(new PublishData(this.metadataService, publishCommand, this,
+          this.runtimeUserService.getUser()));
       return new ModelAndView(new RedirectView(getFinishView(), true), "datasetId", dataset.getIdentifier().toString());
   }
 

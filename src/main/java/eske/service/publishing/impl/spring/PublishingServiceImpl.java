@@ -73,6 +73,8 @@ public class PublishingServiceImpl extends AbstractTransactionalService implemen
     
     private PublishingTaskFactory publishingTaskFactory;
     
+    private RuntimeUserService runtimeUserService;
+    
 	/**
 	 * Only the repository is checked here. The operation execution service, task factory, metadata
 	 * service and factories come through setters and must be set before the methods that use them
@@ -236,7 +238,7 @@ public class PublishingServiceImpl extends AbstractTransactionalService implemen
 	@Override
 	public ProjectImpl publishThreddsCatalog(ProjectImpl project, URI catalogURI) {
 	 // Every ProjectImpl overload passes null for the missing principal and operation and -1 for
-	 // the missing levels, then ends in the six-argument variant, which always throws.
+	 // the missing levels, then ends in the six-argument variant.
 	 return publishThreddsCatalog(project, catalogURI, null, null, -1, -1);
 	}
 
@@ -270,8 +272,9 @@ public class PublishingServiceImpl extends AbstractTransactionalService implemen
 	public ProjectImpl publishThreddsCatalog(ProjectImpl project, URI catalogURI,
 			Principal permissionPrincipal, Operation permissionOperation,
 			int recurseLevel, int numFilesToProcess) {
-		// Reached by every ProjectImpl overload above, so all of them fail with this exception.
-		throw new RuntimeException("THREDDS harvesting is unavailable.");
+		publishAndWait(gateway, project, catalogURI, permissionPrincipal, permissionOperation, recurseLevel,
+				numFilesToProcess);
+		return project;
 	}
 	
 	@Override
@@ -301,8 +304,30 @@ public class PublishingServiceImpl extends AbstractTransactionalService implemen
 
     @Override
     public DatasetImpl publishThreddsCatalog(DatasetImpl dataset, URI catalogURI, Principal permissionPrincipal, Operation permissionOperation, int recurseLevel, int numFilesToProcess) {
-        // Reached by every DatasetImpl overload above, so all of them fail with this exception.
-        throw new RuntimeException("THREDDS harvesting is unavailable.");
+        publishAndWait(dataset, null, catalogURI, permissionPrincipal, permissionOperation, recurseLevel, numFilesToProcess);
+        return dataset;
+    }
+
+    /**
+     * Publishes the catalog under the parent as the signed-in user, its top datasets attached to the
+     * project when one is given, and returns when the operation is complete.
+     */
+    private void publishAndWait(DatasetContainer parent, Project project, URI catalogURI, Principal permissionPrincipal,
+            Operation permissionOperation, int recurseLevel, int numFilesToProcess) {
+        PublishingOperationImpl operation = new PublishingOperationImpl(catalogURI, runtimeUserService.getUser(),
+                PublishingOperationType.CREATE_DATASET, parent, OverwriteMode.ALWAYS_UPDATE, permissionPrincipal,
+                permissionOperation, publishingTaskFactory);
+        operation.setLimits(recurseLevel, numFilesToProcess);
+        operation.setProject(project);
+        publishingOperationExecutionService.execute(operation);
+        while (!operation.isComplete()) {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new PublishingException(e);
+            }
+        }
     }
     
     public GatewayImpl getGateway() {
@@ -336,6 +361,13 @@ public class PublishingServiceImpl extends AbstractTransactionalService implemen
     public void setPublishingTaskFactory(PublishingTaskFactory publishingTaskFactory) {
         this.publishingTaskFactory = publishingTaskFactory;
     }
+
+	/**
+	 * The user who publishes through the DatasetImpl and ProjectImpl overloads.
+	 */
+	public void setRuntimeUserService(RuntimeUserService runtimeUserService) {
+		this.runtimeUserService = runtimeUserService;
+	}
 
 	public MetadataService getMetadataService() {
 		return metadataService;
