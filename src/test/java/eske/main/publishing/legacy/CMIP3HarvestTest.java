@@ -12,6 +12,7 @@ import eske.model.metadata.activities.modeling.ForcingImpl;
 import eske.model.metadata.curator.ComputingEnvironment;
 import eske.model.metadata.curator.Institution;
 import eske.model.metadata.curator.ModelComponent;
+import eske.model.metadata.curator.PropertyPublisher;
 import eske.model.metadata.curator.SimulationStatus;
 import eske.model.metadata.curator.property.Property;
 import eske.model.metadata.factory.TopicFactory;
@@ -50,30 +51,21 @@ public class CMIP3HarvestTest {
         }
     }
 
-    private static void storeProperty(CuratorMetadataService curator, Property.PropertyEnum kind, String value) {
-        Property property = new Property(kind, false);
-        property.addValue(value, null);
-        curator.storeProperty(property);
-    }
-
     @Test
     public void theSimulationsOfTheLegacyDatabaseArePutOnTheirModelComponents() throws Exception {
         String jdbcUrl = "jdbc:h2:file:" + new File(folder.getRoot(), "db").getAbsolutePath();
+        // what earlier jobs loaded: the property vocabularies of the shipped ontology (job 10), the curator
+        // data the harvest looks up, and the two components
+        MainProcess.run(folder.getRoot(), Arrays.asList("jdbc.url=" + jdbcUrl, "triplestore.dataDir="), PropertyPublisher.class);
         ClassPathXmlApplicationContext context = open(jdbcUrl);
         final CuratorMetadataService curator = (CuratorMetadataService) context.getBean("curatorMetadataService");
         final MetadataService metadata = (MetadataService) context.getBean("metadataService");
         final TopicFactory topics = (TopicFactory) context.getBean("topicFactory");
-        // what earlier jobs loaded: the curator data the harvest looks up, and the two components
         TestContexts.inTransaction(context, new Runnable() {
             public void run() {
                 metadata.storeTopic(topics.create("Climate", Taxonomy.DEFAULT));
                 metadata.storePhysicalDomain(new PhysicalDomain("Earthsystem"));
                 curator.storeInstitution(new Institution("National Center for Atmospheric Research"));
-                storeProperty(curator, Property.PropertyEnum.PLATFORM, "Platform_SGI");
-                storeProperty(curator, Property.PropertyEnum.PROCESSOR, "Itanium");
-                storeProperty(curator, Property.PropertyEnum.OPERATING_SYSTEM, "Linux");
-                storeProperty(curator, Property.PropertyEnum.LANGUAGE_COMPILER, "Intel 9.1.051");
-                storeProperty(curator, Property.PropertyEnum.MACHINE, "bluesky");
                 curator.storeModelComponent(new ModelComponent(B004));
                 curator.storeModelComponent(new ModelComponent(B030));
             }
@@ -97,8 +89,10 @@ public class CMIP3HarvestTest {
                     assertEquals(Arrays.asList("Spun up for 400 years"), control.getNotes());
                     assertNull(control.getEnsembleID());
                     ComputingEnvironment bluesky = control.getComputingEnvironments().iterator().next();
-                    assertEquals(stored.findPropertyValueByName(Property.PropertyEnum.MACHINE, "bluesky"), bluesky.getMachine());
-                    assertEquals("Intel 9.1.051", bluesky.getLanguageCompiler().getName());
+                    assertEquals("bluesky", bluesky.getMachine().getName());
+                    // the compiler the harvest names by its label is the ontology's value
+                    assertEquals(stored.findPropertyValueByUri(Property.PropertyEnum.LANGUAGE_COMPILER, "Intel_9.1.051"),
+                            bluesky.getLanguageCompiler());
 
                     assertEquals(control, run.getDerivedFrom());
                     assertNull(run.getRights());
@@ -117,7 +111,7 @@ public class CMIP3HarvestTest {
                     assertEquals("solar_1870-2000.nc", run.getInputDataset());
                     assertEquals(new HashSet<String>(Arrays.asList("Volcanic aerosols, estimated", "namelist: dtime=1800")),
                             new HashSet<String>(run.getNotes()));
-                    // a machine outside the vocabulary (from the hardware note) is the run's own
+                    // a machine missing from the hardware row is taken from its note
                     assertEquals("Earth Simulator", run.getComputingEnvironments().iterator().next().getMachine().getName());
                 }
             });

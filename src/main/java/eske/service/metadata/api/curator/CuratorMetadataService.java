@@ -24,7 +24,8 @@ public interface CuratorMetadataService {
 	public Property findPropertyByName(Property.PropertyEnum propertyEnum);
 
 	/**
-	 * @return the value with that name among the values of the property, or null.
+	 * @return the value with that name among the values of the property, or else the one with that
+	 *         full name (its ontology label), or null.
 	 */
 	public PropertyValue findPropertyValueByName(Property.PropertyEnum propertyEnum, String name);
 

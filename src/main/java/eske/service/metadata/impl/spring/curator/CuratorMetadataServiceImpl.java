@@ -43,15 +43,18 @@ public class CuratorMetadataServiceImpl extends HibernateDaoSupport implements C
 	}
 
 	public PropertyValue findPropertyValueByName(Property.PropertyEnum propertyEnum, String name) {
-		return (PropertyValue) first(find(
-				"select v from Property p join p.values v where p.enumValue = :enumValue and v.name = :name",
-				new String[] { "enumValue", "name" }, new Object[] { propertyEnum, name }));
+		PropertyValue value = findPropertyValue(propertyEnum, "name", name);
+		return value != null ? value : findPropertyValue(propertyEnum, "fullName", name);
 	}
 
 	public PropertyValue findPropertyValueByUri(Property.PropertyEnum propertyEnum, String uri) {
+		return findPropertyValue(propertyEnum, "uri", uri);
+	}
+
+	private PropertyValue findPropertyValue(Property.PropertyEnum propertyEnum, String field, String value) {
 		return (PropertyValue) first(find(
-				"select v from Property p join p.values v where p.enumValue = :enumValue and v.uri = :uri",
-				new String[] { "enumValue", "uri" }, new Object[] { propertyEnum, uri }));
+				"select v from Property p join p.values v where p.enumValue = :enumValue and v." + field + " = :value",
+				new String[] { "enumValue", "value" }, new Object[] { propertyEnum, value }));
 	}
 
 	public PropertyPropertyValue findPropertyPropertyValueByName(Property.PropertyEnum propertyEnum, String name) {
