@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import eske.MainProcess;
+import eske.main.query.curator.ReverseHarvesterService;
+import eske.model.metadata.curator.PropertyPublisher;
 import eske.model.query.Facet;
 import eske.model.query.QueryInput;
 import eske.model.query.QueryOutput;
 import eske.model.query.QueryResult;
+import eske.service.query.impl.harvest.RDFsynchronizerJob;
 import eske.trackback.ResourceTitle;
 import eske.web.controllers.query.QueryControllersUtils;
 
@@ -28,7 +32,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * Jobs 27-30 on the published catalogue, synchronised into the triple store: simple and faceted
- * search, the facets' refresh, the comparisons and the trackback pages.
+ * search, the facets' refresh, the comparisons (also of curator model components) and the trackback pages.
  */
 public class SearchAndTrackbackTest {
 
@@ -120,6 +124,32 @@ public class SearchAndTrackbackTest {
         String excel = app.get("/query/comparisonExcel.htm", null, parameters).getContentAsString();
         assertTrue(excel, excel.contains("Project\tArctic Ocean Project\tSea Ice Project"));
         assertTrue(excel, excel.contains("Gateway\tlocal\tlocal"));
+    }
+
+    @Test
+    public void comparisonsTabulateModelComponentsLoadedByTheCuratorTools() throws Exception {
+        // the curator tools on the web app's database (jdbc.url), then the scheduled synchronisation
+        MainProcess.printedBy(PropertyPublisher.class);
+        MainProcess.printedBy(ReverseHarvesterService.class);
+        ((RDFsynchronizerJob) app.getRootContext().getBean("rdfSynchronizerJob")).execute();
+        String ccsm = "esg:modelcomponent_ccsm3";
+        String core = "esg:modelcomponent_cam_finite_volume_dynamical_core";
+
+        String data = (String) app.okPage("query/query-comparison", app.request("GET", "/query/comparisonXY.htm", null,
+                "component", ccsm, "component", core, "basicMD", "version", "basicMD", "institution", "scienceMD",
+                "childComponent", "scienceMD", "advectionScheme", "scienceCoordinateSystemMD", "horizontalRes",
+                "technicalMD", "codingLanguage")).getAttribute("data");
+        String ncar = "institution:\"National Center for Atmospheric Research\",version:\"3.0\"}";
+        assertTrue(data, data.contains("{component:\"CCSM3\",advectionScheme:\"\",codingLanguage:\"Fortran 90\","
+                + "childComponent:\"CAM Finite Volume Dynamical Core\",horizontalRes:\"T85\"," + ncar));
+        assertTrue(data, data.contains("{component:\"CAM Finite Volume Dynamical Core\",advectionScheme:\"Finite Volume\","
+                + "codingLanguage:\"Fortran 90\",childComponent:\"\",horizontalRes:\"\"," + ncar));
+
+        String excel = app.get("/query/comparisonExcel.htm", null, "component", ccsm, "component", core, "criterion",
+                "horizontalRes", "criterion", "childComponent", "criterion", "advectionScheme").getContentAsString();
+        assertTrue(excel, excel.contains("Horizontal resolution\tT85\t"));
+        assertTrue(excel, excel.contains("Components\tCAM Finite Volume Dynamical Core\t"));
+        assertTrue(excel, excel.contains("Advection scheme\t\tFinite Volume"));
     }
 
     @Test
