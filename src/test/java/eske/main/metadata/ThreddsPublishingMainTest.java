@@ -23,8 +23,12 @@ import eske.model.security.Group;
 import eske.model.security.Operation;
 import eske.model.security.Principal;
 import eske.model.security.User;
+import eske.service.metadata.api.MetadataService;
+import eske.service.security.AccountSecurityTest;
 import eske.service.security.api.AccountService;
+import eske.service.security.api.RemoteAuthorizationService;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,7 +45,8 @@ import org.springframework.transaction.support.TransactionTemplate;
 /**
  * Job 3: ThreddsPublishingMain with each form of its arguments, on a small catalog tree of the
  * test resources (nested datasets, variables, coverages, two services, a catalog reference that
- * refers back); then an unreadable catalog.
+ * refers back); then an unreadable catalog, a catalog published twice and the delete of an
+ * unknown dataset.
  */
 public class ThreddsPublishingMainTest {
 
@@ -224,6 +229,31 @@ public class ThreddsPublishingMainTest {
                         datasets.get("sample.run.ocn") == null);
             }
         }));
+    }
+
+    @Test
+    public void aFileOfACatalogPublishedTwiceIsFoundByItsURLInTheCurrentVersionAndAuthorized() throws Exception {
+        run("-perm", "Guest", "READ", catalog("sample_catalog.xml"));
+        run("-perm", "Guest", "READ", catalog("sample_catalog.xml"));
+        String url = "http://localhost:8080/thredds/fileServer/sample/ocn/tos_1979.nc";
+
+        assertTrue(((RemoteAuthorizationService) context.getBean("remoteAuthorizationService")).authorize(
+                AccountSecurityTest.registeredUser(context, "reader").getOpenid(), url, "read"));
+        assertEquals(read(context, new Lookup<Object>() {
+            public Object read(Datasets datasets) {
+                return datasets.get("sample.run.ocn").getCurrentDatasetVersion().getLogicalFiles().iterator().next()
+                        .getIdentifier();
+            }
+        }), ((MetadataService) context.getBean("metadataService")).findLogicalFileByUrl(url).getIdentifier());
+    }
+
+    @Test(timeout = 150000)
+    public void deletingAnUnknownDatasetEndsTheRunWithTheMessage() throws Exception {
+        String printed = MainProcess.run(Files.createTempDirectory("publishing").toFile(), Arrays.asList(
+                "jdbc.url=" + System.getProperty("jdbc.url"), "triplestore.dataDir="), 1, 120,
+                ThreddsPublishingMain.class.getName(), "-d", "no.such.dataset");
+
+        assertTrue(printed, printed.contains("No dataset with the identifier no.such.dataset"));
     }
 
     @Test

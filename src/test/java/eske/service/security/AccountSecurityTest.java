@@ -27,6 +27,7 @@ import eske.model.security.User;
 import eske.service.metadata.api.MetadataService;
 import eske.service.publishing.api.LocalPublishingService;
 import eske.service.security.api.AccountService;
+import eske.service.security.api.AuthorizationService;
 import eske.service.security.api.AuthorizationTokenService;
 import eske.service.security.api.AuthorizationUtils;
 import eske.service.security.api.RemoteAuthorizationService;
@@ -66,8 +67,8 @@ import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * The account and access rules through the real context: registration and confirmation, the
- * logins the authentication provider refuses, read access given by group membership, and the
- * download tokens refused.
+ * logins the authentication provider refuses, read access given by group membership or to
+ * everybody by the group Guest, and the download tokens refused.
  */
 public class AccountSecurityTest {
 
@@ -225,6 +226,18 @@ public class AccountSecurityTest {
         MimeMessage subscription = LocalSmtp.to(smtp.await(4), "readers-request@lists.example");
         assertEquals("member@mail.example", subscription.getFrom()[0].toString());
         assertEquals("subscribe", subscription.getSubject());
+    }
+
+    @Test
+    public void aGrantToGuestLetsEveryUserReadAndARootGrantNoneOfThem() throws Exception {
+        FileAccessPoint forGuests = publishFileReadableBy(context, accountService.getGroup("Guest"));
+        FileAccessPoint forRoot = publishFileReadableBy(context, accountService.getGroup("Root"));
+        AuthorizationService authorization = (AuthorizationService) context.getBean("authorizationService");
+        for (User user : new User[] { GuestUser.getInstance(), registeredUser(context, "visitor") }) {
+            assertTrue(authorization.authorize(user, forGuests.getLogicalFile(), Operation.READ));
+            assertFalse(authorization.authorize(user, forGuests.getLogicalFile(), Operation.WRITE));
+            assertFalse(authorization.authorize(user, forRoot.getLogicalFile(), Operation.READ));
+        }
     }
 
     @Test

@@ -44,8 +44,8 @@ import org.springframework.util.Assert;
  * service holds the operation.
  * <ul>
  * <li>No user name (or "guest", when no stored user has it) means the guest; an unknown user name,
- * parent dataset or permission name is an IllegalArgumentException (a DatasetDoesntExistException
- * for the dataset).</li>
+ * parent dataset, dataset to delete or permission name is an IllegalArgumentException (a
+ * DatasetDoesntExistException for the dataset, thrown before any operation starts).</li>
  * <li>A group name that names no group publishes without that permission (logged).</li>
  * <li>A catalog URI without a scheme is a file path, relative to the working directory (or to the
  * command file it is written in).</li>
@@ -195,6 +195,7 @@ public class RemotePublishingWrapper {
 	}
 
 	public String deleteDataset(User user, String identifier) {
+		getDataset(identifier);
 		return publishingService.deleteDataset(user, identifier);
 	}
 

@@ -29,7 +29,7 @@ public class ResourceRepositoryImpl extends HibernateDaoSupport implements Resou
         Query query = getSession().getNamedQuery("findLogicalFileByFileAccessPointURL" );
         query.setParameter("accessURI", accessURI);
 
-        // uniqueResult throws NonUniqueResultException if several files share this access URL.
+        // uniqueResult throws NonUniqueResultException if several datasets' current versions share this access URL.
         logicalFile = (LogicalFile)query.uniqueResult();
         return logicalFile;
     }

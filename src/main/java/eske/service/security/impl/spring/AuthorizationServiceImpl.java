@@ -23,8 +23,9 @@ import org.springframework.transaction.annotation.Transactional;
 /**
  * Decides access from the permissions granted on a resource. A user may perform an operation
  * when the operation is granted to the user, or to a group in which the user holds a VALID
- * membership with one of the roles the operation needs (Operation.getRoles). A dataset without
- * grants of its own uses its parent's; a file without grants of its own uses its dataset's.
+ * membership with one of the roles the operation needs (Operation.getRoles), or to the group Guest
+ * (everybody, signed in or not). A dataset without grants of its own uses its parent's; a file
+ * without grants of its own uses its dataset's.
  * NONE is never allowed.
  */
 @Transactional(readOnly = true)
@@ -53,7 +54,8 @@ public class AuthorizationServiceImpl implements AuthorizationService {
             if (principal instanceof User && principal.equals(user)) {
                 return true;
             }
-            if (principal instanceof Group && holdsRole(user, (Group) principal, roles)) {
+            if (principal instanceof Group
+                    && ("Guest".equals(principal.getName()) || holdsRole(user, (Group) principal, roles))) {
                 return true;
             }
         }
