@@ -19,11 +19,11 @@ public class CreateCollectionController extends SimpleFormController {
 
     private final MetadataService metadataService;
 
+    private CreateNewDatasetController createDatasetController;
+
     public CreateCollectionController(final MetadataService metadataService) {
         this.metadataService = metadataService;
     }
-
-    private CreateNewDatasetController createDatasetController;
 
     /**
      * Makes the new collection as the newer collection form does.

@@ -24,8 +24,7 @@ import org.springframework.transaction.annotation.Transactional;
  * Decides access from the permissions granted on a resource. A user may perform an operation
  * when the operation is granted to the user, or to a group in which the user holds a VALID
  * membership with one of the roles the operation needs (Operation.getRoles), or to the group Guest
- * (everybody, signed in or not). A dataset without grants of its own uses its parent's; a file
- * without grants of its own uses its dataset's.
+ * (everybody, signed in or not). A file without grants of its own uses its dataset's.
  * NONE is never allowed.
  */
 @Transactional(readOnly = true)
