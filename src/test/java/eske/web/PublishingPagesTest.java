@@ -411,8 +411,9 @@ public class PublishingPagesTest {
                 .getAttribute("command")).getParentProject().getName());
 
         // under the dataset: the referenced catalog is one level too deep, one file of two is taken
-        post(root, "/publishing/ingestThreddsCatalog.htm", "datasetId", id(catalog.temperature), "threddsURI",
-                ThreddsPublishingMainTest.catalog("sample_catalog.xml"), "numLevels", "0", "numFiles", "1");
+        app.okPage("publishing/ingestThreddsCatalogDone", app.request("POST", "/publishing/ingestThreddsCatalog.htm", root,
+                "datasetId", id(catalog.temperature), "threddsURI", ThreddsPublishingMainTest.catalog("sample_catalog.xml"),
+                "numLevels", "0", "numFiles", "1"));
         assertEquals("[Ocean temperature, 1, null]", read(new TransactionCallback<String>() {
             public String doInTransaction(TransactionStatus status) {
                 Dataset atmosphere = find("sample.run.atm");
