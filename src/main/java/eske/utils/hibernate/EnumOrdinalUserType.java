@@ -1,6 +1,5 @@
 package eske.utils.hibernate;
 
-import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -9,7 +8,6 @@ import java.util.Properties;
 
 import org.hibernate.HibernateException;
 import org.hibernate.usertype.ParameterizedType;
-import org.hibernate.usertype.UserType;
 import org.hibernate.util.ReflectHelper;
 
 /**
@@ -19,7 +17,7 @@ import org.hibernate.util.ReflectHelper;
  * {@code <type name="eske.utils.hibernate.EnumOrdinalUserType"><param name="enumClass">...</param></type>}.
  * New constants must therefore be added at the end of an enum.
  */
-public class EnumOrdinalUserType implements UserType, ParameterizedType {
+public class EnumOrdinalUserType extends ImmutableUserType implements ParameterizedType {
 
     /** name of the parameter giving the enum's class name */
     public static final String ENUM_CLASS = "enumClass";
@@ -55,14 +53,6 @@ public class EnumOrdinalUserType implements UserType, ParameterizedType {
         return enumClass;
     }
 
-    public boolean equals(Object x, Object y) {
-        return x == y;
-    }
-
-    public int hashCode(Object x) {
-        return x.hashCode();
-    }
-
     public Object nullSafeGet(ResultSet rs, String[] names, Object owner) throws SQLException {
         int ordinal = rs.getInt(names[0]);
         if (rs.wasNull()) {
@@ -80,26 +70,5 @@ public class EnumOrdinalUserType implements UserType, ParameterizedType {
         } else {
             st.setInt(index, ((Enum) value).ordinal());
         }
-    }
-
-    /** Enum constants are immutable. */
-    public Object deepCopy(Object value) {
-        return value;
-    }
-
-    public boolean isMutable() {
-        return false;
-    }
-
-    public Serializable disassemble(Object value) {
-        return (Serializable) value;
-    }
-
-    public Object assemble(Serializable cached, Object owner) {
-        return cached;
-    }
-
-    public Object replace(Object original, Object target, Object owner) {
-        return original;
     }
 }

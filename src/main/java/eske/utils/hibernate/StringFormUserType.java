@@ -1,18 +1,15 @@
 package eske.utils.hibernate;
 
-import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 
-import org.hibernate.usertype.UserType;
-
 /**
  * Hibernate type that stores an immutable value as its string form (a VARCHAR column); a
  * subclass names the class and reads a value back from its string form.
  */
-public abstract class StringFormUserType implements UserType {
+public abstract class StringFormUserType extends ImmutableUserType {
 
     private static final int[] SQL_TYPES = { Types.VARCHAR };
 
@@ -23,14 +20,6 @@ public abstract class StringFormUserType implements UserType {
 
     public int[] sqlTypes() {
         return SQL_TYPES;
-    }
-
-    public boolean equals(Object x, Object y) {
-        return x == null ? y == null : x.equals(y);
-    }
-
-    public int hashCode(Object x) {
-        return x.hashCode();
     }
 
     public Object nullSafeGet(ResultSet rs, String[] names, Object owner) throws SQLException {
@@ -44,26 +33,5 @@ public abstract class StringFormUserType implements UserType {
         } else {
             st.setString(index, value.toString());
         }
-    }
-
-    /** The values are immutable. */
-    public Object deepCopy(Object value) {
-        return value;
-    }
-
-    public boolean isMutable() {
-        return false;
-    }
-
-    public Serializable disassemble(Object value) {
-        return (Serializable) value;
-    }
-
-    public Object assemble(Serializable cached, Object owner) {
-        return cached;
-    }
-
-    public Object replace(Object original, Object target, Object owner) {
-        return original;
     }
 }
