@@ -357,7 +357,19 @@ public class PublishingPagesTest {
 
     @Test
     public void job41OlderFormsPublishFilesAndEditProjects() throws Exception {
-        String temperature = id(catalog.temperature);
+        final String temperature = id(catalog.temperature);
+        TransactionCallback<Integer> children = new TransactionCallback<Integer>() {
+            public Integer doInTransaction(TransactionStatus status) {
+                return dataset(temperature).getNestedDatasets().size();
+            }
+        };
+        int before = read(children);
+        app.page("publishing/createCollection",
+                app.request("GET", "/publishing/createCollection.htm", root, "datasetId", temperature));
+        assertEquals(Arrays.asList("A collection name is required."), messages(app.page("publishing/createCollection",
+                app.request("POST", "/publishing/createCollection.htm", root, "datasetId", temperature, "name", " ",
+                        "description", "Nameless")), "command"));
+        assertEquals(before, (int) read(children));
         String collection = redirected(post(root, "/publishing/createCollection.htm", "datasetId", temperature, "name",
                 "Older", "description", "Made in the older form"), "/browse/viewDataset.htm", "datasetId");
         assertEquals(temperature, id(((List<?>) app.page("browse/viewDataset", app.request("GET",

@@ -38,7 +38,13 @@ private static final String[] xmlConfigFiles = {
         // Args are copied into an ArrayList because run() removes consumed flags, and the list
         // from Arrays.asList does not support remove.
         ThreddsPublishingMain self = new ThreddsPublishingMain(context,new ArrayList<String>(Arrays.asList(args)));
-        self.run();
+        try {
+            self.run();
+        } catch (Exception e) {
+            // What was already submitted ends; then the publishing threads no longer keep the program running.
+            ((PublishingOperationExectionServiceImpl) context.getBean("defaultThreddsPublishingOperationService")).shutdownAndWait();
+            throw e;
+        }
 
     }
     

@@ -26,8 +26,13 @@ import eske.model.security.User;
 import eske.service.metadata.api.MetadataService;
 import eske.service.security.AccountSecurityTest;
 import eske.service.security.api.AccountService;
+import eske.service.security.api.AuthorizationTokenService;
 import eske.service.security.api.RemoteAuthorizationService;
+import eske.service.security.api.RemoteAuthorizationTokenGenerationService;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +42,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.safehaus.uuid.UUID;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.security.context.SecurityContextHolder;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
@@ -45,8 +52,8 @@ import org.springframework.transaction.support.TransactionTemplate;
 /**
  * Job 3: ThreddsPublishingMain with each form of its arguments, on a small catalog tree of the
  * test resources (nested datasets, variables, coverages, two services, a catalog reference that
- * refers back); then an unreadable catalog, a catalog published twice and the delete of an
- * unknown dataset.
+ * refers back); then an unreadable catalog, a catalog published twice, catalogs referenced from
+ * the top of a catalog, and an unknown dataset to delete or to publish under.
  */
 public class ThreddsPublishingMainTest {
 
@@ -247,13 +254,67 @@ public class ThreddsPublishingMainTest {
         }), ((MetadataService) context.getBean("metadataService")).findLogicalFileByUrl(url).getIdentifier());
     }
 
-    @Test(timeout = 150000)
-    public void deletingAnUnknownDatasetEndsTheRunWithTheMessage() throws Exception {
-        String printed = MainProcess.run(Files.createTempDirectory("publishing").toFile(), Arrays.asList(
-                "jdbc.url=" + System.getProperty("jdbc.url"), "triplestore.dataDir="), 1, 120,
-                ThreddsPublishingMain.class.getName(), "-d", "no.such.dataset");
+    @Test
+    public void aTokenForTheURLOfARepublishedFileNamesTheCurrentAccessPoint() throws Exception {
+        run("-perm", "Guest", "READ", catalog("sample_catalog.xml"));
+        run("-perm", "Guest", "READ", "sample.run", catalog("sample_river.xml"));
+        run("-perm", "Guest", "READ", "sample.run", catalog("sample_river.xml"));
+        AccountSecurityTest.signIn(AccountSecurityTest.registeredUser(context, "reader"));
+        try {
+            String url = ((RemoteAuthorizationTokenGenerationService) context.getBean(
+                    "remoteAuthorizationTokenGenerationService")).generateAuthorizationTokens(
+                    Arrays.asList("file:/data/sample/rof/rof_1979.nc")).get(0);
+            URI current = read(context, new Lookup<URI>() {
+                public URI read(Datasets datasets) {
+                    return datasets.get("sample.run.rof").getCurrentDatasetVersion().getLogicalFiles().iterator()
+                            .next().getAllFileAccessPoints().iterator().next().getDownloadURI();
+                }
+            });
+            ((AuthorizationTokenService) context.getBean("authorizationTokenService")).validate(
+                    new UUID(url.replaceAll(".*authzToken=([-0-9a-f]+).*", "$1")), current);
+        } finally {
+            SecurityContextHolder.clearContext();
+        }
+    }
+
+    @Test(timeout = 300000)
+    public void anUnknownDatasetEndsTheRunWithTheMessage() throws Exception {
+        File dir = Files.createTempDirectory("publishing").toFile();
+        List<String> settings = Arrays.asList("jdbc.url=" + System.getProperty("jdbc.url"), "triplestore.dataDir=");
+        String printed = MainProcess.run(dir, settings, 1, 120, ThreddsPublishingMain.class.getName(), "-d",
+                "no.such.dataset");
 
         assertTrue(printed, printed.contains("No dataset with the identifier no.such.dataset"));
+
+        File commands = new File(dir, "commands.txt");
+        Files.write(commands.toPath(), Arrays.asList(catalog("sample_catalog.xml"),
+                "no.such.parent " + catalog("sample_files.xml")), Charset.forName("UTF-8"));
+        printed = MainProcess.run(dir, settings, 1, 120, ThreddsPublishingMain.class.getName(), "-f",
+                commands.getPath());
+
+        assertTrue(printed, printed.contains("Published 2 datasets and 2 files from THREDDS catalog "
+                + catalog("sample_catalog.xml")) && printed.contains("No dataset with the identifier no.such.parent"));
+    }
+
+    @Test
+    public void catalogsReferencedFromTheTopOfACatalogAllGoUnderTheDataset() throws Exception {
+        run(catalog("sample_catalog.xml"));
+
+        String printed = run("sample.run", catalog("sample_more.xml"));
+
+        assertTrue(printed, printed.contains("Completed.") && !printed.contains("Exception"));
+        assertEquals(Arrays.asList("sample.run.ice in sample.run: 2 files", "sample.run.lnd in sample.run: 1 files",
+                "sample.run.rof in sample.run: 1 files"), read(context, new Lookup<List<String>>() {
+            public List<String> read(Datasets datasets) {
+                List<String> found = new ArrayList<String>();
+                for (String id : Arrays.asList("sample.run.ice", "sample.run.lnd", "sample.run.rof")) {
+                    Dataset dataset = datasets.get(id);
+                    found.add(id + " in " + parentId(dataset) + ": "
+                            + dataset.getCurrentDatasetVersion().getLogicalFiles().size() + " files");
+                }
+                return found;
+            }
+        }));
     }
 
     @Test

@@ -141,7 +141,7 @@ public class AccountSecurityTest {
                 .authenticate(new UsernamePasswordAuthenticationToken(userName, password));
     }
 
-    private static void signIn(User user) {
+    public static void signIn(User user) {
         AcegiUserDetails details = new AcegiUserDetails(user);
         SecurityContextHolder.getContext().setAuthentication(
                 new PreAuthenticatedAuthenticationToken(details, "certificate", details.getAuthorities()));

@@ -27,9 +27,12 @@ import eske.model.security.User;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.locks.Lock;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import thredds.catalog.InvCatalog;
 import thredds.catalog.InvCatalogRef;
@@ -60,8 +63,9 @@ import thredds.catalog.InvDatasetImpl;
  * <li>A dataset published at the top of the gateway is attached to the given project, if any; at
  * most the given number of files of the catalog is published, if one is given.</li>
  * </ul>
- * Walks run one at a time (see {@link THREDDSWalkerFactory#getIngestLock()}), since the handlers'
- * builders share caches of what they created.
+ * Walks run one at a time, each until its transaction ends (see
+ * {@link THREDDSWalkerFactory#getIngestLock()}), since the handlers' builders share caches of what
+ * they created, and catalogs published under the same dataset each add to it.
  */
 public class CatalogMetadataHarvester implements THREDDSWalker {
 
@@ -111,19 +115,21 @@ public class CatalogMetadataHarvester implements THREDDSWalker {
 			return result;
 		}
 		result.setNestedPath("Catalog(" + catalog.getUriString() + ")");
+		if (threddsParent != null && !awaitThreddsParent(result)) {
+			return result;
+		}
+		lockUntilTransactionEnds();
 		DatasetContainer domainParent = resolveParent(result);
 		if (domainParent == null) {
 			return result;
 		}
-		synchronized (factory.getIngestLock()) {
-			ProjectBuilder projectBuilder = factory.getProjectBuilder();
-			if (projectBuilder != null) {
-				// Projects cached by an earlier walk belong to another session.
-				projectBuilder.clearCache();
-			}
-			for (InvDataset dataset : catalog.getDatasets()) {
-				visit(dataset, domainParent, result);
-			}
+		ProjectBuilder projectBuilder = factory.getProjectBuilder();
+		if (projectBuilder != null) {
+			// Projects cached by an earlier walk belong to another session.
+			projectBuilder.clearCache();
+		}
+		for (InvDataset dataset : catalog.getDatasets()) {
+			visit(dataset, domainParent, result);
 		}
 		result.setResult(new StringBuilder("Published ").append(datasetCount).append(" datasets and ")
 				.append(fileCount).append(" files from THREDDS catalog ").append(catalog.getUriString()).toString());
@@ -142,27 +148,50 @@ public class CatalogMetadataHarvester implements THREDDSWalker {
 	}
 
 	/**
+	 * Waits, up to the factory's set time, until the dataset holding the reference to this catalog
+	 * is stored; false (rejected into the result) when it is not.
+	 */
+	private boolean awaitThreddsParent(PublishingResult result) {
+		String identifier = persistentIdentifierOf(threddsParent);
+		long deadline = System.currentTimeMillis() + factory.getParentWaitMillis();
+		while (!factory.getDatasetRepository().datasetExists(
+				new PersistentIdentifierCriteriaImpl(IdentifierType.ID, identifier))) {
+			if (System.currentTimeMillis() >= deadline) {
+				result.reject("publishing.parent_not_published", "The dataset " + identifier
+						+ " holding the reference to this catalog has not been published.");
+				return false;
+			}
+			try {
+				Thread.sleep(PARENT_POLL_MILLIS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				deadline = 0L;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Takes the factory's lock until this walk's transaction ends, so that the parent is read only
+	 * once an earlier walk under it has committed (each adds to it).
+	 */
+	private void lockUntilTransactionEnds() {
+		final Lock lock = factory.getIngestLock();
+		TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+			@Override
+			public void afterCompletion(int status) {
+				lock.unlock();
+			}
+		});
+		lock.lock();
+	}
+
+	/**
 	 * The parent of the catalog's top datasets in this session, or null (rejected into the result).
 	 */
 	private DatasetContainer resolveParent(PublishingResult result) {
 		if (threddsParent != null) {
-			String identifier = persistentIdentifierOf(threddsParent);
-			long deadline = System.currentTimeMillis() + factory.getParentWaitMillis();
-			Dataset dataset = findDataset(identifier);
-			while (dataset == null && System.currentTimeMillis() < deadline) {
-				try {
-					Thread.sleep(PARENT_POLL_MILLIS);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-					break;
-				}
-				dataset = findDataset(identifier);
-			}
-			if (dataset == null) {
-				result.reject("publishing.parent_not_published", "The dataset " + identifier
-						+ " holding the reference to this catalog has not been published.");
-			}
-			return dataset;
+			return findDataset(persistentIdentifierOf(threddsParent));
 		}
 		if (parent instanceof Dataset) {
 			return factory.getDatasetRepository().get(

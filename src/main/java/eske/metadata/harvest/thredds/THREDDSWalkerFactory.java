@@ -18,6 +18,8 @@ import eske.model.security.User;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.springframework.util.Assert;
 
@@ -57,7 +59,7 @@ public class THREDDSWalkerFactory {
 		}
 	}
 
-	private final Object ingestLock = new Object();
+	private final Lock ingestLock = new ReentrantLock();
 
 	private DatasetRepository datasetRepository;
 	private LogicalFileRepository logicalFileRepository;
@@ -110,9 +112,10 @@ public class THREDDSWalkerFactory {
 	}
 
 	/**
-	 * Held while a catalog is published, so publishing walks run one at a time.
+	 * Held while a catalog is published, until its transaction ends, so publishing walks run one at
+	 * a time.
 	 */
-	public Object getIngestLock() {
+	public Lock getIngestLock() {
 		return ingestLock;
 	}
 

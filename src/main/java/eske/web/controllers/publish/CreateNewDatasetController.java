@@ -125,7 +125,8 @@ public class CreateNewDatasetController {
 	}
 
 	/**
-	 * A new collection of the user in the container, not yet stored, made as this form makes it.
+	 * A new collection of the user in the container (or, when null, in none yet), not yet stored,
+	 * made as this form makes it.
 	 */
 	public DatasetImpl newCollection(final User user, final String name, final String persistentIdentifier,
 			final DatasetContainer container) {
@@ -135,7 +136,9 @@ public class CreateNewDatasetController {
 		dataset.addPermission(accountService.getGroup("Root"), Operation.WRITE);
 		dataset.addPermission(user, Operation.WRITE);
 		dataset.getCurrentDatasetVersion().publish();
-		container.addChildDataset(dataset);
+		if (container != null) {
+			container.addChildDataset(dataset);
+		}
 		return dataset;
 	}
 

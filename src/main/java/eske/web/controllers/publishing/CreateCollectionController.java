@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.safehaus.uuid.UUIDGenerator;
 
+import org.springframework.validation.BindException;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.SimpleFormController;
 import org.springframework.web.servlet.view.RedirectView;
@@ -33,19 +34,36 @@ public class CreateCollectionController extends SimpleFormController {
     }
 
     protected Object formBackingObject(HttpServletRequest request) throws Exception {
-        final String identifier = UUIDGenerator.getInstance().generateTimeBasedUUID().toString();
-        final DatasetImpl dataset;
+        final DatasetImpl dataset = createDatasetController.newCollection(null,
+                UUIDGenerator.getInstance().generateTimeBasedUUID().toString(), null);
         if (ServletRequestUtils.containsParameter(request, "datasetId")) {
-            dataset = createDatasetController.newCollection(null, identifier, metadataService.getDataset(
-                    ServletRequestUtils.getRequiredUUIDParameter(request, "datasetId")));
+            ServletRequestUtils.getRequiredUUIDParameter(request, "datasetId");
         } else if (ServletRequestUtils.containsParameter(request, "projectId")) {
-            dataset = createDatasetController.newCollection(null, identifier, metadataService.getGateway());
-            dataset.associateActivity(metadataService.getProject(new ObjectIdentityImpl(ProjectImpl.class,
-                    ServletRequestUtils.getRequiredUUIDParameter(request, "projectId"))));
+            ServletRequestUtils.getRequiredUUIDParameter(request, "projectId");
         } else {
             throw new IllegalArgumentException("Parent Project or Collection must specified");
         }
         return dataset;
+    }
+
+    /**
+     * A valid submit puts the new collection in its parent: put there sooner, in the parent that
+     * the open session holds, it would be stored at the next flush.
+     */
+    protected void onBindAndValidate(HttpServletRequest request, Object command, BindException errors)
+            throws Exception {
+        if (errors.hasErrors()) {
+            return;
+        }
+        final DatasetImpl dataset = (DatasetImpl) command;
+        if (ServletRequestUtils.containsParameter(request, "datasetId")) {
+            metadataService.getDataset(ServletRequestUtils.getRequiredUUIDParameter(request, "datasetId"))
+                    .addChildDataset(dataset);
+        } else {
+            metadataService.getGateway().addChildDataset(dataset);
+            dataset.associateActivity(metadataService.getProject(new ObjectIdentityImpl(ProjectImpl.class,
+                    ServletRequestUtils.getRequiredUUIDParameter(request, "projectId"))));
+        }
     }
 
     protected ModelAndView onSubmit(Object command) throws Exception {
