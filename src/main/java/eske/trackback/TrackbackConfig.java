@@ -72,7 +72,7 @@ class TrackbackConfig {
 
 	static Set<String> getScienceTracerProperties() {
 		return listToSet("esg:hasTracerTransport",
-				"esg:hasTracerAdevectionScheme",
+				"esg:hasTracerAdvectionScheme",
 				"esg:hasTracerConservationType",
 				"esg:hasTracerConservationFixer",
 				"esg:hasTracerSpatialApproximation",

@@ -91,7 +91,7 @@ public class TrackbackController {
                     technicalGeneral = TrackbackConfig.getTechnicalGeneralProperties(),
                     technicalHardware = TrackbackConfig.getTechnicalHardwareProperties(),
                     science = TrackbackConfig.getScienceProperties(),
-                    scienceTracer = TrackbackConfig.getScienceProperties(),
+                    scienceTracer = TrackbackConfig.getScienceTracerProperties(),
                     scienceCoordinateSystem = TrackbackConfig.getScienceCoordinateSystemProperties(), 
                     metafor = TrackbackConfig.getMetaforProperties();
         

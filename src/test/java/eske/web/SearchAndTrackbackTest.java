@@ -13,6 +13,7 @@ import eske.model.query.QueryOutput;
 import eske.model.query.QueryResult;
 import eske.service.query.impl.harvest.RDFsynchronizerJob;
 import eske.trackback.ResourceTitle;
+import eske.trackback.TrackbackResourceComposite;
 import eske.web.controllers.query.QueryControllersUtils;
 
 import java.nio.file.Files;
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
@@ -150,6 +152,14 @@ public class SearchAndTrackbackTest {
         assertTrue(excel, excel.contains("Horizontal resolution\tT85\t"));
         assertTrue(excel, excel.contains("Components\tCAM Finite Volume Dynamical Core\t"));
         assertTrue(excel, excel.contains("Advection scheme\t\tFinite Volume"));
+
+        // the core's trackback: its tracer advection scheme under ScienceTracer, the Science rows not there
+        Set<?> tracer = (Set<?>) app.okPage("/trackback/trackbackView", app.request("GET", "/trackback/query.htm",
+                null, "id", core)).getAttribute("ScienceTracer");
+        assertEquals(1, tracer.size());
+        TrackbackResourceComposite scheme = (TrackbackResourceComposite) tracer.iterator().next();
+        assertEquals("esg:hasTracerAdvectionScheme", scheme.getPredicate().getId());
+        assertEquals("Finite Volume", scheme.getObjects().iterator().next().getName());
     }
 
     @Test

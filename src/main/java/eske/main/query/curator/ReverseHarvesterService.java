@@ -841,12 +841,14 @@ public class ReverseHarvesterService {
 	}
 	
 	/**
-	 * Only components and their children are harvested here. The properties, variable types,
-	 * grids, agencies, frameworks, forcings, experiments and computing environments they link to
-	 * must already be in the database.
+	 * Topics, physical domains, then components and their children are harvested here. The
+	 * properties, variable types, grids, agencies, frameworks, forcings, experiments and computing
+	 * environments the components link to must already be in the database.
 	 */
 	public static void main(String args[]) throws Exception {
 		ReverseHarvesterService rhs = new ReverseHarvesterService();
+		rhs.harvestTopics();
+		rhs.harvestPhysicalDomains();
 		rhs.harvestModelComponents();
         rhs.harvestModelComponentChildren();
 	}

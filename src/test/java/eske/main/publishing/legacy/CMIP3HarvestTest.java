@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import eske.MainProcess;
 import eske.TestContexts;
-import eske.model.metadata.PhysicalDomain;
-import eske.model.metadata.Taxonomy;
+import eske.main.query.curator.ReverseHarvesterService;
 import eske.model.metadata.activities.modeling.ForcingImpl;
 import eske.model.metadata.curator.ComputingEnvironment;
-import eske.model.metadata.curator.Institution;
 import eske.model.metadata.curator.ModelComponent;
 import eske.model.metadata.curator.PropertyPublisher;
 import eske.model.metadata.curator.SimulationStatus;
 import eske.model.metadata.curator.property.Property;
-import eske.model.metadata.factory.TopicFactory;
-import eske.service.metadata.api.MetadataService;
 import eske.service.metadata.api.curator.CuratorMetadataService;
 
 import java.io.File;
@@ -54,18 +50,14 @@ public class CMIP3HarvestTest {
     @Test
     public void theSimulationsOfTheLegacyDatabaseArePutOnTheirModelComponents() throws Exception {
         String jdbcUrl = "jdbc:h2:file:" + new File(folder.getRoot(), "db").getAbsolutePath();
-        // what earlier jobs loaded: the property vocabularies of the shipped ontology (job 10), the curator
-        // data the harvest looks up, and the two components
+        // what earlier jobs loaded: the property vocabularies of the shipped ontology (job 10), its topic, physical
+        // domain and the institution of its components (job 9), and the two components
         MainProcess.run(folder.getRoot(), Arrays.asList("jdbc.url=" + jdbcUrl, "triplestore.dataDir="), PropertyPublisher.class);
+        MainProcess.run(folder.getRoot(), Arrays.asList("jdbc.url=" + jdbcUrl, "triplestore.dataDir="), ReverseHarvesterService.class);
         ClassPathXmlApplicationContext context = open(jdbcUrl);
         final CuratorMetadataService curator = (CuratorMetadataService) context.getBean("curatorMetadataService");
-        final MetadataService metadata = (MetadataService) context.getBean("metadataService");
-        final TopicFactory topics = (TopicFactory) context.getBean("topicFactory");
         TestContexts.inTransaction(context, new Runnable() {
             public void run() {
-                metadata.storeTopic(topics.create("Climate", Taxonomy.DEFAULT));
-                metadata.storePhysicalDomain(new PhysicalDomain("Earthsystem"));
-                curator.storeInstitution(new Institution("National Center for Atmospheric Research"));
                 curator.storeModelComponent(new ModelComponent(B004));
                 curator.storeModelComponent(new ModelComponent(B030));
             }
