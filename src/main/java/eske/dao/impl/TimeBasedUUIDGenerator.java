@@ -16,7 +16,7 @@ import org.safehaus.uuid.UUIDGenerator;
 public class TimeBasedUUIDGenerator implements IdentifierGenerator {
     
     
-    private static final Log LOG = LogFactory.getLog(NameBasedUUIDGenerator.class);
+    private static final Log LOG = LogFactory.getLog(TimeBasedUUIDGenerator.class);
 
     /**
      * {@inheritDoc}
