@@ -22,6 +22,7 @@ public class SchedulerDump {
     @SuppressWarnings({ "rawtypes", "unchecked" })
 	public static void main(String[] args) throws SchedulerException {
         ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(xmlConfigFiles);
+        try {
         Map<String, SchedulerFactoryBean> schedulerFactoryBeans = context.getBeansOfType(SchedulerFactoryBean.class);
         
         for (Map.Entry<String, SchedulerFactoryBean> entry : schedulerFactoryBeans.entrySet()) {
@@ -40,6 +41,9 @@ public class SchedulerDump {
         	// there and have a next fire time for the print to succeed.
         	Trigger theTrigger = sched.getTrigger("dataTransferMonitorJobTrigger", Scheduler.DEFAULT_GROUP);
         	System.out.println("Trigger data: " + theTrigger.getNextFireTime().toString());
+        }
+        } finally {
+            context.close();
         }
     }
 }
