@@ -44,6 +44,8 @@ private static final String[] xmlConfigFiles = {
             // What was already submitted ends; then the publishing threads no longer keep the program running.
             ((PublishingOperationExectionServiceImpl) context.getBean("defaultThreddsPublishingOperationService")).shutdownAndWait();
             throw e;
+        } finally {
+            context.close();
         }
 
     }
