@@ -44,8 +44,21 @@ public class ListRecordsIngest
 		OaiHarvesterService oaiHarvesterService = (OaiHarvesterService)context.getBean( "oaiHarvesterService" );
 		TripleStoreService tripleStoreService = (TripleStoreService)context.getBean( "sesameService" );
 
-		oaiHarvesterService.harvest( baseURL, metadataFormat, startDate, stopDate, sets, maxRecords );
-		// Runs only after harvest returns without throwing.
-		tripleStoreService.shutdown();
+		try
+		{
+			oaiHarvesterService.harvest( baseURL, metadataFormat, startDate, stopDate, sets, maxRecords );
+		}
+		finally
+		{
+			// Runs whether or not harvest throws.
+			try
+			{
+				tripleStoreService.shutdown();
+			}
+			finally
+			{
+				context.close();
+			}
+		}
 	}
 }
