@@ -122,7 +122,11 @@ public class ReverseHarvesterService {
 
             // Reading through the RDFS model adds the statements to the plain model beneath it, so
             // both models see every file.
-            model.read(in, "");
+            try {
+                model.read(in, "");
+            } finally {
+                in.close();
+            }
         }
     }
 	
@@ -247,8 +251,8 @@ public class ReverseHarvesterService {
 			}
 			
 			String fullName = null;
-	        if (propertyResource.hasProperty(this.model.getProperty("rdfs:fullName"))) {
-	        	fullName = propertyResource.getProperty(model.getProperty("rdfs:fullName")).getString();
+	        if (propertyResource.hasProperty(this.model.getProperty(OntoParsMap.decodeNamespace("rdfs:fullName")))) {
+	        	fullName = propertyResource.getProperty(model.getProperty(OntoParsMap.decodeNamespace("rdfs:fullName"))).getString();
 	        }
 			
 			String desc = null;
@@ -593,7 +597,7 @@ public class ReverseHarvesterService {
 		            	if (ce != null) {
 		            		mc.addComputingEnvironment(ce);
 		            	} else {
-		            		LOG.warn("Computing environment not found: " + pvPL.getName() + ", " + pvPR.getName() + ", " + pvOS.getName() + ", " + pvLC.getName() );
+		            		LOG.warn("Computing environment not found: " + (pvPL == null ? null : pvPL.getName()) + ", " + (pvPR == null ? null : pvPR.getName()) + ", " + (pvOS == null ? null : pvOS.getName()) + ", " + (pvLC == null ? null : pvLC.getName()) );
 		            	}
 		            }
 		            
