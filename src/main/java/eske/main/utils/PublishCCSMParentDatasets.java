@@ -177,7 +177,7 @@ public class PublishCCSMParentDatasets {
 		DATASET_NAME_DESCRIPTION.put("b30.042g", "CCSM SRES A2 experiment");		
 		DATASET_NAME_DESCRIPTION.put("b30.043", "CCSM 3.0 1870 control run, T42_gx1v3");
 		DATASET_NAME_DESCRIPTION.put("b30.044a", "CCSM 3 SRES A1B 720 ppm stabilization experiment");
-		DATASET_NAME_DESCRIPTION.put("b30.044b ", "CCSM 3 SRES A1B 720 ppm stabilization experiment");
+		DATASET_NAME_DESCRIPTION.put("b30.044b", "CCSM 3 SRES A1B 720 ppm stabilization experiment");
 		DATASET_NAME_DESCRIPTION.put("b30.044b.ES01", "CCSM 3 SRES A1B 720 ppm stabilization experiment");
 		DATASET_NAME_DESCRIPTION.put("b30.044c", "CCSM 3 SRES A1B 720 ppm stabilization experiment");
 		DATASET_NAME_DESCRIPTION.put("b30.044d", "CCSM 3 SRES A1B 720 ppm stabilization experiment");
@@ -202,7 +202,7 @@ public class PublishCCSMParentDatasets {
 		DATASET_NAME_DESCRIPTION.put("b30.063", "PI Control");
 		DATASET_NAME_DESCRIPTION.put("b30.071", "PD Control");
 		DATASET_NAME_DESCRIPTION.put("b30.072a", "Natural Forcing Run");
-		DATASET_NAME_DESCRIPTION.put("b30.072b ", "Natural Forcing Run");
+		DATASET_NAME_DESCRIPTION.put("b30.072b", "Natural Forcing Run");
 		DATASET_NAME_DESCRIPTION.put("b30.072c", "Natural Forcing Run");
 		DATASET_NAME_DESCRIPTION.put("b30.072d", "Natural Forcing Run");
 		DATASET_NAME_DESCRIPTION.put("b30.072e", "Natural Forcing Run");

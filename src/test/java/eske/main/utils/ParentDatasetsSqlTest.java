@@ -53,6 +53,7 @@ public class ParentDatasetsSqlTest {
             assertTrue(lines[0], m.find());
             String simulation = m.group(1);
             String run = m.group(2);
+            assertEquals(run.trim(), run);
             names.add(run);
             assertTrue(lines[1].contains("('" + modelPid + run + "', 0, '" + simulation + "')"));
             assertTrue(lines[2].startsWith("INSERT INTO curator.model_component") && lines[2].contains("('" + simulation + "', true,"));
