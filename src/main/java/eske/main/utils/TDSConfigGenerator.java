@@ -13,7 +13,8 @@ import eske.service.impl.spring.AbstractTransactionalService;
 import eske.service.metadata.api.MetadataService;
 
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
@@ -122,7 +123,12 @@ extends AbstractTransactionalService
 					String configFile = args[index + 1];
 					// Load properties for test driver from property file.
 					configProperties = new Properties();
-					configProperties.load(new FileInputStream(configFile));
+					FileInputStream configStream = new FileInputStream(configFile);
+					try {
+						configProperties.load(configStream);
+					} finally {
+						configStream.close();
+					}
 				}
 				index++;
 			}
@@ -143,6 +149,10 @@ extends AbstractTransactionalService
 		// Usage exits with status -2, output errors with -1.
 		System.exit(-2);
 	}	
+	
+	private static String escapeXml(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+	}
 	
 	public TDSConfigGenerator(ApplicationContext context) {
 		this.context = context;
@@ -237,7 +247,7 @@ extends AbstractTransactionalService
 				Writer writer = null;
 				int tdsAccesses = 0;
 				try {
-					writer = new FileWriter(outputFileName);
+					writer = new OutputStreamWriter(new FileOutputStream(outputFileName), "UTF-8");
 					writer.write(xmlHead);
 					for (FileAccessPoint fap : fileAccesses) {
 						// Only access points whose capability type equals the "TDS" type are
@@ -262,7 +272,9 @@ extends AbstractTransactionalService
 									urlPath = fullURI.substring(idx + baseURI.length());
 								}
 								
-								name = fap.getFileName().toString();
+								id = escapeXml(id);
+								name = escapeXml(fap.getFileName().toString());
+								urlPath = escapeXml(urlPath);
 								
 								writer.write("\t<dataset  ID=\"");
 								writer.write(id);
