@@ -59,11 +59,11 @@ public abstract class AbstractPublishingOperation implements PublishingOperation
 	 * @see eske.metadata.complete.PublishingOperation#isRunning()
 	 */
 	public boolean isRunning() {
-		// True only when every task is running. An empty task list also yields true.
-		boolean result = true;
+		// True when any task is running. An empty task list yields false.
+		boolean result = false;
 		for (PublishingTask task : getTasks()) {
-			if (!task.isRunning()) {
-				result = false;
+			if (task.isRunning()) {
+				result = true;
 				break;
 			}
 		}

@@ -68,9 +68,9 @@ public interface PublishingOperation {
 	User getInitiator();
 	
 	/**
-	 * Returns if all of the tasks in this operation are running.
+	 * Returns if any of the tasks in this operation is running.
 	 * 
-	 * @return <code>true</code> if all of the tasks in this operation are running,
+	 * @return <code>true</code> if any of the tasks in this operation is running,
 	 * <code>false</code> otherwise.
 	 */
 	boolean isRunning();
