@@ -193,11 +193,11 @@ public class DefaultCatalogConnection implements CatalogConnection {
         // Bypasses cached copies so the current catalog content is read.
         connection.setUseCaches(false);
         InputStream inputStream = connection.getInputStream();
-        
-        // Decodes with the platform default charset, while the parse below re-encodes the text as
-        // UTF-8.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder sb = new StringBuilder();
+        try {
+        
+        // Decodes as UTF-8, matching the encoding the parse below uses to re-encode the text.
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
         String line = null;
         // readLine drops line terminators; each line is rejoined with a single newline, so CRLF
         // input comes back with LF only.
@@ -205,7 +205,9 @@ public class DefaultCatalogConnection implements CatalogConnection {
         {
            sb.append(line + "\n");
         }
+        } finally {
         inputStream.close();
+        }
         
         return sb.toString();
     }
