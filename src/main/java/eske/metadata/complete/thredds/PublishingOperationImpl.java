@@ -318,14 +318,16 @@ public class PublishingOperationImpl extends AbstractPublishingOperation {
 	}
 
 	/**
-	 * Before tasks exist, this reports only operation-level errors. Once they exist, it is true
-	 * only when the operation is complete and some task failed, so it stays false while tasks are
-	 * still running.
+	 * Before tasks exist, this reports only operation-level errors. Once they exist, it still
+	 * reports operation-level errors, and otherwise is true only when the operation is complete
+	 * and some task failed, so it stays false while tasks are still running.
 	 */
 	public boolean hasTaskErrorsOrExceptions(){
 		boolean hasErrorOrException = false;
 		if (this.tasks == null){
 			hasErrorOrException = this.operationResult.hasErrors() || this.operationResult.hasThrownException();
+		}else if (this.operationResult.hasErrors() || this.operationResult.hasThrownException()){
+			hasErrorOrException = true;
 		}else if (isComplete()){
 			for(PublishingTask task : this.tasks){
 				final PublishingResult result = task.getResult();  
