@@ -37,13 +37,16 @@ public class BasicInstrumentTypeHandler implements DatasetMetadataHandler
 		{
 			LOG.debug("Found instrument: " + instrumentTypeString);
 			// For example, "ABC>Long name" splits into "ABC" and "Long name". Text after a second
-			// ">" is ignored. The builder still receives the whole string.
+			// ">" is ignored. The builder receives the short name.
 			String[] instrumentTypeNames = instrumentTypeString.split(DELIMITER);
 
-			// Wraps the builder's current factory in a cache-backed one before building. The
+			// Wraps the builder's current factory in a cache-backed one once, before building. The
 			// shared builder is changed in place.
-			instrumentTypeBuilder.setInstrumentTypeFactory(new CacheBackedInstrumentTypeFactoryImpl(instrumentTypeBuilder.getInstrumentTypeFactory()));
-			instrumentType = instrumentTypeBuilder.build(instrumentTypeString);
+			if (!(instrumentTypeBuilder.getInstrumentTypeFactory() instanceof CacheBackedInstrumentTypeFactoryImpl))
+			{
+				instrumentTypeBuilder.setInstrumentTypeFactory(new CacheBackedInstrumentTypeFactoryImpl(instrumentTypeBuilder.getInstrumentTypeFactory()));
+			}
+			instrumentType = instrumentTypeBuilder.build(instrumentTypeNames.length > 0 ? instrumentTypeNames[0] : instrumentTypeString);
 			// The part after the first delimiter is used as the long name
 			if (instrumentTypeNames.length > 1)
 			{
