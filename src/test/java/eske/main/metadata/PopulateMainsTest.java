@@ -13,6 +13,8 @@ import eske.model.metadata.PersistentIdentifierImpl;
 import eske.model.metadata.curator.ModelComponent;
 import eske.service.metadata.api.curator.CuratorMetadataService;
 import eske.model.metadata.activities.Activity;
+import eske.model.metadata.activities.observing.InstrumentType;
+import eske.model.metadata.activities.observing.PlatformType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,11 +74,17 @@ public class PopulateMainsTest {
                 for (Activity activity : datasets.get("cadis.sample.uv").getAllActivities()) {
                     published.add(activity.getActivityType() + " " + activity.getName());
                 }
+                for (PlatformType platform : datasets.get("cadis.sample.uv").getDescriptiveMetadata().getPlatformTypes()) {
+                    published.add(platform.getName() + " " + platform.getLongName());
+                }
+                for (InstrumentType instrument : datasets.get("cadis.sample.uv").getDescriptiveMetadata().getInstrumentTypes()) {
+                    published.add(instrument.getName() + " " + instrument.getLongName());
+                }
                 return published;
             }
         });
         assertEquals(Arrays.asList("cadis.sample.uv 1 1", "ucar.cgd.ccsm.b30.004 2 1", "narccap.crcm.ncep 2 1",
                 "nightly.sample 1 1", "ucar.cgd.pcm.B04.10 2 1", "CCSM run b30.004", "null",
-                "PROJECT UV Monitoring Project"), published);
+                "PROJECT UV Monitoring Project", "STATION Ground station", "SUV-100 Spectroradiometer"), published);
     }
 }

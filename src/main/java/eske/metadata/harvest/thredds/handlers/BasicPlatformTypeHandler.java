@@ -37,13 +37,16 @@ public class BasicPlatformTypeHandler implements DatasetMetadataHandler
 		{
 			LOG.debug("Found platform: " + platformString);
 			// For example, "XYZ>Long name" splits into "XYZ" and "Long name". Text after a second
-			// ">" is ignored. The builder still receives the whole string.
+			// ">" is ignored. The builder receives the short name.
 			String[] platformNames = platformString.split(DELIMITER);
 
-			// Wraps the builder's current factory in a cache-backed one before building. The
+			// Wraps the builder's current factory in a cache-backed one once, before building. The
 			// shared builder is changed in place.
-			platformTypeBuilder.setPlatformTypeFactory(new CacheBackedPlatformTypeFactoryImpl(platformTypeBuilder.getPlatformTypeFactory()));
-			platformType = platformTypeBuilder.build(platformString);
+			if (!(platformTypeBuilder.getPlatformTypeFactory() instanceof CacheBackedPlatformTypeFactoryImpl))
+			{
+				platformTypeBuilder.setPlatformTypeFactory(new CacheBackedPlatformTypeFactoryImpl(platformTypeBuilder.getPlatformTypeFactory()));
+			}
+			platformType = platformTypeBuilder.build(platformNames.length > 0 ? platformNames[0] : platformString);
 			// The part after the first delimiter is used as the long name
 			if (platformNames.length > 1)
 			{
