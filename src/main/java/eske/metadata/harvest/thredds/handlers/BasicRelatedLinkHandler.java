@@ -42,11 +42,18 @@ implements DatasetMetadataHandler
         title = link.getXlinkTitle();
         uriString = link.getXlinkHref();
         LOG.debug("Found XLink: " + title + "  " + uriString);
-        // URI.create throws IllegalArgumentException on a malformed href, which ends processing of
-        // the remaining entries. Titles are matched exactly and case-sensitively; any other title
+        // An entry with a malformed href is logged and skipped; the remaining entries are still
+        // processed. Titles are matched exactly and case-sensitively; any other title
         // gets no type set here.
+        URI uri;
+        try {
+          uri = URI.create(uriString);
+        } catch (IllegalArgumentException e) {
+          LOG.warn("Skipping XLink with malformed href: " + uriString, e);
+          continue;
+        }
         relatedLink = linkFactory.createLink(
-            dataset.getDescriptiveMetadata(), title, URI.create(uriString));
+            dataset.getDescriptiveMetadata(), title, uri);
         // The link type is derived from the link title
         if (title.equals("Data Access")) relatedLink.setType(LinkType.EXTERNAL_DATA_ACCESS);
         else if (title.equals("homepage")) relatedLink.setType(LinkType.HOMEPAGE);
