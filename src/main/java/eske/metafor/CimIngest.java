@@ -190,6 +190,7 @@ public class CimIngest {
         // Levels 0 and 1 become Model and deeper levels ModelComponent. Only level 1 also gets
         // hasPhysicalDomain.
         OWLIndividual modelIndividual = getOrCreateIndividualComponent(myComponent, level < 2 ? "Model" : "ModelComponent", level == 1);
+        if (modelIndividual == null) return;
         addOWLProperty(modelIndividual, findOWLDatatypeProperty("isConfigured"), true);
 
         // Only the root of each tree is linked to the computing environment and to every
@@ -274,7 +275,7 @@ public class CimIngest {
         String type = null;
         // If several type children exist, the value attribute of the last one is used.
         for (Node n : childElementByName) {
-            type = n.getAttributes().getNamedItem("value").getTextContent();
+            type = getAtrribute(n, "value");
         }
 
         List<Node> responsibleParties = getChildElementByName(node, "responsibleParty");
@@ -344,6 +345,7 @@ public class CimIngest {
             // The requirement reference id serves as both the individual name and its label.
             String id = getNestedResultsText(c, "id", "reference", "requirement");
             OWLIndividual ecIndividual = getOrCreateOwlIndividual(id, "ExperimentalConformance");
+            if (ecIndividual == null) continue;
             ecIndividual.addLabel(id, null);
             ecIndividual.setComment(getNestedResultsText(c, "description", "reference", "requirement"));
             // The note comes from the source reference, while the comment comes from the
@@ -360,6 +362,7 @@ public class CimIngest {
 
     private static OWLIndividual getOrCreateIndividualComponent(MyComponent component, String owlClass, boolean hasPD) {
         OWLIndividual modelIndividual = getOrCreateOwlIndividual(component.shortName, owlClass);
+        if (modelIndividual == null) return null;
         modelIndividual.addLabel(component.longName, null);
         if (StringUtils.hasText(component.description)) modelIndividual.addComment(component.description);
         if (StringUtils.hasText(component.type)) {
