@@ -72,6 +72,14 @@ public class CADISPermissionsMigration extends AbstractTransactionalService {
 			properties.load(is);
 		} catch (IOException e) {
 			LOG.error("Trouble loading properties.", e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					LOG.error("Trouble closing properties.", e);
+				}
+			}
 		}
 		CADIS_DIRECTORY_PREFIX = System.getProperty("eske.cadis.directory.prefix",
 				properties.getProperty("eske.cadis.directory.prefix", "/datazone/esg-cdp"));
