@@ -48,6 +48,14 @@ public class CADISUserMigration extends AbstractTransactionalService {
             // Only an IOException is caught and logged. The run then continues with empty
             // properties, which leaves OPEN_ID_PREFIX null.
             LOG.error("Trouble loading properties.", e);
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                LOG.error("Trouble closing properties.", e);
+            }
         }
 
         OPEN_ID_PREFIX = properties.getProperty("eske.openid.base");
