@@ -98,8 +98,7 @@ public class CDPGroupMigrationDAO {
     
     /**
      * A description containing '@' is treated as a mailing-list address and also stored as the
-     * URI. Anything else becomes short text. A null description throws NullPointerException at the
-     * contains call.
+     * URI. Anything else, including a null description, becomes short text.
      */
     private static final class GroupDataRowMapper implements RowMapper {
         public Object mapRow(ResultSet rs, int count) throws SQLException {
@@ -107,7 +106,7 @@ public class CDPGroupMigrationDAO {
             String desc = rs.getString("description");
             // getBoolean returns false when required is SQL NULL.
             boolean required = rs.getBoolean("required");
-            if (desc.contains("@")) {
+            if (desc != null && desc.contains("@")) {
                 GroupData gd = new GroupData(name, desc, GroupDataType.MAILING_LIST);
                 gd.setUri(desc);
                 return new MyGroupData(gd, required);
