@@ -101,9 +101,8 @@ public class ESGUserMigrationDAO {
             user.setFirstName(rs.getString("first_name"));
             user.setLastName(rs.getString("last_name"));
             // The label must stay identical to the DECODE expression in both queries, because the
-            // column is read by that text. A null decoded value throws NullPointerException at
-            // toString.
-            user.setPassword(rs.getString("DECODE(password,'DECODE_KEY_PLACEHOLDER')").toString());
+            // column is read by that text. A null decoded value is passed on as null.
+            user.setPassword(rs.getString("DECODE(password,'DECODE_KEY_PLACEHOLDER')"));
             user.setUserName(rs.getString("user_name"));
             user.setEmail(rs.getString("email"));
             user.setOrganization(rs.getString("institution"));
