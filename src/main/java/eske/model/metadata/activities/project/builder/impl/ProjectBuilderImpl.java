@@ -134,7 +134,7 @@ public class ProjectBuilderImpl extends AbstractBuilder implements ProjectBuilde
 	 * Removes the specified <code>projectName</code> from the cache.
 	 * @param projectName the name of the project to be removed from the cache.
 	 */
-	public void removeProjectFromCache(String projectName) {
+	public synchronized void removeProjectFromCache(String projectName) {
 		// check if the project is in the cache
 		if (this.projectCache.containsKey(projectName)){
 			// remove the project from the cache
@@ -146,7 +146,7 @@ public class ProjectBuilderImpl extends AbstractBuilder implements ProjectBuilde
 	 * Forcibly clears the project cache.
 	 */
 	@Override
-	public void clearCache() {
+	public synchronized void clearCache() {
 		// After clearing, the next build of any name queries the repository again.
 		this.projectCache.clear();
 	}
