@@ -9,6 +9,7 @@ import com.hp.hpl.jena.vocabulary.RDFS;
 
 import eske.model.metadata.curator.property.PropertyValue;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
@@ -40,7 +41,15 @@ public class PropertyHarvester {
                 if (in == null) {
                     throw new IllegalArgumentException( "File not found: " + ontologyFile);
                 }
-                model.read(in, "");
+                try {
+                    model.read(in, "");
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        LOG.warn("Could not close ontology stream: " + ontologyFile, e);
+                    }
+                }
         }
         
         /**
