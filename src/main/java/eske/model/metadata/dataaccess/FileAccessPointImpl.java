@@ -137,7 +137,7 @@ public class FileAccessPointImpl extends AbstractPersistableEntity implements Fi
 			return null;
 		}
 		try {
-			return new URI(null, null, fileName, null, null).getRawPath();
+			return new URI(null, null, "./" + fileName, null, null).getRawPath().substring(2);
 		} catch (URISyntaxException e) {
 			throw new IllegalArgumentException(e.getMessage(), e);
 		}
