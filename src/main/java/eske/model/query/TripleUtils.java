@@ -32,10 +32,13 @@ public class TripleUtils {
 		FileWriter fstream;
 		fstream = new FileWriter(filepath);
 		BufferedWriter out = new BufferedWriter(fstream);
-		for (Triple triple : triples) {
-			out.write(triple.toString() + "\n");
+		try {
+			for (Triple triple : triples) {
+				out.write(triple.toString() + "\n");
+			}
+		} finally {
+			out.close();
 		}
-		out.close();
 	}
 	
 	/**
