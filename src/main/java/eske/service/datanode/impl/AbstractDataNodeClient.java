@@ -2,6 +2,7 @@ package eske.service.datanode.impl;
 
 import eske.service.datanode.api.DataNodeClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,31 +40,38 @@ public abstract class AbstractDataNodeClient implements DataNodeClient {
     public String executeGetMethodAndReturnResult(String request)
     		throws IOException, HttpException {
         HttpClient client = new HttpClient();
+        applyTimeout(client);
         GetMethod method = new GetMethod(request);
         // Retries up to three times. False means a request that was already fully sent is not
         // retried.
         method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
                 new DefaultHttpMethodRetryHandler(3, false));
+        // A response whose Content-Type names no charset is read as UTF-8, the default of JSON.
+        method.getParams().setContentCharset("UTF-8");
         InputStream is = null;
 
-        int rc = client.executeMethod(method);
-        if (rc != HttpStatus.SC_OK)
-            throw new HttpException("HTTP Status Code returned" + ":" + rc);
+        try {
+            int rc = client.executeMethod(method);
+            if (rc != HttpStatus.SC_OK)
+                throw new HttpException("HTTP Status Code returned" + ":" + rc);
 
-        // Reads the body in chunks of inputBufferSize bytes until read returns -1 at end of
-        // stream.
-        byte[] buffer = new byte[inputBufferSize];
-        StringBuilder output = new StringBuilder();
-        is = method.getResponseBodyAsStream();
-        int count = is.read(buffer);
-        while (count != -1 && count <= inputBufferSize) {
-            output.append(new String(buffer, 0, count));
-            count = is.read(buffer);
+            // Reads the body in chunks of inputBufferSize bytes until read returns -1 at end of
+            // stream.
+            byte[] buffer = new byte[inputBufferSize];
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            is = method.getResponseBodyAsStream();
+            int count = is.read(buffer);
+            while (count != -1 && count <= inputBufferSize) {
+                output.write(buffer, 0, count);
+                count = is.read(buffer);
+            }
+
+            is.close();
+
+            return output.toString(method.getResponseCharSet());
+        } finally {
+            method.releaseConnection();
         }
-
-        is.close();
-
-        return output.toString();
     }
 
 	/**
@@ -74,6 +82,7 @@ public abstract class AbstractDataNodeClient implements DataNodeClient {
 												OutputStream output)
 			throws IOException, HttpException {
 		HttpClient client = new HttpClient();
+		applyTimeout(client);
 		GetMethod method = new GetMethod(request);
 		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(3, false));
@@ -105,6 +114,7 @@ public abstract class AbstractDataNodeClient implements DataNodeClient {
 												HttpServletResponse response)
 			throws IOException, HttpException {
 		HttpClient client = new HttpClient();
+		applyTimeout(client);
 		GetMethod method = new GetMethod(request);
 		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(3, false));
@@ -158,6 +168,11 @@ public abstract class AbstractDataNodeClient implements DataNodeClient {
 
 	private void log(String s) {
 		logger.debug(s);
+	}
+
+	private void applyTimeout(HttpClient client) {
+		client.getParams().setSoTimeout(connectionTimeout);
+		client.getHttpConnectionManager().getParams().setConnectionTimeout(connectionTimeout);
 	}
 
 	/**
