@@ -78,12 +78,12 @@ public class LASDataNodeClient extends AbstractDataNodeClient  {
 	    	        			return true;
 	        			}
 	        		} else {
-	        			// The walk descends into the first such category and returns its result,
-	        			// so later entries in this list are not examined.
+	        			// The walk descends into each such category and returns true on a match,
+	        			// otherwise it goes on with later entries in this list.
 	        			String catid = (String) object.get("ID");
-	        			if (catid != null)
-	        				return hasDataset(baseURL,
-	        								  persistentIdentifier, catid);
+	        			if (catid != null && hasDataset(baseURL,
+	        								  persistentIdentifier, catid))
+	        				return true;
 	        		}
 	        	}
 	        }
@@ -155,9 +155,12 @@ public class LASDataNodeClient extends AbstractDataNodeClient  {
         			}
         		} else {
         			String catid = (String) object.get("ID");
-        			if (catid != null)
-        				return findCategoryObject(baseURL,
+        			if (catid != null) {
+        				JSONObject found = findCategoryObject(baseURL,
         										  persistentIdentifier, catid);
+        				if (found != null)
+        					return found;
+        			}
         		}
         	}
         }
