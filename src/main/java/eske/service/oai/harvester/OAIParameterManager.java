@@ -2,6 +2,8 @@ package eske.service.oai.harvester;
 
 import eske.model.oai.MetadataFormat;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -14,6 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * OAI ìš”ì²­ì— í•„ìš”í•œ íŒŒë¼ë¯¸í„° manage.
@@ -131,7 +134,7 @@ final class OAIParameterManager {
 			// Only an exactly empty value is left out of the query; any other value is appended as
 			// key=value.
 			if (!"".equals(p.getParamterValue())) {
-				parameters.add(p.getParameterKey() + "=" + p.getParamterValue());
+				parameters.add(p.getParameterKey() + "=" + encode(p.getParamterValue()));
 			}
 		}
 
@@ -147,8 +150,8 @@ final class OAIParameterManager {
 
 		int cnt = 0;
 
-		// The base url is used as given with "?" appended; keys and values are appended without
-		// URL encoding.
+		// The base url is used as given with "?" appended; keys are appended as is and values are
+		// URL encoded.
 		final StringBuilder sb = new StringBuilder(url + "?");
 
 		for (String p : parameters) {
@@ -158,6 +161,15 @@ final class OAIParameterManager {
 		}
 
 		return sb.toString();
+	}
+
+	private static String encode(String value) {
+
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private interface Parameter {
@@ -250,8 +262,8 @@ final class OAIParameterManager {
 	private abstract class AbstractDateParameter implements Parameter {
 
 		/**
-		 * Each date parameter owns its own SimpleDateFormat instance. It formats in the JVM
-		 * default time zone, and the trailing Z is a literal character, not a zone conversion.
+		 * Each date parameter owns its own SimpleDateFormat instance. It formats in UTC, which
+		 * the literal trailing Z denotes.
 		 */
 		private final DateFormat df = new SimpleDateFormat(OAI_DATE_FORMAT);
 
@@ -264,6 +276,7 @@ final class OAIParameterManager {
 		AbstractDateParameter(Date date) {
 
 			this.date = date;
+			df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		}
 
 		@Override
