@@ -42,7 +42,7 @@ public class OAIUtil {
 
 		try {
 
-			// The whole resource is read into a string, with line breaks dropped, before parsing
+			// The whole resource is read into a string, with line breaks kept, before parsing
 			// starts.
 			final String resourceString = getInputStreamAsString(getInputStream(resource));
 
@@ -67,31 +67,31 @@ public class OAIUtil {
 	/**
 	 * get the string for the inputstream.
 	 * @param inputStream
-	 * @return the stream content with line breaks removed
+	 * @return the stream content with line breaks as '\n'
 	 * @throws IOException
 	 */
 	private static String getInputStreamAsString(InputStream inputStream) throws IOException {
 
 		Assert.notNull(inputStream, "inputstrean cannot be null.");
-		// Decodes with the platform default charset, not the encoding named in the XML
-		// declaration.
-		final BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+		// Decodes as UTF-8, not the encoding named in the XML declaration.
+		final BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
 		String str;
 		final StringBuffer sb = new StringBuffer();
 
 		try {
 
-			// readLine strips line terminators, so "<a>x\ny</a>" becomes "<a>xy</a>".
+			// readLine strips line terminators, so each line is followed by '\n' again.
 			while ((str = in.readLine()) != null) {
-				sb.append(str);
+				sb.append(str).append('\n');
 			}
 
 		} catch (IOException e) {
 
-			// A read failure partway through is only printed, and the text gathered so far is
-			// returned.
-			e.printStackTrace();
+			// A read failure partway through is passed on to the caller.
+			throw e;
+		} finally {
+			in.close();
 		}
 
 		return sb.toString();
