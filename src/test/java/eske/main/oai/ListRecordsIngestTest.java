@@ -157,6 +157,20 @@ public class ListRecordsIngestTest {
         }
     }
 
+    @Test
+    public void aRepositoryThatCannotBeReadEndsTheHarvestAndItsLogIsDone() throws Exception {
+        try {
+            ((OaiHarvesterService) repository.getBean("oaiHarvesterService")).harvest(new URL("http://localhost:"
+                    + server.getAddress().getPort() + "/app/oai/nothing.htm"), "dif", null, null, new HashSet<String>(), 0);
+            fail("Harvested");
+        } catch (OAIUtil.XmlParseException e) {
+        }
+        for (HarvestingLog log : ((OaiHarvestingLogService) repository.getBean("oaiHarvestingLogService"))
+                .listHarvestingLogs((GatewayImpl) repository.getBean("gateway"))) {
+            assertEquals(HarvestingLog.Status.DONE, log.getStatus());
+        }
+    }
+
     private static String value(TripleStoreService store, String subject, String predicate) throws Exception {
         List<Triple> triples = store.executeStatementQuery(Triple.getInstance(subject, predicate, null));
         return triples.isEmpty() ? null : triples.get(0).getValue();

@@ -110,7 +110,14 @@ public class TripleStoreOaiHarvesterServiceImpl implements OaiHarvesterService {
 				url = url.replaceAll("\\?.*", "");
 			}
 			LOG.info("OAI URL=" + url + " Max Records Requested: " + maxRecordsRequested);
-			ListRecordsResponse response = OAIResponses.newListRecordsResponse(OAIUtil.getElement(url));
+			ListRecordsResponse response;
+			try {
+				response = OAIResponses.newListRecordsResponse(OAIUtil.getElement(url));
+			} catch (RuntimeException e) {
+				log.setStatus(HarvestingLog.Status.DONE);
+				oaiHarvestingLogService.storeHarvestingLog(log);
+				throw e;
+			}
 			for (Record record : response.getRecords()) {
 				numRecordsProcessed++;
 				log.setNumRecordsProcessed(numRecordsProcessed);
@@ -147,10 +154,11 @@ public class TripleStoreOaiHarvesterServiceImpl implements OaiHarvesterService {
 						// Now since the input XML can contain more than 1 resource, is time to
 						// insert/update all the resources contained in the XML
 						for (String subject : triples.keySet()) {
-							if (tripleStoreService.insertOrUpdate(triples.get(subject))) {
+							boolean subjectInserted = tripleStoreService.insertOrUpdate(triples.get(subject));
+							if (subjectInserted) {
 								inserted = true;
 							}
-							if (inserted) {
+							if (subjectInserted) {
 								LOG.info("\tInserted object #" + (numRecordsInserted + 1) + ": " + subject);
 							} else {
 								LOG.info("\tSkipped object #" + (numRecordsSkipped + 1) + ": " + subject);
@@ -198,7 +206,7 @@ public class TripleStoreOaiHarvesterServiceImpl implements OaiHarvesterService {
 		// Save the log record
 		log.setStatus(HarvestingLog.Status.DONE);
 		// Reached only if nothing escaped the loop. A failure while fetching or parsing a page
-		// propagates and leaves the stored log as PROCESSING.
+		// marks the stored log as DONE and then propagates.
 		oaiHarvestingLogService.storeHarvestingLog(log);
 
 		long stop = System.currentTimeMillis();
