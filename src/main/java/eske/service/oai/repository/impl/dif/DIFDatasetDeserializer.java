@@ -143,9 +143,15 @@ public class DIFDatasetDeserializer implements OaiXmlDeserializer {
              * Identifier, name, and user.
              */
             Element entryTitleEl = root.getChild("Entry_Title", ns);
+            if (entryTitleEl == null) {
+                throw new OaiHarvesterXmlParsingException("Element dif:Entry_Title not found");
+            }
             String datasetName = entryTitleEl.getText();
             
             Element entryIdElement = root.getChild("Entry_ID", ns);
+            if (entryIdElement == null) {
+                throw new OaiHarvesterXmlParsingException("Element dif:Entry_ID not found");
+            }
             // For example, gateway name "ABC" and Entry_ID "x1" give "abc:x1", which is then
             // passed to sanitize.
             String identifier = StringUtils.sanitize(gateway.getName().toLowerCase() + ":" + entryIdElement.getText());
