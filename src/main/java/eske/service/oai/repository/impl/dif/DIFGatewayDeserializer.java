@@ -17,12 +17,18 @@ public class DIFGatewayDeserializer implements OaiXmlDeserializer {
         Namespace ns = dataCenterEl.getNamespace();
         try {
             Element dataCenterNameEl = dataCenterEl.getChild("Data_Center_Name", ns);
+            if (dataCenterNameEl == null) {
+                throw new OaiHarvesterXmlParsingException("Missing Data_Center_Name element");
+            }
             Element shortNameEl = dataCenterNameEl.getChild("Short_Name", ns);
             Element longNameEl = dataCenterNameEl.getChild("Long_Name", ns);
+            if (shortNameEl == null) {
+                throw new OaiHarvesterXmlParsingException("Missing Short_Name element");
+            }
             
             Element dataCenterUrlEl = dataCenterEl.getChild("Data_Center_URL", ns);
             
-            GatewayImpl gateway = new GatewayImpl(shortNameEl.getText(), longNameEl.getText(), null, null, null);
+            GatewayImpl gateway = new GatewayImpl(shortNameEl.getText(), longNameEl == null ? null : longNameEl.getText(), null, null, null);
             if (dataCenterUrlEl != null) {
                 gateway.setBaseURL(new URL(dataCenterUrlEl.getText()));
             }
