@@ -86,7 +86,12 @@ public abstract class TripleStoreAbstractListIdentifiersOrRecordsHandler extends
 		String[] arguments = token != null ? decodeToken(token) : new String[] {
 				request.getParameter("metadataPrefix"), request.getParameter("from"), request.getParameter("until"),
 				request.getParameter("set"), "0" };
-		int cursor = Integer.parseInt(arguments[4]);
+		int cursor;
+		try {
+			cursor = Integer.parseInt(arguments[4]);
+		} catch (NumberFormatException e) {
+			throw new OaiRepositoryException(OaiRepositoryException.BAD_RESUMPTION_TOKEN, "Illegal resumption token");
+		}
 		try {
 			List<String> uris = selectRecords(arguments[1], arguments[2], arguments[3]);
 			if (uris.isEmpty()) {
