@@ -9,6 +9,7 @@ import eske.metadata.complete.service.PublishingOperationExectionService;
 import eske.model.ObjectIdentity;
 import eske.model.ObjectIdentityImpl;
 import eske.model.metadata.DatasetImpl;
+import eske.model.metadata.dataaccess.FileAccessPoint;
 import eske.model.metadata.factory.DatasetFactory;
 import eske.model.metadata.inventory.LogicalFile;
 import eske.model.security.GuestUser;
@@ -76,7 +77,8 @@ public class LocalPublishingServiceMainTest {
     }
 
     /**
-     * The dataset's current files, each with its number of access points.
+     * The dataset's current files, each with its number of access points, and each access point
+     * that doesn't lead to its file.
      */
     private List<String> publishedNames() {
         TransactionTemplate transaction = (TransactionTemplate) context.getBean("transactionTemplate");
@@ -85,6 +87,14 @@ public class LocalPublishingServiceMainTest {
                 List<String> names = new ArrayList<String>();
                 for (LogicalFile file : metadataService.findLogicalFilesForDatasets(Arrays.asList(dataset))) {
                     names.add(file.getName() + ":" + file.getAllFileAccessPoints().size());
+                    for (FileAccessPoint point : file.getAllFileAccessPoints()) {
+                        try {
+                            if (!point.getFile().isFile())
+                                names.add(file.getName() + " is not at " + point.getAccessURI());
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
                 }
                 Collections.sort(names);
                 return names;
@@ -98,12 +108,13 @@ public class LocalPublishingServiceMainTest {
         file("sub/b.nc");
         file(".hidden.nc");
         file(".hiddendir/c.nc");
+        file("with space/tas_2000-01-01T00:00.nc");
         System.setProperty("localPublishing.datasetId", "ncl.test");
         System.setProperty("localPublishing.directory", folder.getRoot().getPath());
 
         LocalPublishingServiceMain.main(new String[0]);
 
-        assertEquals(Arrays.asList("a.nc:1", "b.nc:1"), publishedNames());
+        assertEquals(Arrays.asList("a.nc:1", "b.nc:1", "tas_2000-01-01T00:00.nc:1"), publishedNames());
     }
 
     @Test

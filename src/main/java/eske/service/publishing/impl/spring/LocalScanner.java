@@ -110,8 +110,8 @@ public abstract class LocalScanner extends AbstractColleague implements Scanning
                         
                         // The access point holds the parent directory's absolute path, and the
                         // file name lives on the logical file. A path with characters a URI does
-                        // not allow, such as a space, throws URISyntaxException and ends the scan.
-                        FileAccessPoint fileAccessPoint = fileAccessPointFactory.createFileAccessPoint(logicalFile, new URI(file.getParentFile().getAbsolutePath()), dac, StorageType.PERMANENT);
+                        // not allow, such as a space, is percent-encoded.
+                        FileAccessPoint fileAccessPoint = fileAccessPointFactory.createFileAccessPoint(logicalFile, URI.create(file.getParentFile().getAbsoluteFile().toURI().getRawPath()), dac, StorageType.PERMANENT);
                         
                         logicalFile.addFileAccessPoint(fileAccessPoint);
                         
