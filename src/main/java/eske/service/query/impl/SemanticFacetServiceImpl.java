@@ -149,25 +149,20 @@ public class SemanticFacetServiceImpl implements FacetService {
 		final String value = facet.getValue();
 		final Set<OntologyResource> subclasses = ontologyService.getDirectSubClasses(value);
 
-		Set<String> subinstances = new HashSet<String>();
-
 		// Retrieves sub-classes
 		for (OntologyResource subclass : subclasses) {
 			Facet subfacet = newFacet(subclass.getUri(), subclass.getLabel(), subclass.getComment());
 
-			// Set to reuse allocated memory
-			subinstances.clear();
-			buildFacet(rootFacet, subfacet, facetPath, facetType, subinstances);
+			// The shared set is passed down, so instances seen in earlier branches are not added again
+			int seenBefore = instances.size();
+			buildFacet(rootFacet, subfacet, facetPath, facetType, instances);
 
 			// Checks if any subclass instances were retrieved
-			if (!subinstances.isEmpty()) {
+			if (instances.size() > seenBefore) {
 
 				// facet types 0 and 1 keep sub-classes as sub-facets
 				if (facetType == 0 || 1 == facetType)
 					facet.addSubFacet(subfacet);
-
-				// Add instances from sub-classes
-				instances.addAll(subinstances);
 			}
 		}
 
