@@ -250,8 +250,8 @@ public class RDFsynchronizerImpl implements RDFsynchronizer
 						//resource found using its UUID: compare their URIs
 						else
 						{
-							// Assert throws IllegalArgumentException, which the catch below does
-							// not handle. A mismatch therefore ends the whole pass for this type.
+							// Assert throws IllegalArgumentException, which the catch below logs.
+							// A mismatch therefore skips only this object.
 							Assert.isTrue(tsResource.getRdfId().equals(dbResource.getRdfId()), "URI mismatch: dbResource="+dbResource.getRdfId()+" tsResource="+tsResource.getRdfId());
 						}
 						count += synchronizeOne(dbResource, tsResource, harvester);
@@ -263,6 +263,11 @@ public class RDFsynchronizerImpl implements RDFsynchronizer
 					catch (QueryException e)
 					{
 						LOG.warn(e.getMessage());
+					}
+					catch (IllegalArgumentException e)
+					{
+						LOG.warn(e.getMessage());
+						tsStubs.remove(dbResource.getIdentifier());
 					}
 				}
 				long stop = System.currentTimeMillis();
