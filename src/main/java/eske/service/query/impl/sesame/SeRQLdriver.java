@@ -39,7 +39,7 @@ class SeRQLdriver implements TripleStoreLanguageDriver {
     public String buildGetLabelAndCommentQuery(String resourceUri) {
         String uri = OntoParsMap.encodeNamespace(resourceUri);
         StringBuilder query = new StringBuilder();
-        query.append(("SELECT lab, comm FROM {" + uri + "} rdfs:label {lab}, [{" + resourceUri + "} rdfs:comment {comm}]"));
+        query.append(("SELECT lab, comm FROM {" + uri + "} rdfs:label {lab}, [{" + uri + "} rdfs:comment {comm}]"));
         appendNamespaceDeclaration(uri, query);
         return query.toString();
     }
@@ -180,6 +180,8 @@ class SeRQLdriver implements TripleStoreLanguageDriver {
 		            .append(" IGNORE CASE");
 		        }
 			} else {
+				if (!first) queryWhere.append(" AND ");
+				first = false;
 				queryWhere.append("NOT BOUND (").append(obj).append(")");
 			}
 		}
