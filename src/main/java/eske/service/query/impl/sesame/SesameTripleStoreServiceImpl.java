@@ -93,37 +93,39 @@ public class SesameTripleStoreServiceImpl implements TripleStoreService {
 	public synchronized void init() throws QueryException {
 		if (repository != null)
 			return;
-		if (StringUtils.hasText(dataDir)) {
-			synchronized (SHARED) {
-				Repository shared = SHARED.get(new File(dataDir).getAbsolutePath());
-				if (shared != null) {
-					USERS.put(shared, USERS.get(shared) + 1);
-					repository = shared;
-					return;
-				}
-			}
-		}
-		MemoryStore store;
-		if (StringUtils.hasText(dataDir)) {
-			store = new MemoryStore(new File(dataDir));
-			store.setPersist(true);
-			store.setSyncDelay(0);
-		} else
-			store = new MemoryStore();
-		try {
-			Repository repo = new SailRepository(new ForwardChainingRDFSInferencer(store));
-			repo.initialize();
-			repository = repo;
+		synchronized (StringUtils.hasText(dataDir) ? SHARED : this) {
 			if (StringUtils.hasText(dataDir)) {
 				synchronized (SHARED) {
-					SHARED.put(new File(dataDir).getAbsolutePath(), repo);
-					USERS.put(repo, 1);
+					Repository shared = SHARED.get(new File(dataDir).getAbsolutePath());
+					if (shared != null) {
+						USERS.put(shared, USERS.get(shared) + 1);
+						repository = shared;
+						return;
+					}
 				}
 			}
-			loadOntologies();
-			LOG.info("Triple store started" + (StringUtils.hasText(dataDir) ? " in " + dataDir : " in memory"));
-		} catch (OpenRDFException e) {
-			throw new QueryException(e);
+			MemoryStore store;
+			if (StringUtils.hasText(dataDir)) {
+				store = new MemoryStore(new File(dataDir));
+				store.setPersist(true);
+				store.setSyncDelay(0);
+			} else
+				store = new MemoryStore();
+			try {
+				Repository repo = new SailRepository(new ForwardChainingRDFSInferencer(store));
+				repo.initialize();
+				repository = repo;
+				if (StringUtils.hasText(dataDir)) {
+					synchronized (SHARED) {
+						SHARED.put(new File(dataDir).getAbsolutePath(), repo);
+						USERS.put(repo, 1);
+					}
+				}
+				loadOntologies();
+				LOG.info("Triple store started" + (StringUtils.hasText(dataDir) ? " in " + dataDir : " in memory"));
+			} catch (OpenRDFException e) {
+				throw new QueryException(e);
+			}
 		}
 	}
 
