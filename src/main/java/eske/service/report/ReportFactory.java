@@ -65,7 +65,7 @@ public final class ReportFactory  {
      * Creates the factory, and with it the context, on the first call. Later calls return the same
      * instance.
      */
-    public static ReportFactory getInstance() {
+    public static synchronized ReportFactory getInstance() {
         if (reportFactory == null) {
             reportFactory = new ReportFactory();
         }
