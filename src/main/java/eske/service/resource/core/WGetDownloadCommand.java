@@ -18,7 +18,15 @@ public class WGetDownloadCommand implements Command {
     public String print() {
         // The target name fills the first specifier and the URI the second. Positional specifiers
         // such as %2$s can reorder them.
-        return String.format(commandString, targetFileName, sourceURI);
+        return String.format(commandString, safeFileName(targetFileName),
+                sourceURI == null ? null : sourceURI.toString().replace("'", "'\\''"));
+    }
+
+    private static String safeFileName(String name) {
+        if (name == null) {
+            return null;
+        }
+        return name.replace("/", "_").replace("\\", "_").replace("'", "'\\''");
     }
 
 }
