@@ -59,7 +59,11 @@ public class AcegiRuntimeUserServiceImpl implements RuntimeUserService {
 
 		User user = null;
 
-		if (auth instanceof UsernamePasswordAuthenticationToken) {
+		if (auth instanceof UsernamePasswordAuthenticationToken && auth.getDetails() instanceof User) {
+			// user object stored directly as details
+			user = (User)auth.getDetails();
+		}
+		else if (auth instanceof UsernamePasswordAuthenticationToken) {
 			// user logged in via the browser GUI using usename/password
 
 			MyWebAuthenticationDetailsWrapper webDetails = (MyWebAuthenticationDetailsWrapper)auth.getDetails();
@@ -146,7 +150,7 @@ public class AcegiRuntimeUserServiceImpl implements RuntimeUserService {
 
 		SecurityContext secCtx = SecurityContextHolder.getContext();
 		Authentication auth = secCtx.getAuthentication();
-		if(!(auth instanceof AnonymousAuthenticationToken)) {
+		if(auth!=null && !(auth instanceof AnonymousAuthenticationToken)) {
 			authenticated=true;
 		}
 		return authenticated;
@@ -180,7 +184,9 @@ public class AcegiRuntimeUserServiceImpl implements RuntimeUserService {
 				webDetails = new MyWebAuthenticationDetailsWrapper((WebAuthenticationDetails)details);
 				webDetails.setUser(user);
 			}
-			newAuth.setDetails(webDetails);
+			if(webDetails!=null) {
+				newAuth.setDetails(webDetails);
+			}
 
 			secCtx.setAuthentication(newAuth);
 		}
