@@ -38,7 +38,7 @@ public class AuthorizationServiceImpl implements AuthorizationService {
 
     public boolean authorize(User user, Resource page, Operation operation) {
         List<Role> roles = operation == null ? null : Operation.getRoles(operation);
-        if (user == null || page == null || roles == null) {
+        if (page == null || roles == null) {
             return false;
         }
         Resource resource = stored(page);
@@ -54,7 +54,8 @@ public class AuthorizationServiceImpl implements AuthorizationService {
                 return true;
             }
             if (principal instanceof Group
-                    && ("Guest".equals(principal.getName()) || holdsRole(user, (Group) principal, roles))) {
+                    && ("Guest".equals(principal.getName())
+                            || (user != null && holdsRole(user, (Group) principal, roles)))) {
                 return true;
             }
         }
