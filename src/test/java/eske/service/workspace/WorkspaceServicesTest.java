@@ -135,6 +135,7 @@ public class WorkspaceServicesTest {
 
         control.submit(request);
         control.update(request);
+        control.update(request);
         control.removeStorageEventListener(listener);
 
         assertEquals(DataTransferRequestStatus.ERROR, request.getStatus());

@@ -62,10 +62,11 @@ public class BestmanStorageResourceControl implements StorageResourceControl {
 
 	private SRMServer getSRMServer() throws SRMClientException, Exception {
 		if (this.server == null) {
-			server = new SRMServer(proxyFile, logPath, logConfig, debug);
+			SRMServer newServer = new SRMServer(proxyFile, logPath, logConfig, debug);
 
 			log("BestmanStorageResourceControl<init> surl: " + serviceURL);
-			server.connect(serviceURL);
+			newServer.connect(serviceURL);
+			server = newServer;
 		}
 		return server;
 	}
@@ -232,7 +233,8 @@ public class BestmanStorageResourceControl implements StorageResourceControl {
 					|| statusCode == TStatusCode.SRM_PARTIAL_SUCCESS) {
 				// TODO decide if this is correct mapping for partial
 				// success.
-				if (request.getStatus() != DataTransferRequestStatus.SUCCESS) {
+				if (request.getStatus() != DataTransferRequestStatus.SUCCESS
+						&& request.getStatus() != DataTransferRequestStatus.EXPIRED) {
 					request.setStatus(DataTransferRequestStatus.SUCCESS);
 					request.setStopTime(new Date());
 					fireCompletion(request);
@@ -245,15 +247,20 @@ public class BestmanStorageResourceControl implements StorageResourceControl {
 			} else if (statusCode == TStatusCode.SRM_INVALID_REQUEST) {
 				// An invalid request returns early. All items become ERROR without their file
 				// statuses being consulted.
+				boolean first = request.getStatus() != DataTransferRequestStatus.ERROR;
 				request.setStatus(DataTransferRequestStatus.ERROR);
-				request.setStopTime(new Date());
+				if (first) {
+					request.setStopTime(new Date());
+				}
 				for (DataTransferItem item : request.getItems()) {
 					item.setStatus(DataTransferRequestStatus.ERROR);
 				}
 				request.setLastUpdate(new Date());
-				fireCompletion(request);
+				if (first) {
+					fireCompletion(request);
+				}
 				return true;
-			} else {
+			} else if (request.getStatus() != DataTransferRequestStatus.ERROR) {
 				request.setStatus(DataTransferRequestStatus.ERROR);
 				request.setStopTime(new Date());
 				fireCompletion(request);
