@@ -300,7 +300,8 @@ public class TrackbackController {
         Set<TrackbackResource> s = new LinkedHashSet<TrackbackResource>();
         for (TrackbackResource r : t.objects) {
             TrackbackResourceComposite fluxType = dao.getTBResourceComposite(r.id, ESG_HAS_FLUX_TYPE);
-            if (fluxType.objects.iterator().next().name.equals(condition)) {
+            if (fluxType.objects.iterator().hasNext()
+                    && condition.equals(fluxType.objects.iterator().next().name)) {
                 s.add(r);
             }
         }
