@@ -59,7 +59,8 @@ class TrackbackDAO {
         // Any esg:isConfigured value at all makes the type "Simulation". Otherwise the type is the
         // name of the resource's type resource.
         final boolean isConfigured = !getTBResourceComposite(id, ESG_IS_CONFIGURED).objects.isEmpty();
-        final String type = isConfigured ? "Simulation" : queryTBResource(queryResult.getType()).name;
+        final TrackbackResource typeResource = isConfigured ? null : queryTBResource(queryResult.getType());
+        final String type = isConfigured ? "Simulation" : (typeResource == null ? null : typeResource.name);
 
         String description = queryResult.getDescription();
         final TrackbackResourceComposite tbs = getTBResourceComposite(id, ESG_HAS_FULL_NAME);
