@@ -27,7 +27,7 @@ public class DateUtils {
 	public static Date parse(final String date) throws ParseException {
 		for (SimpleDateFormat sdf : simpleDateFormats) {
 			try {
-				return sdf.parse(date);
+				return ((SimpleDateFormat) sdf.clone()).parse(date);
 			} catch (final ParseException e) {
 				// eat it and just walk through formats
 			}
