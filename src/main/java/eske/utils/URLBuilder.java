@@ -14,7 +14,8 @@ public class URLBuilder {
 
     public URLBuilder(String url) {
         this.url = new StringBuilder(url);
-        this.hasQuery = url.indexOf('?') >= 0;
+        int hash = url.indexOf('#');
+        this.hasQuery = url.lastIndexOf('?', hash < 0 ? url.length() : hash) >= 0;
     }
 
     public URLBuilder(URI uri) {
@@ -22,7 +23,11 @@ public class URLBuilder {
     }
 
     public URLBuilder addParameter(String name, String value) {
-        url.append(hasQuery ? '&' : '?').append(encode(name)).append('=').append(encode(value));
+        int end = url.indexOf("#");
+        if (end < 0) {
+            end = url.length();
+        }
+        url.insert(end, (hasQuery ? "&" : "?") + encode(name) + "=" + encode(value));
         hasQuery = true;
         return this;
     }
