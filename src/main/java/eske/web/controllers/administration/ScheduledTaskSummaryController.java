@@ -46,9 +46,8 @@ public class ScheduledTaskSummaryController extends AbstractController {
       for (int j = 0; j < scheduler.getTriggerNames(triggerGroupName).length; ++j) {
         String triggerName = scheduler.getTriggerNames(triggerGroupName)[j];
         Trigger trigger = scheduler.getTrigger(triggerName, triggerGroupName);
-        // Keyed by the job's full name, so at most one trigger per job is kept. A later trigger
-        // for the same job replaces the earlier one.
-        fullTriggerList.put(trigger.getFullJobName(), trigger);
+        // Keyed by the trigger's full name, so every trigger of a job is kept.
+        fullTriggerList.put(trigger.getFullName(), trigger);
       }
     }
 
@@ -60,8 +59,8 @@ public class ScheduledTaskSummaryController extends AbstractController {
         // Jobs with no matching trigger still get an entry, with an empty list.
         List<Trigger> jobTriggers = new ArrayList<Trigger>();
         for (Entry<String, Trigger> triggerListEntry : fullTriggerList.entrySet()) {
-          // This key must match the getFullJobName format: group "g" and job "j" give "g.j".
-          if (triggerListEntry.getKey().equals(groupName + "." + jobName)) {
+          // This name must match the getFullJobName format: group "g" and job "j" give "g.j".
+          if (triggerListEntry.getValue().getFullJobName().equals(groupName + "." + jobName)) {
             jobTriggers.add(triggerListEntry.getValue());
           }
         }
