@@ -51,7 +51,7 @@ public class CadisPiPageController extends SimpleFormController {
 		String queryString = request.getQueryString();
 		// Break it into a property list
 		Properties props = new Properties();
-		String[] params = queryString.split("&");
+		String[] params = queryString == null ? new String[0] : queryString.split("&");
 		for (String param : params) {
 			String[] keyValue = param.split("=");
 			props.put(keyValue[0], keyValue[1]);
@@ -91,6 +91,14 @@ public class CadisPiPageController extends SimpleFormController {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "unknownFile";
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}
