@@ -44,8 +44,8 @@ public class GetKmlData extends BaseCommandController {
 		// arrived with.
 		String[] params = queryString.split("&");
 		for (String param : params) {
-			String[] keyValue = param.split("=");
-			props.put(keyValue[0], keyValue[1]);
+			String[] keyValue = param.split("=", 2);
+			props.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 		}
 		boolean success = false;
 		System.out.println("props="+props);
@@ -114,10 +114,11 @@ public class GetKmlData extends BaseCommandController {
 		// once output is committed.
 		response.setContentType("application/vnd.google-earth.kml+xml");
 		// Send KML file
+		FileInputStream fis = null;
 		try {
 	        byte[] buffer = new byte[100000];
     		OutputStream os = response.getOutputStream();
-    		FileInputStream fis = new FileInputStream(file);
+    		fis = new FileInputStream(file);
     		int size = fis.read(buffer);
     		// read returns -1 at end of file, which ends the copy.
     		while (size > 0) {
@@ -128,6 +129,11 @@ public class GetKmlData extends BaseCommandController {
     	catch (IOException e) {
     		e.printStackTrace();
     		return false;
+    	}
+    	finally {
+    		if (fis != null) {
+    			try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
+    		}
     	}
 		return true;
 		
@@ -144,10 +150,11 @@ public class GetKmlData extends BaseCommandController {
 		else if(url.endsWith(".jpg") || url.endsWith(".jpeg"))
 			response.setContentType("image/jpeg");
 		// Send image file
+		FileInputStream fis = null;
 		try {
 	        byte[] buffer = new byte[100000];
     		OutputStream os = response.getOutputStream();
-    		FileInputStream fis = new FileInputStream(file);
+    		fis = new FileInputStream(file);
     		int size = fis.read(buffer);
     		while (size > 0) {
     			os.write(buffer, 0, size);
@@ -157,6 +164,11 @@ public class GetKmlData extends BaseCommandController {
     	catch (IOException e) {
     		e.printStackTrace();
     		return false;
+    	}
+    	finally {
+    		if (fis != null) {
+    			try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
+    		}
     	}
 		return true;
 	}
