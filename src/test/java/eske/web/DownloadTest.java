@@ -177,7 +177,7 @@ public class DownloadTest {
         downloads.clear();
         MockHttpServletResponse file = app.get("/download/fileTokenDownload.htm", null, "fileAccessPointId",
                 fileAccessPointId, "authzToken", token);
-        String name = file.getHeader("Content-Disposition").toString().replace("attachment; filename=", "");
+        String name = file.getHeader("Content-Disposition").toString().replaceAll("attachment; filename=\"(.*)\"", "$1");
         assertEquals("content of " + name, file.getContentAsString());
         assertEquals("data/.nc", file.getContentType());
         assertEquals(("content of " + name).length(), file.getContentLength());

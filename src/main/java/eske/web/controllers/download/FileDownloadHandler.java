@@ -77,8 +77,8 @@ public class FileDownloadHandler implements FileHandler {
         }
 
         // The attachment disposition makes browsers save the file rather than display it.
-        response.addHeader("Content-Disposition", new StringBuilder("attachment; filename=")
-                .append(fileAccessPoint.getFileName()).toString());
+        response.addHeader("Content-Disposition", new StringBuilder("attachment; filename=\"")
+                .append(fileAccessPoint.getFileName()).append('"').toString());
     }
 
     /**
