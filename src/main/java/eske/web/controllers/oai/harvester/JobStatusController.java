@@ -41,8 +41,9 @@ public class JobStatusController extends ParameterizableViewController {
 			 * recently started jobs come first.
 			 */
 			public int compare(String first, String second) {
-					return Long.compare(this.jobX.getStatus(second).getStartTime().getTime(),
+					int byTime = Long.compare(this.jobX.getStatus(second).getStartTime().getTime(),
 						this.jobX.getStatus(first).getStartTime().getTime());
+					return byTime != 0 ? byTime : second.compareTo(first);
 				}
 		}
 	
