@@ -37,7 +37,7 @@ public class AddFilesValidator implements Validator {
 		final String uri = command.getUri();
 		final String locationType = command.getLocationType();
 
-		if (locationType.equals(AddFilesController.LOCATION_TYPE_FILE_SYSTEM)) {
+		if (AddFilesController.LOCATION_TYPE_FILE_SYSTEM.equals(locationType)) {
 			// The file system path must be an existing directory.
 			if (StringUtils.hasText(uri)) {
 				final File directory = new File(uri);
@@ -47,7 +47,7 @@ public class AddFilesValidator implements Validator {
 				}
 			}
 
-		} else if (locationType.equalsIgnoreCase(AddFilesController.LOCATION_TYPE_THREDDS_CATALOG)) {
+		} else if (AddFilesController.LOCATION_TYPE_THREDDS_CATALOG.equalsIgnoreCase(locationType)) {
 			// The THREDDS catalog URI must be a well-formed URL.
 			if (StringUtils.hasText(uri)) {
 				try {
