@@ -241,7 +241,9 @@ public class UploadFilesController {
 		Iterator<File> iterator = uploadDirs.iterator();
 		while (iterator.hasNext()) {
 			File dir = iterator.next();
-			if (path.startsWith(dir.getAbsolutePath()))
+			String base = dir.getAbsolutePath();
+			String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+			if (path.equals(base) || path.startsWith(prefix))
 				return true;
 		}
 		return false;
