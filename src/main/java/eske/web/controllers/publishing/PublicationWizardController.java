@@ -2,7 +2,6 @@ package eske.web.controllers.publishing;
 
 import eske.model.ObjectIdentityImpl;
 import eske.model.metadata.DatasetImpl;
-import eske.model.metadata.activities.project.ProjectImpl;
 import eske.model.metadata.dataaccess.DataAccessCapabilityImpl;
 import eske.model.metadata.dataaccess.DataAccessCapabilityTypeImpl;
 import eske.model.security.User;
@@ -199,7 +198,7 @@ public class PublicationWizardController extends AbstractWizardFormController {
 
   protected Object formBackingObject(final HttpServletRequest request) throws Exception {
     final UUID datasetId = ServletRequestUtils.getRequiredUUIDParameter(request, "datasetId");
-    final DatasetImpl dataset = this.metadataService.getDataset(new ObjectIdentityImpl(ProjectImpl.class, datasetId));
+    final DatasetImpl dataset = this.metadataService.getDataset(new ObjectIdentityImpl(DatasetImpl.class, datasetId));
     final PublicationCommand pubCommand = new PublicationCommand();
     pubCommand.setDataset(dataset);
     return pubCommand;
