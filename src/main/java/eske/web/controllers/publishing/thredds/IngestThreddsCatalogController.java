@@ -1,6 +1,7 @@
 package eske.web.controllers.publishing.thredds;
 
 import eske.model.ObjectIdentityImpl;
+import eske.model.metadata.DatasetImpl;
 import eske.model.metadata.activities.project.ProjectImpl;
 import eske.service.metadata.api.MetadataService;
 import eske.service.publishing.api.PublishingService;
@@ -12,7 +13,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.safehaus.uuid.UUID;
-import org.springframework.web.bind.ServletRequestBindingException;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.SimpleFormController;
 
@@ -44,34 +44,30 @@ public class IngestThreddsCatalogController extends SimpleFormController
         UUID projectId = null;
         UUID datasetId = null;
 
-        try {
-            try {
-                datasetId = ServletRequestUtils.getUUIDParameter(request, "datasetId");
-                if (datasetId == null) {
-                    projectId = ServletRequestUtils.getUUIDParameter(request, "projectId");
+        datasetId = ServletRequestUtils.getUUIDParameter(request, "datasetId");
+        if (datasetId == null) {
+            projectId = ServletRequestUtils.getUUIDParameter(request, "projectId");
 
-                    ProjectImpl parentProject = null;
+            ProjectImpl parentProject = null;
 
-                    if (projectId == null) {
-                        parentProject = null;
-                        catalog.setParentProject(parentProject);
-                    } else {
-                        parentProject = metadataService
-                                .getProject(new ObjectIdentityImpl(ProjectImpl.class, projectId));
-                        catalog.setParentProjectExists(true);
-                    }
+            if (projectId == null) {
+                parentProject = null;
+                catalog.setParentProject(parentProject);
+            } else {
+                parentProject = metadataService
+                        .getProject(new ObjectIdentityImpl(ProjectImpl.class, projectId));
+                catalog.setParentProjectExists(true);
+            }
 
-                    catalog.setParentProject(parentProject);
+            catalog.setParentProject(parentProject);
 
-                } else {
-                    catalog.setStartingDataset(metadataService
-                            .getDataset(new ObjectIdentityImpl(ProjectImpl.class, datasetId)));
+        } else {
+            catalog.setStartingDataset(metadataService
+                    .getDataset(new ObjectIdentityImpl(DatasetImpl.class, datasetId)));
 
-                    catalog.setStartingDatasetExists(true);
-                    catalog.setParentProjectExists(true);
-                }
-            } catch (ServletRequestBindingException e) {}
-        } catch (Throwable e) {}
+            catalog.setStartingDatasetExists(true);
+            catalog.setParentProjectExists(true);
+        }
 
         return catalog;
     }
