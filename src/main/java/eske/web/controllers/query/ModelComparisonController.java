@@ -7,7 +7,6 @@ import eske.web.bind.ServletRequestUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,7 +79,7 @@ public class ModelComparisonController extends AbstractController
 
     private Map<String, String> getModelMap(List<String> models)
     {
-        Map<String, String> map = new HashMap<String, String>();
+        Map<String, String> map = new LinkedHashMap<String, String>();
         for (String s : models)
         {
             try
