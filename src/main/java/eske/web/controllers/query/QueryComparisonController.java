@@ -63,7 +63,9 @@ abstract class QueryComparisonController
         @Override
         public int compare(String key1, String key2)
         {
-            return m.get(key1).compareTo(m.get(key2));
+            String v1 = m.get(key1) != null ? m.get(key1) : key1;
+            String v2 = m.get(key2) != null ? m.get(key2) : key2;
+            return v1.compareTo(v2);
         }
     }
     private static final Log LOG = LogFactory.getLog(QueryComparisonController.class);
@@ -82,7 +84,7 @@ abstract class QueryComparisonController
     //Instance fields
     private final QueryService queryService;
     //key = URI, value = name
-    private final Map<String, String> modelMap = new LinkedHashMap<String, String>();
+    private final Map<String, String> modelMap = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     //key = parm value, value = display name
     private final Map<String, String> comparisonCriteriaMap = new LinkedHashMap<String, String>();
     final List<String> META_DATAS = Arrays.asList(
