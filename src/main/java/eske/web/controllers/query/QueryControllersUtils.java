@@ -2,6 +2,8 @@ package eske.web.controllers.query;
 
 import eske.model.query.Facet;
 import eske.model.query.FacetUtils;
+import eske.model.query.OntoParsMap;
+import eske.model.query.OntologyResource;
 import eske.model.query.QueryInput;
 import eske.model.query.SemanticFacetsConfig;
 import eske.service.query.api.OntologyService;
@@ -87,14 +89,14 @@ public class QueryControllersUtils {
 		// The first element of that path is the product class.
 		Assert.isTrue(config.getPath(productKey)!= null, "Invalid product key:" + productKey);
 		String productClass = config.getPath(productKey).get(0);
-		ontologyService.getSuperClasses(productClass);
+		Set<OntologyResource> superClasses = ontologyService.getSuperClasses(productClass);
 		
 		for (String facetKey : selectableFacets.keySet()) {
 			// Every selectable facet key needs a non-empty path in config, or this throws.
 			List<String> path = config.getPath(facetKey);
 			String pathStart = path.get(0);
-			// A facet belongs to the product only when its path starts at the product class.
-			if (productClass.equals(pathStart)) {
+			// A facet belongs to the product when its path starts at the product class or one of its superclasses.
+			if (productClass.equals(pathStart) || superClasses.contains(new OntologyResource(OntoParsMap.encodeNamespace(pathStart), null, null))) {
 				productFacets.put(facetKey, selectableFacets.get(facetKey));
 			}
 		}
