@@ -29,7 +29,7 @@ import org.springframework.web.servlet.mvc.AbstractCommandController;
 public class QueryFacetsAsynchController extends AbstractCommandController implements FacetServiceListener {
 	
 	/** Cached facets */
-	private transient Map<String,Map<Facet,String>> facets;
+	private transient volatile Map<String,Map<Facet,String>> facets;
 	
 	/** The facet paths. */
 	private final transient SemanticFacetsConfig facetPaths;
