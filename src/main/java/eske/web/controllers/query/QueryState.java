@@ -141,7 +141,7 @@ public class QueryState {
         found = true;
       }
       if (found) {
-        this.userFacetsSelectedOptions.get(fkey).clear();
+        this.userFacetsSelectedOptions.put(fkey, new ArrayList<String>());
       }
     }
   }
@@ -156,7 +156,7 @@ public class QueryState {
   public synchronized void resetUserFacets() {
     for (String facet : userFacetsAvailableOptions.keySet()) {
       this.userFacetsAvailableOptions.get(facet).clear();
-      this.userFacetsSelectedOptions.get(facet).clear();
+      this.userFacetsSelectedOptions.put(facet, new ArrayList<String>());
     }
   }
 
