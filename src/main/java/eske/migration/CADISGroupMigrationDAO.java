@@ -119,7 +119,7 @@ public class CADISGroupMigrationDAO {
             // A description containing '@' is treated as a mailing list address and also becomes
             // the URI. For example, "list@host" gives MAILING_LIST with uri "list@host", and
             // "Phone" gives SHORT_TEXT.
-            if (desc.contains("@")) {
+            if (desc != null && desc.contains("@")) {
                 GroupData gd = new GroupData(name, desc, GroupDataType.MAILING_LIST);
                 gd.setUri(desc);
                 return new MyGroupData(gd, required);
