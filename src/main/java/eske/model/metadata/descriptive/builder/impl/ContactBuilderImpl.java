@@ -99,7 +99,7 @@ public class ContactBuilderImpl extends AbstractBuilder implements ContactBuilde
 	 * @see eske.model.metadata.descriptive.builder.ContactBuilder#build(String, String)
 	 */
 	@Override
-	public Contact build(String firstName, String lastName) {
+	public synchronized Contact build(String firstName, String lastName) {
 		
 		// Trimming keeps the cache key and repository lookup in line with the trimmed names that
 		// create stores. Null names throw NullPointerException.
