@@ -419,7 +419,9 @@ public class RDFsynchronizerImpl implements RDFsynchronizer
 		{
 			// An unparseable or missing date falls back to the current time. Such a stub normally
 			// looks newer than the database object, so no reinsert happens.
-			dateUpdated = RDFparameters.XSD_DATETIME_FORMATTER.parse(_date);
+			synchronized (RDFparameters.XSD_DATETIME_FORMATTER) {
+				dateUpdated = RDFparameters.XSD_DATETIME_FORMATTER.parse(_date);
+			}
 		}
 		catch (ParseException | NullPointerException e)
 		{

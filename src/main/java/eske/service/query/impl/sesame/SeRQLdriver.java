@@ -202,8 +202,10 @@ class SeRQLdriver implements TripleStoreLanguageDriver {
     			if (j>0) queryWhere.append(" AND ");
     			queryWhere.append(obj + " ").append(operation).append(" \"");
     	        if ("xsd:dateTime".equals(valueType)) {
-                    Date date = RDFparameters.XSD_DATE_FORMATTER.parse(value);
-                    queryWhere.append(RDFparameters.XSD_DATETIME_FORMATTER.format(date));
+                    synchronized (RDFparameters.XSD_DATETIME_FORMATTER) {
+                        Date date = RDFparameters.XSD_DATE_FORMATTER.parse(value);
+                        queryWhere.append(RDFparameters.XSD_DATETIME_FORMATTER.format(date));
+                    }
     	        } else {
     	            queryWhere.append(escapeLiteral(value));
     	        }
