@@ -53,8 +53,8 @@ public class CadisPiPageController extends SimpleFormController {
 		Properties props = new Properties();
 		String[] params = queryString == null ? new String[0] : queryString.split("&");
 		for (String param : params) {
-			String[] keyValue = param.split("=");
-			props.put(keyValue[0], keyValue[1]);
+			String[] keyValue = param.split("=", 2);
+			props.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 		}
 		// Returning null tells Spring the response is handled here, so no view is rendered.
 		return null;
