@@ -31,7 +31,7 @@ abstract class AbstractSynchController
     protected static final String QUERY_FACETS = "facets";
     protected static final String PARAM_SESSION = "session";
     protected static final String ATTRIBUTE_INPUT = "queryInput";
-    private Map<String, Map<Facet, String>> facets;
+    private volatile Map<String, Map<Facet, String>> facets;
     private final SemanticFacetsConfig facetPaths;
     private final FacetService facetService;
     private final QueryService queryService;

@@ -85,10 +85,10 @@ public class QueryStateFactory implements FacetServiceListener {
   private final LinkedHashMap<String, Map<String, String>> selectableProducts;
 
   /** Facets Available for Querying synchronized  by facetService: not final */
-  private Map<String, Map<Facet, String>> applicationFacets;
+  private volatile Map<String, Map<Facet, String>> applicationFacets;
 
   /** Product Specific Facets synchronized by facetService: not final */
-  private Map<String, LinkedHashMap<String, String>> productSelectableFacets;
+  private volatile Map<String, LinkedHashMap<String, String>> productSelectableFacets;
 
   /** Facet Service */
   private final FacetService facetService;
