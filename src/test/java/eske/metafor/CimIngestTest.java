@@ -23,7 +23,7 @@ import com.hp.hpl.jena.rdf.model.Statement;
 import com.hp.hpl.jena.vocabulary.RDF;
 
 /**
- * Job 13: CimIngest turns a Metafor questionnaire (its input file a setting) into CIM OWL (its output
+ * CimIngest turns a Metafor questionnaire (its input file a setting) into CIM OWL (its output
  * file a setting), over the CIM ontology read from the local copy its URL is mapped to.
  */
 public class CimIngestTest {

@@ -42,7 +42,7 @@ import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Jobs 17 and 18, run from their mains in their order on a legacy database filled by
+ * The group and user migrations, run from their mains in their order on a legacy database filled by
  * legacy-cdp.sql (two groups, two users of CADIS, one writing /cadis/project1) plus an
  * administrator and a privilege by dataset identifier; the gateway (one in-memory database shared
  * by every context here) holds the group Root and the two CADIS datasets beforehand.
@@ -90,7 +90,7 @@ public class MigrationJobsTest {
     }
 
     @Test
-    public void job17GroupsAreMigratedOnceWithTheirSettingsAndData() {
+    public void groupsAreMigratedOnceWithTheirSettingsAndData() {
         CADISGroupMigration.main();
         CDPGroupMigration.main();
 
@@ -103,7 +103,7 @@ public class MigrationJobsTest {
     }
 
     @Test
-    public void job18UsersMembershipsAndWriteDirectoriesFollowTheLegacyRows() {
+    public void usersMembershipsAndWriteDirectoriesFollowTheLegacyRows() {
         CADISUserMigration.main();
         CADISPermissionsMigration.main();
 
@@ -121,7 +121,7 @@ public class MigrationJobsTest {
     }
 
     @Test
-    public void jobsRunASecondTimeChangeNothing() {
+    public void whenRunASecondTimeTheMigrationsChangeNothing() {
         List<String> before = snapshot();
         CADISGroupMigration.main();
         CDPGroupMigration.main();

@@ -43,7 +43,7 @@ import org.springframework.transaction.support.TransactionCallbackWithoutResult;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Jobs 25 and 26: the DataMover-Lite and wget scripts of published files, each file's link
+ * The DataMover-Lite and wget scripts of published files, each file's link
  * carrying a download token; a file downloaded with its token is streamed (or, when it is not on
  * this gateway's disk, redirected to), a wrong token is refused.
  */

@@ -39,7 +39,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Jobs 31 and 34 through web.xml's filters and dispatcher, by an administrator of the group Root: a harvest of
+ * Harvesting and scheduler pages through web.xml's filters and dispatcher, by an administrator of the group Root: a harvest of
  * this gateway's own OAI repository (its peer gateway "self", served on localhost from the same web app) started
  * from the harvesting page; the scheduler's summary and firing one of its jobs.
  */
@@ -99,7 +99,7 @@ public class HarvestAndSchedulerPagesTest {
     }
 
     @Test
-    public void job31HarvestOfTheOwnRepositoryIsStartedFromThePageWatchedAndLogged() throws Exception {
+    public void harvestOfTheOwnRepositoryIsStartedFromThePageWatchedAndLogged() throws Exception {
         assertEquals(403, app.get("/oai/admin/getRecords.htm", app.signIn(PublishedCatalog.USER,
                 PublishedCatalog.PASSWORD)).getStatus());
         GetRecordsCommand form = (GetRecordsCommand) app.page("oai/admin/getRecords", app.request("GET",
@@ -142,7 +142,7 @@ public class HarvestAndSchedulerPagesTest {
     }
 
     @Test
-    public void job34SchedulerPageListsTheJobsAndFiresOneNow() throws Exception {
+    public void schedulerPageListsTheJobsAndFiresOneNow() throws Exception {
         Map<?, ?> jobs = (Map<?, ?>) app.page("administration/schedulers",
                 app.request("GET", "/administration/schedulers.htm", root)).getAttribute("jobTriggerMap");
         TreeSet<String> names = new TreeSet<String>();

@@ -35,7 +35,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Jobs 32, 33, 53 and 58 in the web app: two files of "Ocean temperature" downloaded by their
+ * Metrics in the web app: two files of "Ocean temperature" downloaded by their
  * links (as the scripts do, without signing in), alice signed in twice and the administrator once;
  * then the records, the dashboards and every report.
  */

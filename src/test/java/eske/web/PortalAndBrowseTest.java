@@ -39,7 +39,7 @@ import org.springframework.validation.Errors;
 import org.springframework.web.servlet.support.RequestContextUtils;
 
 /**
- * Jobs 19-24 through web.xml's filters and dispatcher: the portal frame, browsing the published
+ * Portal and browse pages through web.xml's filters and dispatcher: the portal frame, browsing the published
  * catalogue, the CADIS tags, editing an annotation and the download summary of search results.
  */
 public class PortalAndBrowseTest {

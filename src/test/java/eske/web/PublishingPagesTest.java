@@ -66,7 +66,7 @@ import org.springframework.validation.Errors;
 import org.springframework.validation.ObjectError;
 
 /**
- * Jobs 35-44 through web.xml's filters and dispatcher, on the published catalogue: an administrator of
+ * Publishing pages through web.xml's filters and dispatcher, on the published catalogue: an administrator of
  * the group Root ("root"), who may write ds.temp and ds.ice, creates projects and collections, adds,
  * uploads and renames files and publishes a CADIS dataset; alice may only read.
  */
@@ -191,7 +191,7 @@ public class PublishingPagesTest {
     }
 
     @Test
-    public void job35RootAdministratorCreatesAProject() throws Exception {
+    public void rootAdministratorCreatesAProject() throws Exception {
         assertEquals(403, app.get("/publish/root/createProject.htm", alice).getStatus());
         app.page("/publish/createProject", app.request("GET", "/publish/root/createProject.htm", root));
         assertEquals(Arrays.asList("A project description is required."), messages(app.page("/publish/createProject",
@@ -206,7 +206,7 @@ public class PublishingPagesTest {
     }
 
     @Test
-    public void job36FilesAreAddedFromADirectoryAndFromALocalThreddsCatalog() throws Exception {
+    public void filesAreAddedFromADirectoryAndFromALocalThreddsCatalog() throws Exception {
         String temperature = id(catalog.temperature);
         assertEquals(403, app.get("/publish/addFiles.htm", alice, "datasetId", temperature).getStatus());
         app.page("/publish/addFiles", app.request("GET", "/publish/addFiles.htm", root, "datasetId", temperature));
@@ -234,7 +234,7 @@ public class PublishingPagesTest {
     }
 
     @Test
-    public void job37UploadedFilesArePublishedIntoTheDatasetWithAJsonReply() throws Exception {
+    public void uploadedFilesArePublishedIntoTheDatasetWithAJsonReply() throws Exception {
         String ice = id(catalog.ice);
         MockHttpServletRequest form = app.page("/publish/uploadFiles",
                 app.request("GET", "/publish/uploadFiles.htm", root, "datasetId", ice));
@@ -264,7 +264,7 @@ public class PublishingPagesTest {
     }
 
     @Test
-    public void job38FileNamesAndDescriptionsAreEdited() throws Exception {
+    public void fileNamesAndDescriptionsAreEdited() throws Exception {
         final String temperature = id(catalog.temperature);
         LogicalFile file = read(new TransactionCallback<LogicalFile>() {
             public LogicalFile doInTransaction(TransactionStatus status) {
@@ -288,7 +288,7 @@ public class PublishingPagesTest {
     }
 
     @Test
-    public void job39PublishLinksGoToTheFormOfTheMetadataProfile() throws Exception {
+    public void publishLinksGoToTheFormOfTheMetadataProfile() throws Exception {
         String temperature = id(catalog.temperature);
         assertEquals("/publish/createDataset.htm?parentDatasetId=" + temperature,
                 app.get("/publish/newDataset.htm", root, "parentDatasetId", temperature).getRedirectedUrl());
@@ -296,7 +296,7 @@ public class PublishingPagesTest {
     }
 
     @Test
-    public void job40CollectionsAreCreatedThenTheirMetadataAndGroupsEdited() throws Exception {
+    public void collectionsAreCreatedThenTheirMetadataAndGroupsEdited() throws Exception {
         String temperature = id(catalog.temperature);
         assertEquals(403, post(alice, "/publish/createDataset.htm", "parentDatasetId", temperature, "datasetName",
                 "Mine", "datasetPersistentIdentifier", "mine").getStatus());
@@ -356,7 +356,7 @@ public class PublishingPagesTest {
     }
 
     @Test
-    public void job41OlderFormsPublishFilesAndEditProjects() throws Exception {
+    public void olderFormsPublishFilesAndEditProjects() throws Exception {
         final String temperature = id(catalog.temperature);
         TransactionCallback<Integer> children = new TransactionCallback<Integer>() {
             public Integer doInTransaction(TransactionStatus status) {
@@ -411,7 +411,7 @@ public class PublishingPagesTest {
     }
 
     @Test
-    public void job42ThreddsIngestFormStartsAtTheDatasetOrProject() throws Exception {
+    public void threddsIngestFormStartsAtTheDatasetOrProject() throws Exception {
         MockHttpServletRequest atDataset = app.page("publishing/ingestThreddsCatalog", app.request("GET",
                 "/publishing/ingestThreddsCatalog.htm", root, "datasetId", id(catalog.temperature)));
         eske.web.controllers.publishing.thredds.IngestThreddsCatalogCommand command =
@@ -449,7 +449,7 @@ public class PublishingPagesTest {
     }
 
     @Test
-    public void job43CadisDatasetIsPublishedFromTheFullForm() throws Exception {
+    public void cadisDatasetIsPublishedFromTheFullForm() throws Exception {
         MockHttpServletRequest form = app.page("cadis/publish/createDataset", app.request("GET",
                 "/cadis/publish/createDataset.htm", root));
         CadisCommand command = (CadisCommand) form.getAttribute("command");
@@ -556,7 +556,7 @@ public class PublishingPagesTest {
     }
 
     @Test
-    public void job44PiPageWithKmlAndImagesFromTheirDirectoryOnly() throws Exception {
+    public void piPageWithKmlAndImagesFromTheirDirectoryOnly() throws Exception {
         MockHttpServletRequest form = app.page("cadis/piPage", app.request("GET", "/cadis/piPage.htm", null));
         eske.web.controllers.cadis.CadisPiCommand command = (eske.web.controllers.cadis.CadisPiCommand) form
                 .getAttribute("command");

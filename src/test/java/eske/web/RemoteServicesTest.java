@@ -52,7 +52,7 @@ import org.springframework.transaction.support.TransactionCallbackWithoutResult;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Jobs 46-50: the remote services over Hessian of the web app that Jetty serves (HTTP and HTTPS), called by
+ * The remote services over Hessian of the web app that Jetty serves (HTTP and HTTPS), called by
  * the client tools, each run as its own program with its own key stores, or by a data node's or another
  * gateway's proxy. The client tools' settings point at this Jetty; the catalogs are those of the runs
  * (eske/main/publishing/hessian/client/catalogs), the certificates' user is rootAdmin.
@@ -83,7 +83,7 @@ public class RemoteServicesTest {
         accounts = (AccountService) context.getBean("accountService");
         gateway = ((MetadataService) context.getBean("metadataService")).getGateway();
         register("rootAdmin", "rootAdmin-secret");
-        // the parent datasets, published as the runs publish them, and the NARCCAP example (job 46) under them
+        // the parent datasets, published as the runs publish them, and the NARCCAP example under them
         RemotePublishingWrapper wrapper = (RemotePublishingWrapper) context.getBean("publishingServiceWrapper");
         PublishedCatalog.awaitPublishing(context, wrapper.publishThreddsCatalogWithPermission(catalog("parents.xml"),
                 null, null, null));
@@ -97,7 +97,7 @@ public class RemoteServicesTest {
     }
 
     /**
-     * Job 46: the publishing clients publish the catalog under its parent through each kind of endpoint (the
+     * The publishing clients publish the catalog under its parent through each kind of endpoint (the
      * full-lifecycle ones stop at the update they do not implement), the dataset then shows on the browse page,
      * and the non-secure localhost client deletes it.
      */
@@ -124,7 +124,7 @@ public class RemoteServicesTest {
     }
 
     /**
-     * Job 47: a data node asks whether a user (by OpenID) may read a file: yes for a member of the group the
+     * A data node asks whether a user (by OpenID) may read a file: yes for a member of the group the
      * dataset grants reading to, no for another user.
      */
     @Test
@@ -144,7 +144,7 @@ public class RemoteServicesTest {
     }
 
     /**
-     * Job 48: each token client gets a token for the file its certificate's user may read (none for the other),
+     * Each token client gets a token for the file its certificate's user may read (none for the other),
      * and the download page accepts it from that user: it sends him to the file.
      */
     @Test
@@ -165,7 +165,7 @@ public class RemoteServicesTest {
     }
 
     /**
-     * Job 49: each metadata client prints the XML of a published dataset: its hierarchy, metadata and files.
+     * Each metadata client prints the XML of a published dataset: its hierarchy, metadata and files.
      */
     @Test
     public void metadataClientsPrintTheDatasetsXml() throws Exception {
@@ -183,7 +183,7 @@ public class RemoteServicesTest {
     }
 
     /**
-     * Job 50: another gateway's remoteAttributeServiceProxy reads a user's account and groups, by user name or
+     * Another gateway's remoteAttributeServiceProxy reads a user's account and groups, by user name or
      * OpenID.
      */
     @Test

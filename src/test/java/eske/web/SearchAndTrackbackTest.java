@@ -33,7 +33,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * Jobs 27-30 on the published catalogue, synchronised into the triple store: simple and faceted
+ * Search and trackback on the published catalogue, synchronised into the triple store: simple and faceted
  * search, the facets' refresh, the comparisons (also of curator model components) and the trackback pages.
  */
 public class SearchAndTrackbackTest {

@@ -21,7 +21,7 @@ import org.springframework.security.ui.AbstractProcessingFilter;
 /**
  * Signing in and out through the Spring Security filter chain, the mailed confirmation of a new
  * account, the users' OpenID Yadis documents, and the pages the three error-test controllers
- * (job 45) lead to.
+ * lead to.
  */
 public class SignInAndErrorPagesTest {
 

@@ -1,4 +1,4 @@
--- A legacy group-and-user (CDP) database for the migrations of eske.migration (jobs 17-18): the
+-- A legacy group-and-user (CDP) database for the migrations of eske.migration: the
 -- tables their SQL reads, with two groups and two users of the CADIS group, one of whom holds
 -- privileges. ann's password is "TestMe123" encrypted with the key of the default setting
 -- security.crypto.secret; bob's is null, which migrates as "changeMe".

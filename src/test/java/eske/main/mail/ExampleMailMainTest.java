@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 2: ExampleMailMain's mail reaches the local SMTP server.
+ * ExampleMailMain's mail reaches the local SMTP server.
  */
 public class ExampleMailMainTest {
 

@@ -37,7 +37,7 @@ import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Job 5: LocalPublishingServiceMain publishes the directory its settings name into the dataset they
+ * LocalPublishingServiceMain publishes the directory its settings name into the dataset they
  * name; then the rules of local publishing.
  */
 public class LocalPublishingServiceMainTest {

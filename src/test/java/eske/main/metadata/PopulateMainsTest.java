@@ -28,7 +28,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /**
- * Job 4: each Populate*Main publishes the sample catalog its command file names; PopulateESGMain
+ * Each Populate*Main publishes the sample catalog its command file names; PopulateESGMain
  * publishes the PCM, NARCCAP and CCSM ones again, as new versions. A run's dataset gets the
  * simulation of its run.
  */

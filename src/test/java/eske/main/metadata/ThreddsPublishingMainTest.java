@@ -50,7 +50,7 @@ import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Job 3: ThreddsPublishingMain with each form of its arguments, on a small catalog tree of the
+ * ThreddsPublishingMain with each form of its arguments, on a small catalog tree of the
  * test resources (nested datasets, variables, coverages, two services, a catalog reference that
  * refers back); then an unreadable catalog, a catalog published twice, catalogs referenced from
  * the top of a catalog, and an unknown dataset to delete or to publish under.

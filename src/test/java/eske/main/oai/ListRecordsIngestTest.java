@@ -47,7 +47,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job 7: a gateway harvests the repository of another one (this program's endpoint, served on
+ * A gateway harvests the repository of another one (this program's endpoint, served on
  * localhost two records a page), or an OAI-PMH response file.
  */
 public class ListRecordsIngestTest {
@@ -88,7 +88,7 @@ public class ListRecordsIngestTest {
     }
 
     @Test
-    public void job7HarvestsTheRecordsOfARepositoryPageByPageIntoTheTripleStoreAndLogsIt() throws Exception {
+    public void harvestsTheRecordsOfARepositoryPageByPageIntoTheTripleStoreAndLogsIt() throws Exception {
         String db = "jdbc:h2:mem:harvester" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
         File storeDir = Files.createTempDirectory("harvested").toFile();
         System.setProperty("jdbc.url", db);

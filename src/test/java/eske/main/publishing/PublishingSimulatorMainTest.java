@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * Job 6: PublishingSimulatorMain publishes its hierarchies once; a second run finds them in the
+ * PublishingSimulatorMain publishes its hierarchies once; a second run finds them in the
  * database and adds nothing.
  */
 public class PublishingSimulatorMainTest {

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * Jobs 16 and 6: CryptoServiceMain, SecurityMain and RegistrationSimulatorMain as run from the
+ * CryptoServiceMain, SecurityMain and RegistrationSimulatorMain as run from the
  * command line, each on a database the test can read (the mains' contexts are left open, as the
  * mains leave them).
  */

@@ -25,7 +25,7 @@ import thredds.catalog.InvCatalogImpl;
 import thredds.catalog.InvDataset;
 
 /**
- * Job 15: TDSConfigGenerator writes a THREDDS catalog of the TDS (HTTP file server) access points
+ * TDSConfigGenerator writes a THREDDS catalog of the TDS (HTTP file server) access points
  * of a published dataset and of the datasets nested in it, which reads back as a valid catalog.
  */
 public class TDSConfigGeneratorTest {

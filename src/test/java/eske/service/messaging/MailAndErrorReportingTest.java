@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * Jobs 56 and 53: exceptions reported by mail through the metrics exception strategies, and the
+ * Exceptions reported by mail through the metrics exception strategies, and the
  * annotation and data transfer mails, read back from the local SMTP server.
  */
 public class MailAndErrorReportingTest {

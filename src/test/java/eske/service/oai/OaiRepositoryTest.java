@@ -36,7 +36,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
 
 /**
- * Job 57: the OAI-PMH endpoint of a gateway that published three datasets (two per page).
+ * The OAI-PMH endpoint of a gateway that published three datasets (two per page).
  */
 public class OaiRepositoryTest {
 
@@ -56,7 +56,7 @@ public class OaiRepositoryTest {
     }
 
     @Test
-    public void job57TheEndpointAnswersEachVerbAndTheProtocolErrors() throws Exception {
+    public void theEndpointAnswersEachVerbAndTheProtocolErrors() throws Exception {
         Element identify = oai(dispatcher, "verb=Identify");
         assertEquals("local OAI-PMH Repository", text(identify, "repositoryName"));
         assertEquals("http://localhost:8765/app/oai/repository.htm", text(identify, "baseURL"));

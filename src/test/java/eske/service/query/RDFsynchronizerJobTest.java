@@ -23,7 +23,7 @@ import org.springframework.transaction.support.TransactionCallbackWithoutResult;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Job 51: the scheduler of the jobs context fires the RDF synchronisation, which puts a newly
+ * The scheduler of the jobs context fires the RDF synchronisation, which puts a newly
  * published dataset into the store and refreshes the facets with its project.
  */
 public class RDFsynchronizerJobTest {

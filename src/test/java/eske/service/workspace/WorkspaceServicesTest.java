@@ -43,7 +43,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * Workspaces, data-transfer staging through BestmanStorageResourceControl (on the SRM client
- * stand-in, staging into a local cache directory) and job 52's trigger, in the real main and jobs
+ * stand-in, staging into a local cache directory) and the data transfer monitor's trigger, in the real main and jobs
  * contexts.
  */
 public class WorkspaceServicesTest {
@@ -144,7 +144,7 @@ public class WorkspaceServicesTest {
     }
 
     @Test
-    public void job52DataTransferMonitorTriggerFires() throws Exception {
+    public void dataTransferMonitorTriggerFires() throws Exception {
         Scheduler scheduler = (Scheduler) context.getBean("scheduler");
         long end = System.currentTimeMillis() + 20000;
         while (scheduler.getTrigger("dataTransferMonitorJobTrigger", Scheduler.DEFAULT_GROUP).getPreviousFireTime() == null

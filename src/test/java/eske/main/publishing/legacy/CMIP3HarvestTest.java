@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * Job 12 from its start: CMIP3Harvest reads two CCSM simulations from a legacy database that its own
+ * CMIP3Harvest reads two CCSM simulations from a legacy database that its own
  * input (an SQL script named by a setting) creates and fills, puts their metadata on the model
  * components named after them, and prints the resulting RDF.
  */
@@ -50,8 +50,8 @@ public class CMIP3HarvestTest {
     @Test
     public void theSimulationsOfTheLegacyDatabaseArePutOnTheirModelComponents() throws Exception {
         String jdbcUrl = "jdbc:h2:file:" + new File(folder.getRoot(), "db").getAbsolutePath();
-        // what earlier jobs loaded: the property vocabularies of the shipped ontology (job 10), its topic, physical
-        // domain and the institution of its components (job 9), and the two components
+        // what earlier jobs loaded: the property vocabularies of the shipped ontology, its topic, physical
+        // domain and the institution of its components, and the two components
         MainProcess.run(folder.getRoot(), Arrays.asList("jdbc.url=" + jdbcUrl, "triplestore.dataDir="), PropertyPublisher.class);
         MainProcess.run(folder.getRoot(), Arrays.asList("jdbc.url=" + jdbcUrl, "triplestore.dataDir="), ReverseHarvesterService.class);
         ClassPathXmlApplicationContext context = open(jdbcUrl);

@@ -27,7 +27,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.util.FileSystemUtils;
 
 /**
- * Job 8 from its start: CuratorHarvesterServiceMain, run as its own program on a database and a
+ * CuratorHarvesterServiceMain, run as its own program on a database and a
  * triple store directory, puts a dataset published before the run into the store, and the values of
  * a curator property vocabulary as individuals of the property's class.
  */

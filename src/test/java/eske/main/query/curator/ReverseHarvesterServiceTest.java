@@ -29,7 +29,7 @@ import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.util.FileSystemUtils;
 
 /**
- * Jobs 10 and 9 from their start, on the ontologies shipped under eske/owl (read through Jena's location
+ * PropertyPublisher and ReverseHarvesterService from their start, on the ontologies shipped under eske/owl (read through Jena's location
  * mapping, never from their hosts): PropertyPublisher stores the property vocabularies of esg.owl, then
  * ReverseHarvesterService stores the model components of esc.owl and dycore.owl with what they link to.
  */

@@ -33,7 +33,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.xml.sax.SAXException;
 
 /**
- * Job 11: ESMFXMLMetadataPublisher, run on a directory of two ESMF documents, stores both model
+ * ESMFXMLMetadataPublisher, run on a directory of two ESMF documents, stores both model
  * components; then the rules of ESMFXMLMetadataHarvester.
  */
 public class ESMFXMLMetadataPublisherTest {
