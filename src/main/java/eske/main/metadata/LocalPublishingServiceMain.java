@@ -47,8 +47,8 @@ public class LocalPublishingServiceMain {
         boolean recursive = true;
         
         PersistentIdentifier pid = new PersistentIdentifierCriteriaImpl(IdentifierType.ID, id);
-        // A null lookup result passes the cast and is rejected by the check below.
-        DatasetImpl ds = (DatasetImpl)ids.getDatasetByIdentifier(pid);
+        // A null lookup result is rejected by the check below.
+        DatasetImpl ds = ids.getDatasetByIdentifier(pid);
         
         
         // Fails before anything is published when no dataset has this identifier.

@@ -45,7 +45,7 @@ public class QueryComparisonXYController extends QueryComparisonController {
 		for (String c : criteria) {
 			String column = "{key:" + quotify(c) +
 					", sortable:true,  resizeable:true, label:" +
-					quotify((String) (getComparisonCriteriaMap()).get(c)) +
+					quotify(getComparisonCriteriaMap().get(c)) +
 					"}";
 			columnDefs += (cnt++ > 0 ? ("," + column) : column);
 		}

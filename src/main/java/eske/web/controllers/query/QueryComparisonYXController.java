@@ -50,7 +50,7 @@ public class QueryComparisonYXController extends QueryComparisonController {
 		for (String criterion : criteria) {
 			data += (cnt++ > 0 ? "," : "");
 			data += "{";
-			data += COMPARISON_CRITERIA + ":" + quotify((String) (getComparisonCriteriaMap()).get(criterion)) + ",";
+			data += COMPARISON_CRITERIA + ":" + quotify(getComparisonCriteriaMap().get(criterion)) + ",";
 			int idx = 0;
 			// The iterator restarts for every criterion, so the i-th map always pairs with the
 			// i-th component. components must hold at least as many entries as mapList.

@@ -39,7 +39,7 @@ public class SecurityReferenceDataLoader extends HibernateDaoSupport {
                     }
                 }
                 GatewayImpl system = GatewayImpl.SYSTEM_GATEWAY;
-                GatewayImpl stored = (GatewayImpl) getHibernateTemplate().get(GatewayImpl.class, system.getIdentifier());
+                GatewayImpl stored = getHibernateTemplate().get(GatewayImpl.class, system.getIdentifier());
                 if (stored == null) {
                     getHibernateTemplate().save(system);
                 } else if (stored != system) {

@@ -116,14 +116,14 @@ public class DataTransferDAOImpl extends HibernateDaoSupport implements DataTran
      * Null when no request has the identifier.
      */
     public DataTransferRequest getDataTransferRequest(UUID identifier) {
-        return (DataTransferRequest) getHibernateTemplate().get(DataTransferRequest.class, identifier);
+        return getHibernateTemplate().get(DataTransferRequest.class, identifier);
     }
 
     /**
      * Null when no request has the identity's identifier.
      */
     public DataTransferRequest getDataTransferRequest(ObjectIdentity objectIdentity) {
-        return (DataTransferRequest) getHibernateTemplate().get(DataTransferRequest.class,
+        return getHibernateTemplate().get(DataTransferRequest.class,
                 objectIdentity.getIdentifier());
     }
 
@@ -131,7 +131,7 @@ public class DataTransferDAOImpl extends HibernateDaoSupport implements DataTran
      * The identifier is the UUID text form; null when no error has it.
      */
     public DataTransferRequestError getDataTransferRequestError(String identifier) {
-        return (DataTransferRequestError) getHibernateTemplate().get(DataTransferRequestError.class,
+        return getHibernateTemplate().get(DataTransferRequestError.class,
                 new UUID(identifier));
     }
 
@@ -139,7 +139,7 @@ public class DataTransferDAOImpl extends HibernateDaoSupport implements DataTran
      * Null when no item has the identity's identifier.
      */
     public DataTransferItem getDataTransferItem(ObjectIdentity objectIdentity) {
-        return (DataTransferItem) getHibernateTemplate().get(DataTransferItem.class,
+        return getHibernateTemplate().get(DataTransferItem.class,
                 objectIdentity.getIdentifier());
     }
 

@@ -79,8 +79,8 @@ class SeRQLdriver implements TripleStoreLanguageDriver {
         if (!instanceType.equals("owl:Thing")) {
             appendTriple("instance", "rdf:type", instanceType, query, queryNs, false);
         }
-        String prop = (String) path.get(path.size()-2);
-        String subjType = (String) path.get(path.size()-3);
+        String prop = path.get(path.size()-2);
+        String subjType = path.get(path.size()-3);
         String subj = getVariableName(subjType);
         appendTriple(subj, prop, "instance", query, queryNs, false);
         appendNamespaceDeclaration(instanceType, queryNs);

@@ -42,7 +42,7 @@ public class CacheBackedUnitFactoryImpl implements UnitFactory {
 		// The lock covers both lookup and creation, so concurrent callers never build two units
 		// for the same symbol.
 		synchronized(cache) {
-			unit = (Unit)cache.get(normalizedSymbol);
+			unit = cache.get(normalizedSymbol);
 			if (unit == null) {
 				// The delegate gets the trimmed original casing, so the first caller's casing
 				// wins: "KG" then "kg" both return the unit built from "KG".
