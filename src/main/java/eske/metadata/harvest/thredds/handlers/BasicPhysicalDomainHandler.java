@@ -37,8 +37,6 @@ public class BasicPhysicalDomainHandler implements DatasetMetadataHandler
 	 */
 	protected PhysicalDomain findOrCreatePhysicalDomain(Dataset dataset, InvDataset threddsDataset)
 	{
-		PhysicalDomain result = null;
-
-		return result;
+		return null;
 	}
 }

@@ -307,10 +307,7 @@ implements DatasetMetadataHandler, FileMetadataHandler
   private StandardNameType
   getStandardNameType(String vocabulary)
   {
-    StandardNameType standardNameType;
-    
-    standardNameType = StandardNameType.contains(vocabulary);
-    return standardNameType;
+    return StandardNameType.contains(vocabulary);
 
   } // end getStandardNameType
 
@@ -318,9 +315,7 @@ implements DatasetMetadataHandler, FileMetadataHandler
   private boolean
   standardNameTypeIsExtendible(StandardNameType standardNameType)
   {
-    boolean result = false;
-
-    return result;
+    return false;
     
   } // end standardNameTypeIsExtendible
 

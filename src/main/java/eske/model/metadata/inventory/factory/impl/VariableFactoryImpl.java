@@ -71,8 +71,7 @@ public class VariableFactoryImpl implements VariableFactory {
 	@Deprecated()
 	public Variable create(GeophysicalProperties parent, String title, Set<StandardName> standardNames) {
 		identifierGenerator.generateNewIdentifier();
-		VariableImpl variableImpl = null;
-		return variableImpl;
+		return null;
 	}
 	
 		
