@@ -95,13 +95,11 @@ public class SesameTripleStoreServiceImpl implements TripleStoreService {
 			return;
 		synchronized (StringUtils.hasText(dataDir) ? SHARED : this) {
 			if (StringUtils.hasText(dataDir)) {
-				synchronized (SHARED) {
-					Repository shared = SHARED.get(new File(dataDir).getAbsolutePath());
-					if (shared != null) {
-						USERS.put(shared, USERS.get(shared) + 1);
-						repository = shared;
-						return;
-					}
+				Repository shared = SHARED.get(new File(dataDir).getAbsolutePath());
+				if (shared != null) {
+					USERS.put(shared, USERS.get(shared) + 1);
+					repository = shared;
+					return;
 				}
 			}
 			MemoryStore store;
@@ -116,10 +114,8 @@ public class SesameTripleStoreServiceImpl implements TripleStoreService {
 				repo.initialize();
 				repository = repo;
 				if (StringUtils.hasText(dataDir)) {
-					synchronized (SHARED) {
-						SHARED.put(new File(dataDir).getAbsolutePath(), repo);
-						USERS.put(repo, 1);
-					}
+					SHARED.put(new File(dataDir).getAbsolutePath(), repo);
+					USERS.put(repo, 1);
 				}
 				loadOntologies();
 				LOG.info("Triple store started" + (StringUtils.hasText(dataDir) ? " in " + dataDir : " in memory"));

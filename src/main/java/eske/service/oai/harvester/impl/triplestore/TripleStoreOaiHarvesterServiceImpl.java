@@ -157,8 +157,6 @@ public class TripleStoreOaiHarvesterServiceImpl implements OaiHarvesterService {
 							boolean subjectInserted = tripleStoreService.insertOrUpdate(triples.get(subject));
 							if (subjectInserted) {
 								inserted = true;
-							}
-							if (subjectInserted) {
 								LOG.info("\tInserted object #" + (numRecordsInserted + 1) + ": " + subject);
 							} else {
 								LOG.info("\tSkipped object #" + (numRecordsSkipped + 1) + ": " + subject);
