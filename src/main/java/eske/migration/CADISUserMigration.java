@@ -135,9 +135,9 @@ public class CADISUserMigration extends AbstractTransactionalService {
                         }
 
                         accountService.registerUser(u);
-                        // Confirmation looks the user up again by username and gateway, so
-                        // registerUser must come first.
-                        accountService.confirmRegistration(u.getUserName(), gateway);
+                        // Confirmation looks the user up again by the code registerUser gives it
+                        // and the gateway, so registerUser must come first.
+                        accountService.confirmRegistration(u.getConfirmation(), gateway);
                     }
                 }//end for loop
 

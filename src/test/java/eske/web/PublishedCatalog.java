@@ -73,7 +73,8 @@ public class PublishedCatalog {
         accountService = (AccountService) context.getBean("accountService");
         final GatewayImpl gateway = metadataService.getGateway();
         accountService.registerUser(new User(gateway, USER, PASSWORD, "Alice", "Adams", "alice@localhost"));
-        accountService.confirmRegistration(USER, gateway);
+        accountService.confirmRegistration(accountService.getUserByUsernameAndGateway(USER, gateway).getConfirmation(),
+                gateway);
         final User alice = accountService.getUserByUsernameAndGateway(USER, gateway);
         final DatasetFactory datasets = (DatasetFactory) context.getBean("datasetFactory");
         new TransactionTemplate(
@@ -168,7 +169,8 @@ public class PublishedCatalog {
     public void addRootAdministrator() {
         GatewayImpl gateway = metadataService.getGateway();
         accountService.registerUser(new User(gateway, "root", "root-secret", "Rita", "Root", "root@localhost"));
-        accountService.confirmRegistration("root", gateway);
+        accountService.confirmRegistration(accountService.getUserByUsernameAndGateway("root", gateway).getConfirmation(),
+                gateway);
         accountService.enrollUserInGroup(accountService.getUserByUsernameAndGateway("root", gateway),
                 accountService.getGroup("Root"), Collections.singleton(Role.ADMIN), Status.VALID);
     }

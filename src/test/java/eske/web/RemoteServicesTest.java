@@ -265,7 +265,7 @@ public class RemoteServicesTest {
         User user = new User(gateway, name, password, first, "User", name + "@localhost");
         user.setOrganization("Remote services test");
         accounts.registerUser(user);
-        accounts.confirmRegistration(name, gateway);
+        accounts.confirmRegistration(user.getConfirmation(), gateway);
         return accounts.getUserByUsernameAndGateway(name, gateway);
     }
 

@@ -36,7 +36,7 @@ public class SignInAndErrorPagesTest {
         gateway = (GatewayImpl) app.bean("gateway");
         accounts.registerUser(new User(gateway, "bob", "bob-secret", "Bob", "Brown", "bob@localhost"));
         accounts.registerUser(new User(gateway, "carol", "carol-secret", "Carol", "Clark", "carol@localhost"));
-        accounts.confirmRegistration("carol", gateway);
+        accounts.confirmRegistration(accounts.getUserByUsernameAndGateway("carol", gateway).getConfirmation(), gateway);
     }
 
     @AfterClass
@@ -59,11 +59,11 @@ public class SignInAndErrorPagesTest {
         assertTrue(session.getAttribute(AbstractProcessingFilter.SPRING_SECURITY_LAST_EXCEPTION_KEY)
                 instanceof LockedException);
 
+        // the user name is no confirmation: only the code mailed to bob is
+        assertEquals(400, app.get("/security/confirmRegistration.htm", null, "confirmation", "bob").getStatus());
         MockHttpServletRequest confirmed = app.request("GET", "/security/confirmRegistration.htm", null,
-                "confirmation", "bob");
+                "confirmation", accounts.getUserByUsernameAndGateway("bob", gateway).getConfirmation());
         assertEquals("/WEB-INF/jsp/security/registrationConfirmed.jsp", app.perform(confirmed).getForwardedUrl());
-        assertEquals("bob", confirmed.getAttribute("confirmation"));
-        assertEquals(400, app.get("/security/confirmRegistration.htm", null, "confirmation", "nobody").getStatus());
 
         try {
             app.signIn("bob", "wrong");

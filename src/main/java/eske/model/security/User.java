@@ -43,6 +43,8 @@ public class User extends Principal {
 
     private Status status;
 
+    private String confirmation;
+
     /**
      * Ordered by MembershipComparator (group name, then role name), so the same role in the same
      * group is held only once. The comparator reads the user's openid, so it must be set first.
@@ -199,6 +201,17 @@ public class User extends Principal {
 
     public void setStatus(Status status) {
         this.status = status;
+    }
+
+    /**
+     * The random code mailed to confirm the registration.
+     */
+    public String getConfirmation() {
+        return confirmation;
+    }
+
+    public void setConfirmation(String confirmation) {
+        this.confirmation = confirmation;
     }
 
     /**

@@ -111,6 +111,6 @@ public class SecurityMainsTest {
         User user = users.get(0);
         assertEquals(Status.VALID, user.getStatus());
         MimeMessage confirmation = LocalSmtp.to(smtp.await(1), user.getEmail());
-        assertTrue(LocalSmtp.body(confirmation).contains("confirmation=" + user.getUserName()));
+        assertTrue(LocalSmtp.body(confirmation).contains("confirmation=" + user.getConfirmation()));
     }
 }

@@ -97,7 +97,8 @@ public class AccountSecurityTest {
         GatewayImpl gateway = (GatewayImpl) context.getBean("gateway");
         accountService.registerUser(new User(gateway, userName, userName + "-pw", "First", userName,
                 userName + "@mail.example"));
-        accountService.confirmRegistration(userName, gateway);
+        accountService.confirmRegistration(
+                accountService.getUserByUsernameAndGateway(userName, gateway).getConfirmation(), gateway);
         return accountService.getUserByUsernameAndGateway(userName, gateway);
     }
 
@@ -157,14 +158,14 @@ public class AccountSecurityTest {
         assertEquals("http://localhost:8765/app/openid/jdoe", registered.getOpenid());
         MimeMessage mail = LocalSmtp.to(smtp.await(1), "jdoe@mail.example");
         assertTrue(LocalSmtp.body(mail).contains(
-                "http://localhost:8765/app/security/confirmRegistration.htm?confirmation=jdoe"));
+                "http://localhost:8765/app/security/confirmRegistration.htm?confirmation=" + registered.getConfirmation()));
         try {
             login("jdoe", "s3cret!");
             fail("an account waiting for confirmation logged in");
         } catch (LockedException expected) {
         }
 
-        accountService.confirmRegistration("jdoe", gateway);
+        accountService.confirmRegistration(registered.getConfirmation(), gateway);
         Authentication authentication = login("jdoe", "s3cret!");
         assertTrue(authentication.isAuthenticated());
         assertEquals("ROLE_USER", authentication.getAuthorities()[0].getAuthority());

@@ -23,6 +23,8 @@ public interface UserDAO {
     public User findUserByUserNameAndGateway(String userName, GatewayImpl gateway);
 
     public User findUserByEmailAndGateway(String email, GatewayImpl gateway);
+
+    public User findUserByConfirmationAndGateway(String confirmation, GatewayImpl gateway);
     
     public User findUserByOpenid(String openid);
 

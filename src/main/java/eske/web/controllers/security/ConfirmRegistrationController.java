@@ -11,8 +11,8 @@ import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.Controller;
 
 /**
- * The page of the link mailed to a new user: enables the account waiting under the "confirmation"
- * parameter and shows its user name under "confirmation".
+ * The page of the link mailed to a new user: enables the account waiting under the code in the
+ * "confirmation" parameter.
  */
 public class ConfirmRegistrationController implements Controller {
 

@@ -68,6 +68,19 @@ public class UserDAOHibernate
     }
 
     /** {@inheritDoc} */
+    public User findUserByConfirmationAndGateway(final String confirmation, final GatewayImpl gateway) {
+        User user = null;
+        List<User> users = getHibernateTemplate()
+                .findByNamedQueryAndNamedParam("findUserByConfirmationAndGateway",
+                        new String[]{"confirmation", "gateway"}, new Object[]{confirmation, gateway});
+        if (!users.isEmpty()) {
+            user = users.get(0);
+        }
+
+        return user;
+    }
+
+    /** {@inheritDoc} */
     public User findUserByOpenid(final String openid) {
         User user = null;
         List<User> users = getHibernateTemplate()

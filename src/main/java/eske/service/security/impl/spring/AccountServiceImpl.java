@@ -15,6 +15,7 @@ import eske.service.security.api.GroupMembershipEventPublisher;
 import eske.service.security.api.NotificationService;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -38,7 +39,7 @@ import org.springframework.transaction.annotation.Transactional;
 /**
  * Accounts, groups and memberships of this gateway, stored through the user and group DAOs.
  * Passwords are stored encoded by the password encoder. A new account waits (REQUESTED) until it
- * is confirmed; the confirmation is the user name, looked up on the gateway. Joining a group
+ * is confirmed; the confirmation is a random code mailed to the user. Joining a group
  * publishes a membership event.
  */
 @Transactional
@@ -164,25 +165,26 @@ public class AccountServiceImpl implements AccountService {
             user.setPassword(passwordEncoder.encodePassword(user.getPassword(), null));
         }
         user.setStatus(Status.REQUESTED);
+        user.setConfirmation(new BigInteger(130, random).toString(32));
         userDAO.storeUser(user);
         try {
-            notificationService.sendConfirmationToUser(user, user.getUserName());
+            notificationService.sendConfirmationToUser(user, user.getConfirmation());
         } catch (Exception e) {
             LOG.error("The confirmation mail to " + user.getEmail() + " could not be sent", e);
         }
     }
 
     /**
-     * Enables the account waiting under that confirmation (its user name on the gateway). An
+     * Enables the account waiting under that confirmation (the code mailed to it) on the gateway. An
      * account already enabled stays so; a disabled one is refused.
      */
     public void confirmRegistration(String confirmation, GatewayImpl gateway) {
-        User user = userDAO.findUserByUserNameAndGateway(confirmation, gateway);
+        User user = userDAO.findUserByConfirmationAndGateway(confirmation, gateway);
         if (user == null) {
             throw new IllegalArgumentException("No registration to confirm for " + confirmation);
         }
         if (user.getStatus() == Status.INVALID) {
-            throw new IllegalStateException("The account " + confirmation + " is disabled");
+            throw new IllegalStateException("The account " + user.getUserName() + " is disabled");
         }
         if (user.getStatus() != Status.VALID) {
             user.setStatus(Status.VALID);

@@ -46,7 +46,7 @@ public class RegistrationSimulator {
                     userName + "@" + emailDomain);
             user.setOrganization("Registration simulator");
             accountService.registerUser(user);
-            accountService.confirmRegistration(userName, gateway);
+            accountService.confirmRegistration(user.getConfirmation(), gateway);
             LOG.info("Registered user " + userName + " with OpenID " + user.getOpenid());
             users.add(user);
         }
