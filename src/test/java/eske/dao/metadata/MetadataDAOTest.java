@@ -180,6 +180,14 @@ public class MetadataDAOTest {
                 assertEquals(Arrays.asList("ds.top.tas.nc"), pids(datasets.getFilteredLogicalFiles(top, "", airTemperature)));
                 assertEquals(Arrays.asList("ds.top.tas.nc"), pids(datasets.getFilteredLogicalFiles(top, "t%", airTemperature)));
                 assertEquals(Collections.emptyList(), pids(datasets.getFilteredLogicalFiles(top, "p%", airTemperature)));
+
+                List<ObjectIdentity> versions = new ArrayList<ObjectIdentity>();
+                for (String dataset : Arrays.asList("ds.top", "ds.child")) {
+                    versions.add(new ObjectIdentityImpl(DatasetVersion.class,
+                            datasets.findBy(id(dataset)).getCurrentDatasetVersion().getIdentifier()));
+                }
+                assertEquals(Arrays.asList("ds.child", "ds.top"), pids(datasets.getWithFilteredLogicalFiles(versions, "")));
+                assertEquals(Arrays.asList("ds.top"), pids(datasets.getWithFilteredLogicalFiles(versions, "p%")));
             }
         });
     }

@@ -134,6 +134,7 @@ public class DatasetRepositoryImpl extends HibernateDaoSupport implements Datase
                 }
 
                 query.setParameterList("datasetVersionIds", ids);
+                query.setParameter("logicalFileNamePattern", logicalFileNamePattern == null ? "" : logicalFileNamePattern);
 
                 //execute using list, could also use query.iterate()
 
