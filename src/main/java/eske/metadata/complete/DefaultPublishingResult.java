@@ -48,10 +48,15 @@ public class DefaultPublishingResult implements PublishingResult {
 		if (resultToMerge != this) {
 			//The cast assumes that the result to merge is a DefaultPublishingResult
 			this.thrownExceptions.addAll(resultToMerge.getThrownExceptions());
-			// putAll replaces the whole list for a key present in both results, so this result's
-			// messages for that key are lost. Any other PublishingResult type throws
-			// ClassCastException here.
-			this.errors.putAll(((DefaultPublishingResult)resultToMerge).getErrorMap());
+			// Each message is added to this result's list for its key, so no message is lost. Any
+			// other PublishingResult type throws ClassCastException here.
+			for (Entry<Pair<Boolean, String>, List<Pair<String, String>>> error :
+					((DefaultPublishingResult)resultToMerge).getErrorMap().entrySet()) {
+				for (Pair<String, String> codeAndMessage : error.getValue()) {
+					addErrorMessage(error.getKey().getKey(), error.getKey().getValue(),
+							codeAndMessage.getKey(), codeAndMessage.getValue());
+				}
+			}
 		}
 	}
 	
@@ -176,13 +181,14 @@ public class DefaultPublishingResult implements PublishingResult {
      */
     protected void buildPath() {
         //Add any field paths
-    	StringBuilder rootPathBuilder = new StringBuilder(nestedPath);
-        // setNestedPath must run first, because building from a null nestedPath throws
-        // NullPointerException. The stack iterates from bottom to top: root "dataset" with pushes
-        // "a" then "b" gives "dataset.a.b".
+    	StringBuilder rootPathBuilder = new StringBuilder(nestedPath == null ? "" : nestedPath);
+        // Without a nested path the pushed paths stand alone. The stack iterates from bottom to
+        // top: root "dataset" with pushes "a" then "b" gives "dataset.a.b".
         if (!fieldPaths.isEmpty()) {
             for (String fieldPath : fieldPaths) {
-            	rootPathBuilder.append(".");
+            	if (rootPathBuilder.length() > 0) {
+            		rootPathBuilder.append(".");
+            	}
             	rootPathBuilder.append(fieldPath);
             }
         }
@@ -237,9 +243,9 @@ public class DefaultPublishingResult implements PublishingResult {
 	public String getFieldError(String fieldName) {
 		String fieldError = null;
 		for (Entry<Pair<Boolean, String>, List<Pair<String, String>>> error : errors.entrySet()) {
-			// This is a substring match on the whole path, not just field entries. "name" also
-			// matches "dataset.fullname" and any global entry whose path contains it.
-			if (error.getKey().getValue().contains(fieldName)) {
+			// Field entries whose path ends with the field: "name" matches "dataset.name", not
+			// "dataset.fullname".
+			if (!error.getKey().getKey() && error.getKey().getValue().endsWith("." + fieldName)) {
 				fieldError = buildIndividualError(error.getKey(), error.getValue());
 				break;
 			}
@@ -268,9 +274,8 @@ public class DefaultPublishingResult implements PublishingResult {
 	public int getFieldErrorCount(String fieldName) {
 		int count = 0;
 		for (Entry<Pair<Boolean, String>, List<Pair<String, String>>> error : errors.entrySet()) {
-			// This counts matching keys, not messages, and includes global entries whose path
-			// contains the name.
-			if (error.getKey().getValue().contains(fieldName)) {
+			// This counts matching field keys, not messages.
+			if (!error.getKey().getKey() && error.getKey().getValue().endsWith("." + fieldName)) {
 				count++;
 			}
 		}
@@ -299,7 +304,7 @@ public class DefaultPublishingResult implements PublishingResult {
 	public List getFieldErrors(String fieldName) {
 		List<String> fieldErrors = new ArrayList<String>();
 		for (Entry<Pair<Boolean, String>, List<Pair<String, String>>> error : errors.entrySet()) {
-			if (error.getKey().getValue().contains(fieldName)) {
+			if (!error.getKey().getKey() && error.getKey().getValue().endsWith("." + fieldName)) {
 				fieldErrors.add(buildIndividualError(error.getKey(), error.getValue()));
 			}
 		}
@@ -354,8 +359,8 @@ public class DefaultPublishingResult implements PublishingResult {
 	 * @see eske.metadata.complete.PublishingResult#getNestedPath()
 	 */
 	public String getNestedPath() {
-		// This returns the path built by buildPath, which stays null until setNestedPath is
-		// called.
+		// This returns the path built by buildPath, which stays null until setNestedPath or
+		// pushNestedPath is called.
 		return currentPath;
 	}
 	
