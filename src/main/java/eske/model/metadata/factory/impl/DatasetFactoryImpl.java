@@ -5,6 +5,7 @@ import eske.model.metadata.Dataset;
 import eske.model.metadata.DatasetContainer;
 import eske.model.metadata.DatasetImpl;
 import eske.model.metadata.DatasetVersionImpl;
+import eske.model.metadata.descriptive.factory.CADISDescriptiveMetadataFactory;
 import eske.model.metadata.descriptive.factory.DescriptiveMetadataFactory;
 import eske.model.metadata.descriptive.factory.TypedContactFactory;
 import eske.model.metadata.factory.DatasetFactory;
@@ -28,14 +29,14 @@ public class DatasetFactoryImpl implements DatasetFactory {
 	private final TypedContactFactory typedContactFactory;
 	private final DatasetVersionFactory datasetVersionFactory;
 	private final DescriptiveMetadataFactory descriptiveMetadataFactory;
-	private final DescriptiveMetadataFactory cadisDescriptiveMetadataFactory;
+	private final CADISDescriptiveMetadataFactory cadisDescriptiveMetadataFactory;
 
 	/**
 	 * @param descriptiveMetadataFactory creates the descriptive metadata of ordinary datasets.
 	 * @param cadisDescriptiveMetadataFactory creates the CADIS descriptive metadata of CADIS datasets.
 	 */
 	public DatasetFactoryImpl(TypedContactFactory typedContactFactory, DatasetVersionFactory datasetVersionFactory,
-			DescriptiveMetadataFactory descriptiveMetadataFactory, DescriptiveMetadataFactory cadisDescriptiveMetadataFactory) {
+			DescriptiveMetadataFactory descriptiveMetadataFactory, CADISDescriptiveMetadataFactory cadisDescriptiveMetadataFactory) {
 		this.typedContactFactory = typedContactFactory;
 		this.datasetVersionFactory = datasetVersionFactory;
 		this.descriptiveMetadataFactory = descriptiveMetadataFactory;

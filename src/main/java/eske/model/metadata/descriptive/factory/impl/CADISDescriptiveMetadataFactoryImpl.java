@@ -4,7 +4,7 @@ import eske.model.metadata.Dataset;
 import eske.model.metadata.DatasetImpl;
 import eske.model.metadata.descriptive.CADISDescriptiveMetadataImpl;
 import eske.model.metadata.descriptive.DescriptiveMetadata;
-import eske.model.metadata.descriptive.factory.DescriptiveMetadataFactory;
+import eske.model.metadata.descriptive.factory.CADISDescriptiveMetadataFactory;
 
 /**
  * Creates CADISDescriptiveMetadataImpl
@@ -12,11 +12,11 @@ import eske.model.metadata.descriptive.factory.DescriptiveMetadataFactory;
  *
  * 
  */
-public class CADISDescriptiveMetadataFactoryImpl implements DescriptiveMetadataFactory
+public class CADISDescriptiveMetadataFactoryImpl implements CADISDescriptiveMetadataFactory
 {
 
 	/* (non-Javadoc)
-	 * @see eske.model.metadata.descriptive.factory.DescriptiveMetadataFactory#create(eske.model.metadata.Dataset)
+	 * @see eske.model.metadata.descriptive.factory.CADISDescriptiveMetadataFactory#create(eske.model.metadata.Dataset)
 	 */
 	@Override
 	public DescriptiveMetadata create(Dataset parentDataset)
