@@ -408,6 +408,10 @@ public class PublishingPagesTest {
         assertEquals(Arrays.asList("File"), ((eske.web.controllers.publishing.CreateProjectCommand) app.page(
                 "publishing/createProject", app.request("GET", "/publishing/createProject.htm", root)).getAttribute(
                 "command")).getFileAccessProtocols());
+        String polar = redirected(post(root, "/publishing/createProject.htm", "project", "Polar Night",
+                "project.description", "Winter"), "/browse/viewProject.htm", "projectId");
+        assertEquals("Polar Night", catalog.metadataService.getProject(new ObjectIdentityImpl(ProjectImpl.class,
+                new org.safehaus.uuid.UUID(polar))).getName());
     }
 
     @Test
