@@ -29,6 +29,6 @@ public class ConfirmRegistrationController implements Controller {
     public ModelAndView handleRequest(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String confirmation = ServletRequestUtils.getRequiredStringParameter(request, "confirmation");
         accountService.confirmRegistration(confirmation, gateway);
-        return new ModelAndView(view, "confirmation", confirmation);
+        return new ModelAndView(view);
     }
 }
